@@ -1,0 +1,4 @@
+package com.jt.liaop.core.base.placeholder;
+
+public class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.jt.liaop.live.im.callback;
+
+/**
+ * module: 基本接口contract
+ */
+public interface BaseCallback {
+
+}

@@ -1,0 +1,10 @@
+package com.jt.liaop.message.entity;
+
+import com.jt.liaop.core.base.bean.BaseEntity;
+
+/**
+ * Carries only a description string.
+ */
+public class SellAccountEntity extends BaseEntity {
+    public String desc;
+}

@@ -1,0 +1,141 @@
+package com.jt.liaop.personal.pic.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.support.v4.view.af;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g.a.c;
+import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.l;
+import com.jt.liaop.R;
+import com.jt.liaop.find.picture.entity.PicListEntity;
+import com.jt.liaop.personal.pic.display.ScreenMetrics;
+
+import java.util.List;
+
+import uk.co.senab.photoview.e;
+
+/**
+ * Pager of full-screen photos. A page view is created once per position and reused from viewCache;
+ * destroying a page only detaches it.
+ */
+public class PhotoPagerAdapter extends af {
+    private Context context;
+    public PhotoTapListener tapListener;
+    private List<PicListEntity> pics;
+    /**
+     * Sized to the list length up front; it keeps growing if more pages are visited.
+     */
+    private SparseArray<View> viewCache;
+    private ViewGroup container;
+
+    public PhotoPagerAdapter(Context context, List<PicListEntity> pics) {
+        this.context = context;
+        this.pics = pics;
+        int size = pics.size();
+        viewCache = new SparseArray<>(size);
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        if (this.container == null) {
+            this.container = container;
+        }
+        View v = viewCache.get(position);
+        if (v == null) {
+            v = LayoutInflater.from(context).inflate(R.layout.vp_item_image, container, false);
+            // Tag holds the page position.
+            v.setTag(position);
+
+            ImageView imageView = (ImageView) v.findViewById(R.id.image);
+            final e photoView = new e(imageView);
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+            l.c(context)
+                    .a(pics.get(position).picture.picture_url)
+                    .j()
+                    .b(new ScaledBitmapTarget(photoView));
+            photoView.setOnPhotoTapListener(new e.d() {
+                @Override
+                public void a(View view, float v, float v1) {
+                    // No null check here, so setTapListener must be called before the user can tap
+                    // a photo.
+                    tapListener.onTap();
+                }
+            });
+            viewCache.put(position, v);
+        }
+        // Cached views are reattached here. The matching destroy call removes them, so a view is
+        // never added twice.
+        container.addView(v);
+        return v;
+    }
+
+    @Override
+    public int b() {
+        return pics.size();
+    }
+
+    @Override
+    public boolean a(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    public void setTapListener(PhotoTapListener tapListener) {
+        this.tapListener = tapListener;
+    }
+
+    // Shrinks the loaded bitmap to fit the screen before showing it
+    private class ScaledBitmapTarget extends j<Bitmap> {
+        private e photoView;
+
+        public ScaledBitmapTarget(e photoView) {
+            this.photoView = photoView;
+        }
+
+        @Override
+        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+            int bmpWidth = resource.getWidth();
+            int bmpHeight = resource.getHeight();
+            // The casts require the adapter's context to be an Activity.
+            int screenWidth = ScreenMetrics.getInstance().getScreenWidth((Activity) context);
+            int screenHeight = ScreenMetrics.getInstance().getScreenHeight((Activity) context);
+            int outWidth = bmpWidth <= screenWidth ? bmpWidth : screenWidth;
+            int outHeight = bmpHeight <= screenHeight ? bmpHeight : screenHeight;
+            // A bitmap that already fits is shown as-is, with no copy made.
+            if (outWidth == bmpWidth && outHeight == bmpHeight) {
+                photoView.c().setImageBitmap(resource);
+                // Called after each new bitmap so the photo view picks up the new image size.
+                photoView.d();
+                return;
+            }
+            float sx = (float) outWidth / bmpWidth;
+            float sy = (float) outHeight / bmpHeight;
+            Matrix matrix = new Matrix();
+            matrix.postScale(sx, sy);
+            Bitmap bmp = Bitmap.createBitmap(resource, 0, 0, bmpWidth, bmpHeight, matrix, true);
+            photoView.c().setImageBitmap(bmp);
+            photoView.d();
+        }
+    }
+
+    public interface PhotoTapListener{
+        void onTap();
+    }
+}

@@ -1,0 +1,79 @@
+package com.jt.liaop.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.at;
+
+import com.velnolio.util.LogUtil;
+import com.jt.liaop.FirstActicity;
+import com.jt.liaop.R;
+import com.jt.liaop.data.model_new.PushEntity;
+import com.jt.liaop.main.FcMainActivity;
+import com.jt.liaop.util.TaskUtils;
+
+public class PushNotifications {
+    public static void showNotification(Context context, int notificationId, String title, String content, PendingIntent contentIntent) {
+        at.d mBuilder = new at.d(context)
+                .a((CharSequence) title)
+                .b((CharSequence) content)
+                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
+                .a(R.drawable.ic_launcher_notify)
+                .e(content);
+        mBuilder.a(contentIntent);
+        mBuilder.a(System.currentTimeMillis());
+        Notification notification = mBuilder.c();
+        // FLAG_AUTO_CANCEL removes the notification once it is tapped; sound and vibration are
+        // added to whatever defaults the builder set.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.defaults |= Notification.DEFAULT_SOUND;
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Posting again with the same notificationId replaces the earlier notification instead of
+        // adding another.
+        manager.notify(notificationId, notification);
+    }
+
+    /**
+     * The target depends on whether the app is in the foreground: FcMainActivity then, otherwise
+     * FirstActicity, which starts the app from scratch.
+     */
+    public static PendingIntent buildActivityIntent(Context context, PushEntity push) {
+        Class<?> toActivity;
+        if (TaskUtils.isAppInForeground(context)) {
+            toActivity = FcMainActivity.class;
+        } else {
+            toActivity = FirstActicity.class;
+        }
+        LogUtil.e("push_debug","toActivity is " + toActivity.getName());
+        Intent intent = new Intent();
+        intent.setClass(context, toActivity);
+        Bundle bd = new Bundle();
+        // The entity is wrapped in a Bundle under "push", so the receiving activity reads the
+        // "push" extra as a Bundle and then the "push" parcelable inside it.
+        bd.putParcelable("push",push);
+        intent.putExtra("push",bd);
+        // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent and
+        // overwrites its extras, so only the latest push entity is delivered.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return contentIntent;
+    }
+
+    public static PendingIntent buildLauncherIntent(Context context) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClass(context, FirstActicity.class);
+        // RESET_TASK_IF_NEEDED brings an existing task forward the way a launcher tap does instead
+        // of stacking another copy.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return contentIntent;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralderio.mvplibrary.base;
+
+/**
+ * MVP中的M层
+ */
+
+public interface BaseModel {
+}
