@@ -104,11 +104,11 @@ public class FirstActicity extends BaseActivity {
      * 请求初始化应用
      */
     private void requestAppInit() {
-        newRequestBuilder().url(String.format(Const2.UrlConfig.INITIAL_URL, AppUtil.getGuid())).requestCode(initRequestCode).build().execute();
+        requestBuilder().url(String.format(Const2.UrlConfig.INITIAL_URL, AppUtil.getGuid())).requestKey(initRequestCode).build().execute();
     }
 
     @Override
-    public void onDataLoaded(int requestCode, String resultData) {
+    public void onRequestSuccess(int requestCode, String resultData) {
 
         switch (requestCode) {
             case 16://请求初始化

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velnolio.callback.RequestCallback;
 import com.velnolio.requestdata.FProtocol;
-import com.velnolio.requestdata.ResponseChecker;
+import com.velnolio.requestdata.ResponseJudge;
 import com.velnolio.requestdata.RequestTask;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.core.constants.Const2;
@@ -60,9 +60,9 @@ public class FollowManager {
                 });
             }
         }
-    }).builder().url(url).checker(new ResponseChecker() {
+    }).builder().url(url).setJudge(new ResponseJudge() {
         @Override
-        public boolean isSuccess(String json) {
+        public boolean judge(String json) {
             try{
                 JSONObject jo=new JSONObject(json);
                 String status=jo.getString("status");

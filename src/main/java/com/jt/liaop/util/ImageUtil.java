@@ -274,7 +274,7 @@ public class ImageUtil {
 				Toast.makeText(activity, "上传文件失败", Toast.LENGTH_SHORT).show();
 				activity.runOnUiThread(failure);
 			}
-		}).prepare().setUrl(
+		}).builder().url(
 				String.format(Const2.UrlConfig.IMAGE_SIGN_URL, fileId, AppUtil.getGuid(), timestamp,
 						signParam)).build().execute();
 	}

@@ -99,7 +99,7 @@ public class LocationUtil {
         params.put(Const2.ParamKeys.CITY, city);
 
         String url = RequestSigner.sign(Const2.UrlConfig.UPDATE_LOCATION_URL,params,timez);
-        new RequestTask(context,null).post().url(url).build().execute();
+        new RequestTask(context,null).builder().method(FProtocol.HttpMethod.POST).url(url).build().execute();
 
 
 

@@ -152,7 +152,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 "&grant_type=authorization_code";
         new RequestTask(HeydoApplication.getAppContext(), new RequestCallback() {
             @Override
-            public void onRequestSuccess(int code, String result) {
+            public void onSuccess(int code, String result) {
                 JSONObject origin = null;
                 try {
                     origin = new JSONObject(result);
@@ -169,15 +169,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             }
 
             @Override
-            public void onRequestFailure(int optionCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String message) {
+            public void onFailure(int optionCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String message) {
 
                 ToastUtil.showShortToast(WXEntryActivity.this, "");
                 finish();
             }
         })
                 .builder()
-                .setUrl(url)
-                .setMethod(FProtocol.HttpMethod.GET)
+                .url(url)
+                .method(FProtocol.HttpMethod.GET)
                 .build()
                 .execute();
     }

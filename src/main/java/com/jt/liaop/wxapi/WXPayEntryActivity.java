@@ -85,7 +85,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         params.put("guid", AppUtil.getGuid());
         params.put("order_id", payOrder.getOrderId() + "");
         String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.ORDER_INFO_URL, params, timestamp);
-        newRequestBuilder().setUrl(sign).setRequestCode(PAY_SUCCESS).setStatusJudge(JsonStatusJudge.getInstance()).build().execute();
+        requestBuilder().url(sign).requestKey(PAY_SUCCESS).setJudge(JsonStatusJudge.getInstance()).build().execute();
         showLoading();
     }
 
@@ -102,8 +102,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     @Override
-    public void onRequestFailure(int resultCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String message) {
-        super.onRequestFailure(resultCode, responseStatus, message);
+    public void onRequestError(int resultCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String message) {
+        super.onRequestError(resultCode, responseStatus, message);
         hideLoading();
     }
 }

@@ -90,7 +90,7 @@ public class InviteFloatDialog extends Dialog implements View.OnClickListener{
 			public void onFailure(int ids, FProtocol.NetDataProtocol.ResponseStatus errType,final String error) {
 				com.orhanobut.logger.Logger.b(error);
 			}
-		}).prepare().setUrl(sign).build().execute();
+		}).builder().url(sign).build().execute();
 	}
 
 	private void initViews() {

@@ -513,7 +513,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
         String signature = RequestSigner.sign(UrlConfig.AUDIO_ROOM_INFO_URL, paramsMap, timestamp);
 
-        requestBuilder().url(signature).requestCode(1).build().execute();
+        requestBuilder().url(signature).requestKey(1).build().execute();
     }
 
     /**
@@ -527,7 +527,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         paramsMap.put("uid", peerUid);
 
         String signature = RequestSigner.sign(UrlConfig.USER_INFO_URL, paramsMap, timestamp);
-        requestBuilder().url(signature).requestCode(2).build().execute();
+        requestBuilder().url(signature).requestKey(2).build().execute();
 
     }
 
@@ -540,7 +540,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
         String signature = RequestSigner.sign(UrlConfig.AUDIO_ROOM_REPORT_URL, paramsMap, timestamp);
 
-        requestBuilder().url(signature).requestCode(REQUEST_SEND_INVITE).build().execute();
+        requestBuilder().url(signature).requestKey(REQUEST_SEND_INVITE).build().execute();
     }
 
     private void payRoomFee() {
@@ -555,7 +555,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
         String signature = RequestSigner.sign(UrlConfig.AUDIO_ROOM_PAYBILL_URL, paramsMap, timestamp);
 
-        requestBuilder().url(signature).requestCode(REQUEST_GUEST_PAY).build().execute();
+        requestBuilder().url(signature).requestKey(REQUEST_GUEST_PAY).build().execute();
     }
 
     /**
@@ -574,7 +574,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         paramsMap.put(ParamKeys.JOIN_ID, peerUid);
 
         String signature = RequestSigner.sign(UrlConfig.AUDIO_ANSWER_URL, paramsMap, timestamp);
-        requestBuilder().url(signature).requestCode(REQUEST_ANSWER_UPLOAD).build().execute();
+        requestBuilder().url(signature).requestKey(REQUEST_ANSWER_UPLOAD).build().execute();
     }
 
     /**
@@ -592,7 +592,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
         String signature = RequestSigner.sign(UrlConfig.AUDIO_BEQUITED_URL, paramsMap, timestamp);
 
-        requestBuilder().url(signature).requestCode(REQUEST_QUIT_PASSIVE).build().execute();
+        requestBuilder().url(signature).requestKey(REQUEST_QUIT_PASSIVE).build().execute();
     }
 
     /**
@@ -609,7 +609,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
         String signature = RequestSigner.sign(UrlConfig.AUDIO_ROOM_QUIT_URL, paramsMap, timestamp);
 
-        requestBuilder().url(signature).requestCode(REQUEST_QUIT_ACTIVE).build().execute();
+        requestBuilder().url(signature).requestKey(REQUEST_QUIT_ACTIVE).build().execute();
     }
 
     /**
@@ -633,7 +633,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         String signature = RequestSigner.sign(UrlConfig.AUDIO_REJECT_URL, paramsMap, timestamp);
 
         //   上传
-        requestBuilder().url(signature).requestCode(REQUEST_REFUSE_INVITE).build().execute();
+        requestBuilder().url(signature).requestKey(REQUEST_REFUSE_INVITE).build().execute();
     }
 
     /**

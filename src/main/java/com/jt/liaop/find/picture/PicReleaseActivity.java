@@ -135,8 +135,8 @@ public class PicReleaseActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onError(int requestCode, String message) {
-        super.onError(requestCode, message);
+    public void onRequestSuccess(int requestCode, String message) {
+        super.onRequestSuccess(requestCode, message);
         switch (requestCode) {
             // The submit request is sent with RESULT_FAIL_CODE, so this branch handles a server
             // error for that request. Listeners are still notified and the screen closes.
@@ -149,8 +149,8 @@ public class PicReleaseActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onNetError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String message) {
-        super.onNetError(requestCode, responseStatus, message);
+    public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String message) {
+        super.onRequestError(requestCode, responseStatus, message);
         switch (requestCode) {
             // A network failure for the submit request keeps the screen open and re-enables the
             // send button if one is bound.
@@ -176,6 +176,6 @@ public class PicReleaseActivity extends BaseActivity implements View.OnClickList
         parameters.put(ParamKeys.LOCK_TYPE, "0");
         parameters.put(ParamKeys.DESC, "");
         final String SUBMIT_PICTURE_URL = RequestSigner.sign(UrlConfig.PICTURE_CREATE_URL, parameters, serverTime);
-        requestBuilder().url(SUBMIT_PICTURE_URL).requestCode(RESULT_FAIL_CODE).build().execute();
+        requestBuilder().url(SUBMIT_PICTURE_URL).requestKey(RESULT_FAIL_CODE).build().execute();
     }
 }

@@ -1002,16 +1002,16 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
 
             new RequestTask(HeydoApplication.getAppContext(), new RequestCallback() {
                 @Override
-                public void onRequestSuccess(int i, String content) {
+                public void onSuccess(int i, String content) {
                     Reporter.userLog.clear(VideoRoomActivity.this);
                     Reporter.userLog.setUploadFlag("0", VideoRoomActivity.this);
                 }
 
                 @Override
-                public void onRequestError(int i, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String content) {
+                public void onFailure(int i, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String content) {
 
                 }
-            }).newBuilder()
+            }).builder()
                     .url(Const2.UrlConfig.LOG_CALL_INFO1_URL)
                     .method(FProtocol.HttpMethod.POST)
                     .params(datas)
@@ -1027,15 +1027,15 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             }
             new RequestTask(HeydoApplication.getAppContext(), new RequestCallback() {
                 @Override
-                public void onRequestSuccess(int i, String s) {
+                public void onSuccess(int i, String s) {
                     Reporter.userLog.clear(VideoRoomActivity.this);
                     Reporter.userLog.setUploadFlag("0", VideoRoomActivity.this);
                 }
 
                 @Override
-                public void onRequestError(int i, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String s) {
+                public void onFailure(int i, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String s) {
                 }
-            }).newBuilder()
+            }).builder()
                     .url(Const2.UrlConfig.LOG_CALL_INFO2_URL)
                     .method(FProtocol.HttpMethod.POST)
                     .params(datas)
@@ -1211,6 +1211,6 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         // The request goes to the signed URL that signUrl returns, built from the parameters and
         // the timestamp.
         String sign = RequestSigner.signUrl(Const2.UrlConfig.PORN_CHECK_URL, params, timestamp);
-        newRequest().url(sign).build().execute();
+        requestBuilder().url(sign).build().execute();
     }
 }

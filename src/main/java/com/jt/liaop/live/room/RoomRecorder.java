@@ -92,7 +92,7 @@ public class RoomRecorder {
         params.put(Const2.ParamKeys.ROOM_ID, String.valueOf(roomId));
         String sign = RequestSigner.signUrl(Const2.UrlConfig.ROOM_CLOSE_URL, params, timestamp);
         RequestTask reqeustTask = new RequestTask(context, null);
-        reqeustTask.newBuilder().url(sign)
+        reqeustTask.builder().url(sign)
                 .method(FProtocol.HttpMethod.GET)
                 .params(params)
                 .build().execute();
@@ -108,6 +108,6 @@ public class RoomRecorder {
         String sign = RequestSigner.signUrl(Const2.UrlConfig.ROOM_QUIT_URL, params, timestamp);
         RequestTask reqeustTask = new RequestTask(context, null);
         // Unlike endRoom, params are not passed to the builder; only the signed URL is sent.
-        reqeustTask.newBuilder().url(sign).build().execute();
+        reqeustTask.builder().url(sign).build().execute();
     }
 }

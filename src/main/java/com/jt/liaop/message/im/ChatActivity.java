@@ -334,7 +334,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         params.put("need_follow", "1");
         // The signer returns the full request URL, which goes straight to the builder.
         String sign = RequestSigner.sign(Const2.UrlConfig.HOMEPAGE_URL, params, reqTimeStr);
-        requestBuilder().url(sign).requestId(REQUEST_HOST_INFO).build().execute();
+        requestBuilder().url(sign).requestKey(REQUEST_HOST_INFO).build().execute();
     }
 
     /**
@@ -349,7 +349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         params.put("receive_id", this.peerId);
         String sign = RequestSigner.sign(Const2.UrlConfig.MESSAGE_CHECK2_URL, params, reqTimeStr);
         // The reply to this check is handled under REQUEST_GIFT_INFO in onRequestSuccess.
-        requestBuilder().url(sign).requestId(REQUEST_GIFT_INFO).build().execute();
+        requestBuilder().url(sign).requestKey(REQUEST_GIFT_INFO).build().execute();
     }
 
     /**
@@ -474,8 +474,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRequestFailure(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String message) {
-        super.onRequestFailure(requestId, status, message);
+    public void onRequestError(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String message) {
+        super.onRequestError(requestId, status, message);
         switch (requestId) {
             case REQUEST_HOST_INFO:
                 hideLoading();
@@ -691,13 +691,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         mData.put("_s_", sign);
         RequestTask requestTask = new RequestTask(HeydoApplication.getAppContext(), new RequestCallback() {
             @Override
-            public void onRequestFailure(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String message) {
+            public void onFailure(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String message) {
 
                 com.orhanobut.logger.e.b("asdasdasdasd"+message+requestId, new Object[0]);
             }
 
             @Override
-            public void onRequestSuccess(int code, String text) {
+            public void onSuccess(int code, String text) {
                 // After a successful upload the log is cleared and the call flag is reset to "0".
                 Reporter.userLog.clear(context);
                 Reporter.userLog.setCallFlag("0", context);
@@ -1350,7 +1350,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         params.put("guid", AppUtil.getGuid());
         params.put("need_follow", "0");
         String sign = RequestSigner.sign(Const2.UrlConfig.USER_INFO_URL, params, reqTimeStr);
-        requestBuilder().url(sign).requestId(REQUEST_ACCOUNT_INFO).build().execute();
+        requestBuilder().url(sign).requestKey(REQUEST_ACCOUNT_INFO).build().execute();
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 params.put("guid", AppUtil.getGuid());
                                 params.put("receive_id", peerId);
                                 String sign = RequestSigner.sign(Const2.UrlConfig.BATCH_USER_INFO_URL, params, reqTimeStr);
-                                requestBuilder().url(sign).requestId(REQUEST_SEND_GIFT).build().execute();
+                                requestBuilder().url(sign).requestKey(REQUEST_SEND_GIFT).build().execute();
                             }
                             break;
                     }

@@ -266,8 +266,8 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     private final int TYPE_LOAD_SINGLE = 2;
 
     @Override
-    public void onConversationDataLoaded(int requestCode, String result) {
-        super.onConversationDataLoaded(requestCode, result);
+    public void onRequestSuccess(int requestCode, String result) {
+        super.onRequestSuccess(requestCode, result);
 
         switch (requestCode) {
             case REQUEST_CODE_REFRESH:
@@ -500,9 +500,9 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
             reqParam.put("uids", uid);
             String signature = RequestSigner.sign("GET", Const2.UrlConfig.BATCH_USER_INFO_URL, reqParam, timestamp);
             url = String.format(Const2.UrlConfig.BATCH_USER_INFO_URL, uid, AppUtil.getGuid(), timestamp, signature);
-            newRequest().a(url).a(FProtocol.HttpMethod.GET)
-                    .a(isLoadMore ? REQUEST_CODE_LOAD_MORE : REQUEST_CODE_REFRESH)
-                    .a().c();
+            requestBuilder().url(url).method(FProtocol.HttpMethod.GET)
+                    .requestKey(isLoadMore ? REQUEST_CODE_LOAD_MORE : REQUEST_CODE_REFRESH)
+                    .build().execute();
         }
 
     }
@@ -615,9 +615,9 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
             reqParam.put("guid", AppUtil.getGuid());
             reqParam.put("need_follow", "0");
             String url = RequestSigner.signUrl(Const2.UrlConfig.USER_INFO_URL, reqParam, timestamp);
-            newRequest().a(url)
-                    .a(TYPE_LOAD_SINGLE)
-                    .a().c();
+            requestBuilder().url(url)
+                    .requestKey(TYPE_LOAD_SINGLE)
+                    .build().execute();
         }
     }
 

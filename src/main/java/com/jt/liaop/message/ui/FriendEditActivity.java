@@ -92,8 +92,8 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
     }
 
     @Override
-    public void onResult(int type, String result) {
-        super.onResult(type, result);
+    public void onRequestSuccess(int type, String result) {
+        super.onRequestSuccess(type, result);
         switch (type) {
             // requestType is a final int constant, which is what lets it serve as a case label.
             case requestType:
@@ -239,7 +239,7 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
                 .url(Const2.UrlConfig.USER_REPORT_URL)
                 .method(FProtocol.HttpMethod.POST)
                 .params(map)
-                .requestType(TYPE_REPORT)
+                .requestKey(TYPE_REPORT)
                 .build()
                 .execute();
 

@@ -185,8 +185,8 @@ public class FriendRequestActviity extends BaseActivity implements OnClickListen
 	}
 	
 	@Override
-	public void onResult(int requestType, String result) {
-		super.onResult(requestType, result);
+	public void onRequestSuccess(int requestType, String result) {
+		super.onRequestSuccess(requestType, result);
 		switch (requestType) {
 		case REQUEST_FRIEND_CHECK:
 			prepareFriendshipManager();

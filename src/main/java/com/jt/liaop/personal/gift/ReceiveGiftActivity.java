@@ -63,7 +63,7 @@ public class ReceiveGiftActivity extends BaseActivity {
         params.put("user_id",  userId);
         String webOrderUrl = RequestSigner.buildSignedUrl(UrlConfig.GIFT_RECEIVED_URL, params, timeStamp + "");
         // No request code is set, so onRequestSuccess ignores the code it receives.
-        getRequestBuilder().url(webOrderUrl).build().execute();
+        requestBuilder().url(webOrderUrl).build().execute();
     }
 
     @Override

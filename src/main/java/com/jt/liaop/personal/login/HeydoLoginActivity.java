@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.velnolio.callback.RequestCallback;
 import com.velnolio.requestdata.FProtocol;
-import com.velnolio.requestdata.HttpRequest;
+import com.velnolio.requestdata.RequestTask;
 import com.velnolio.util.EncryptUtil;
 import com.velnolio.util.LogUtil;
 import com.velnolio.util.NetworkUtil;
@@ -174,13 +174,13 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
 
             String url;
             url = UrlSignUtil.buildSignedUrl(UrlConstants.passwordLoginUrl, params, timeString);
-            newRequest().url(url).requestCode(1).build().execute();
+            requestBuilder().url(url).requestKey(1).build().execute();
         }
     }
 
     @Override
-    public void onRequestResult(int type, String result) {
-        super.onRequestResult(type, result);
+    public void onRequestSuccess(int type, String result) {
+        super.onRequestSuccess(type, result);
         switch (type) {
             // 密码登录
             case 1:
@@ -287,7 +287,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
 
         String url;
         url = UrlSignUtil.buildSignedUrl(UrlConstants.thirdPartyLoginUrl, params, timeString);
-        newRequest().url(url).requestCode(1)
+        requestBuilder().url(url).requestKey(1)
                 .params(params).build().execute();
     }
 
@@ -447,11 +447,11 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                 + "&code="
                 + code
                 + "&grant_type=authorization_code";
-        HttpRequest mRequest = new HttpRequest(HeydoApplication.getAppContext(),
+        RequestTask mRequest = new RequestTask(HeydoApplication.getAppContext(),
                 new RequestCallback() {
 
                     @Override
-                    public void onResponse(int statusCode, String response) {
+                    public void onSuccess(int statusCode, String response) {
                         final ThirdUserAccount third_user_account = new ThirdUserAccount();
                         JSONObject resultJsonObject = null;
                         try {
@@ -481,11 +481,11 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(int statusCode,
+                    public void onFailure(int statusCode,
                                         FProtocol.NetDataProtocol.ResponseStatus responseState, String response) {
                     }
                 });
-        mRequest.prepare().url(url).method(FProtocol.HttpMethod.GET).build().execute();
+        mRequest.builder().url(url).method(FProtocol.HttpMethod.GET).build().execute();
         showLoading();
     }
 }

@@ -263,7 +263,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
             // Method "4" selects the SMS code type on the server.
             params.put(ParamKeys.METHOD, "4");
             String url = RequestSigner.buildSignedUrl(UrlConfig.SMS_LOGIN_URL, params, timeStamp + "");
-            getRequestBuilder().url(url).requestCode(REQ_SMS_CODE).build().execute();
+            requestBuilder().url(url).requestKey(REQ_SMS_CODE).build().execute();
         }
     }
 
@@ -293,7 +293,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
             params.put(ParamKeys.PLATFORM, "android");
 
             String url=RequestSigner.buildSignedUrl(UrlConfig.LOGIN_URL, params, timeStamp+"");
-            getRequestBuilder().url(url).requestCode(REQ_PHONE_LOGIN).build().execute();
+            requestBuilder().url(url).requestKey(REQ_PHONE_LOGIN).build().execute();
         }
     }
 
@@ -435,8 +435,8 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestFailed(int requstNumber, FProtocol.NetDataProtocol.ResponseStatus httpRequestStatus, String failedResultString) {
-        super.onRequestFailed(requstNumber, httpRequestStatus, failedResultString);
+    public void onRequestError(int requstNumber, FProtocol.NetDataProtocol.ResponseStatus httpRequestStatus, String failedResultString) {
+        super.onRequestError(requstNumber, httpRequestStatus, failedResultString);
         switch (requstNumber) {
             case REQ_SMS_CODE:
                 ToastUtil.showShortToast(HeydoLoginActivity1.this, "获取验证码失败");
@@ -501,7 +501,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
         Logger.b(params.toString());
         final String url=RequestSigner.buildSignedUrl(UrlConfig.LOGIN_URL, params, timeStamp+"");
         // Signed into the URL and also sent as POST parameters.
-        getRequestBuilder().url(url).requestCode(REQ_THIRD_LOGIN).postParams(params).build().execute();
+        requestBuilder().url(url).requestKey(REQ_THIRD_LOGIN).params(params).build().execute();
     }
 
     /**

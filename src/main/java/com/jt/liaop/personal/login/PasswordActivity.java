@@ -42,7 +42,7 @@ import java.util.HashMap;
 public class PasswordActivity extends BaseActivity implements View.OnClickListener, LoginCallback {
 
     /**
-     * Request codes passed to newRequest() and matched again in onResponse to tell the login call
+     * Request codes passed to requestBuilder() and matched again in onResponse to tell the login call
      * from the follow-up user-info call.
      */
     private static final int LOGIN_REQUEST      = 1;
@@ -121,12 +121,12 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         // Parameters are only added to the map before signing; a parameter added after this call
         // would not be part of the signed url.
         String url = RequestSigner.sign(UrlConfig.PHONE_LOGIN_URL, params, timeStamp);
-        newRequest().url(url).requestCode(LOGIN_REQUEST).build().execute();
+        requestBuilder().url(url).requestKey(LOGIN_REQUEST).build().execute();
     }
 
     @Override
-    public void onResponse(int requestCode, String result) {
-        super.onResponse(requestCode, result);
+    public void onRequestSuccess(int requestCode, String result) {
+        super.onRequestSuccess(requestCode, result);
         switch (requestCode) {
         case LOGIN_REQUEST: {//手机号登陆获取登陆信息
         	// Kept in a field because onLoginSuccess and onLoginFailed read the user, sig and

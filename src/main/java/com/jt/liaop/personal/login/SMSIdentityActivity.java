@@ -200,16 +200,16 @@ public class SMSIdentityActivity extends BaseActivity implements View.OnClickLis
 		}
 		// The type is used as the request code, so onResponse sorts the reply by the same type
 		// constants.
-		newRequest()
+		requestBuilder()
 				.url(url)
-				.requestCode(smsType)
+				.requestKey(smsType)
 				.build().execute();
 	}
 
 	//请求结果
 	@Override
-	public void onResponse(int requestCode, String result) {
-		super.onResponse(requestCode, result);
+	public void onRequestSuccess(int requestCode, String result) {
+		super.onRequestSuccess(requestCode, result);
 		switch (requestCode) {
 		case TYPE_REGISTER : {//注册返回
 			registerEntity = JsonDao.parseRegisterEntity(result);
@@ -351,8 +351,8 @@ public class SMSIdentityActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestFailed(int requestCode, FProtocol.NetDataProtocol.ResponseStatus errorCode, String errMsg) {
-		super.onRequestFailed(requestCode, errorCode, errMsg);
+	public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus errorCode, String errMsg) {
+		super.onRequestError(requestCode, errorCode, errMsg);
 		switch (requestCode) {
 		case REQUEST_SMS_CODE : {
 			ToastUtil.showShortToast(this, "获取验证码失败");
@@ -396,9 +396,9 @@ public class SMSIdentityActivity extends BaseActivity implements View.OnClickLis
 		}
 		}
 		String url = RequestSigner.sign(UrlConfig.SMS_LOGIN_URL, map, timeStamp);
-		newRequest()
+		requestBuilder()
 				.url(url)
-				.requestCode(REQUEST_SMS_CODE)
+				.requestKey(REQUEST_SMS_CODE)
 				.build().execute();
 	}
 

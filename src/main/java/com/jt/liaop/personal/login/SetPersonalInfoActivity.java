@@ -288,7 +288,7 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
         map.put(Const2.ParamKeys.BIRTH_DATE, birthday);
         map.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         String url= RequestSigner.signUrl(Const2.UrlConfig.COMPLETE_INFO_URL,map,nowTime);
-        newRequest().url(url).requestCode(REQUEST_COMPLETE_INFO).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_COMPLETE_INFO).build().execute();
     }
 
     private void registerUser() {
@@ -312,12 +312,12 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
         map.put(Const2.ParamKeys.PASSWORD, EncodeUtil.encode(passwordEdit.getText().toString()));
         map.put(Const2.ParamKeys.GUID,AppUtil.getGuid());
         String url= RequestSigner.signUrl(Const2.UrlConfig.PHONE_PERSONAL_INFO_URL,map,nowTime);
-        newRequest().url(url).requestCode(registerRequestCode).build().execute();
+        requestBuilder().url(url).requestKey(registerRequestCode).build().execute();
     }
 
 
     @Override
-    public void onRequestResult(int requestCode, String response) {
+    public void onRequestSuccess(int requestCode, String response) {
         // Any response, success or failure, clears the "is_new" flag.
         SharedPrefsUtil.saveValue(this, "is_new", false);
         JSONObject jb = null;

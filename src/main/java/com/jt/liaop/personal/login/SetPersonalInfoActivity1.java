@@ -196,7 +196,7 @@ public class SetPersonalInfoActivity1 extends LoginFlowActivity implements View.
     }
 
     @Override
-    public void onRequestResult(int requestCode, String response) {
+    public void onRequestSuccess(int requestCode, String response) {
         // The flag is cleared on any response, even a failed one.
         SharedPrefsUtil.saveValue(this, "is_new", false);
         JSONObject jb = null;
@@ -238,7 +238,7 @@ public class SetPersonalInfoActivity1 extends LoginFlowActivity implements View.
         map.put(Const2.ParamKeys.KEY_NICKNAME, nickNameEdit.getText().toString());
         map.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         String url = RequestSigner.signUrl(Const2.UrlConfig.COMPLETE_INFO_URL, map, nowTime);
-        newRequest().url(url).requestCode(REQUEST_COMPLETE_INFO).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_COMPLETE_INFO).build().execute();
     }
 
     @Override

@@ -123,9 +123,9 @@ public class SettingPasswordActivity extends LoginFlowActivity implements
 				PasswordEncoder.encode(passwordInput.getText().toString()));
 		String bindurl = RequestSigner.buildSignedUrl(UrlConfig.BIND_PHONE_URL,
 				params, timestamp);
-		newRequest()
+		requestBuilder()
 				.url(bindurl).method(FProtocol.HttpMethod.GET)
-				.requestType(REQUEST_BIND).build().execute();
+				.requestKey(REQUEST_BIND).build().execute();
 
 	}
 
@@ -179,9 +179,9 @@ public class SettingPasswordActivity extends LoginFlowActivity implements
 		String resetPwUrl = RequestSigner.buildSignedUrl(
 				UrlConfig.PHONE_RESET_PASSWORD_URL, params, timestamp);
 
-		newRequest()
+		requestBuilder()
 				.url(resetPwUrl).method(FProtocol.HttpMethod.GET)
-				.requestType(REQUEST_CHANGE_PASSWORD).build().execute();
+				.requestKey(REQUEST_CHANGE_PASSWORD).build().execute();
 
 	}
 }

@@ -138,9 +138,9 @@ public class AuthorCerfiticationActivity extends BaseActivity {
             giftURL = RequestSigner.buildSignedUrl(UrlConfig.VIDEO_AUTH_URL, params,
                     timestamp);
 
-            newRequest()
+            requestBuilder()
                     .url(giftURL)
-                    .requestType(REQUEST_COMMIT)
+                    .requestKey(REQUEST_COMMIT)
                     .build().execute();
         }
     }

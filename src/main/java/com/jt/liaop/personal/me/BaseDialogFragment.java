@@ -45,7 +45,7 @@ public class BaseDialogFragment extends z {
             }
 
             @Override
-            public void onError(final int requestCode, final FProtocol.NetDataProtocol.ResponseStatus status, final String error) {
+            public void onFailure(final int requestCode, final FProtocol.NetDataProtocol.ResponseStatus status, final String error) {
 
                 if (getActivity() == null || getActivity().isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed()))
                     return;
@@ -64,8 +64,8 @@ public class BaseDialogFragment extends z {
         });
     }
 
-    public RequestBuilder getRequest() {
-        return requestHelper.getRequestBuilder();
+    public RequestBuilder requestBuilder() {
+        return requestHelper.builder();
     }
 
     /**

@@ -96,7 +96,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("guid", AppUtil.getGuid());
         String s = RequestSigner.sign(Const2.UrlConfig.GIFT_INSTANT_URL, params, stamp);
-        getRequest().url(s).requestCode(REQUEST_GIFT_LIST).build().execute();
+        requestBuilder().url(s).requestKey(REQUEST_GIFT_LIST).build().execute();
     }
 
     //0x888 礼物列表 0x999 发送礼物 回调
@@ -211,6 +211,6 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
             params.put("room_id", roomId);
         }
         String s = RequestSigner.sign(Const2.UrlConfig.GIFT_SEND_URL, params, stamp);
-        getRequest().url(s).requestCode(REQUEST_SEND_GIFT).build().execute();
+        requestBuilder().url(s).requestKey(REQUEST_SEND_GIFT).build().execute();
     }
 }

@@ -58,9 +58,9 @@ public class GiftMallActivity extends BaseActivity {
         // The signature covers the URL, the guid parameter and the server-adjusted timestamp, so
         // all three must match what is sent.
         String giftlist2 = RequestSigner.sign(UrlConfig.GIFT_LIST2_URL, InterfaceParams, s_time);
-        httpRequest()
+        requestBuilder()
                 .url(giftlist2)
-                .requestCode(REQUEST_CODE_GIFT_LIST)
+                .requestKey(REQUEST_CODE_GIFT_LIST)
                 .build()
                 .execute();
     }
@@ -147,7 +147,7 @@ public class GiftMallActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(int requestCode, String response) {
+    public void onRequestSuccess(int requestCode, String response) {
         switch (requestCode) {
             case REQUEST_CODE_GIFT_LIST:
                 com.google.gson.Gson gson = new com.google.gson.Gson();

@@ -166,7 +166,7 @@ public class HomeListActivity extends BaseActivity {
             params.put(ParamKeys.TIME_STAMP, String.valueOf(audioList.get(audioList.size() - 1).time_stamp));
         }
         String sign = RequestSigner.signUrl(UrlConfig.AUDIO_ROOM_LIST_URL, params, timeStamp);
-        newRequest().url(sign).operationCode(loadMore ? REQUEST_LOAD_MORE : REQUEST_REFRESH).get().execute();
+        requestBuilder().url(sign).requestKey(loadMore ? REQUEST_LOAD_MORE : REQUEST_REFRESH).build().execute();
     }
 
     /**
@@ -206,10 +206,10 @@ public class HomeListActivity extends BaseActivity {
 
 
     @Override
-    public void onResponse(int operationCode, String json) {
+    public void onRequestSuccess(int operationCode, String json) {
         // Lets the base class handle the response first; the switch below only handles this
         // screen's two operation codes.
-        super.onResponse(operationCode, json);
+        super.onRequestSuccess(operationCode, json);
         switch (operationCode) {
             case REQUEST_REFRESH:
                 List<AudioOrderEntity> list = JsonDao.parseAudioOrderList(json);

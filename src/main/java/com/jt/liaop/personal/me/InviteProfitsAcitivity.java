@@ -75,7 +75,7 @@ public class InviteProfitsAcitivity extends BaseActivity {
         String newUrl4 = RequestSigner.buildUrl(Const2.UrlConfig.WITHDRAW_FRIENDS_URL, map, requestStamp);
         // The id lets onResponse tell this reply apart from other requests made through the same
         // builder.
-        getRequestBuilder().url(newUrl4).id(REQUEST_CODE).build().execute();
+        requestBuilder().url(newUrl4).requestKey(REQUEST_CODE).build().execute();
     }
 
 
@@ -85,8 +85,8 @@ public class InviteProfitsAcitivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(int id, String response) {
-        super.onResponse(id, response);
+    public void onRequestSuccess(int id, String response) {
+        super.onRequestSuccess(id, response);
         Gson gson = new Gson();
         InviteInfo info = gson.fromJson(response, InviteInfo.class);
         // Only a "success" status updates the list and count; any other status leaves the screen

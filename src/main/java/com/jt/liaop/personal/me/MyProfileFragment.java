@@ -171,7 +171,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         params.put("guid", AppUtil.getGuid());
         String url_sign = RequestSigner.sign(Const2.UrlConfig.WITHDRAW_INFO_URL, params, sTime);
 
-        newRequest().url(url_sign).requestCode(REQUEST_PROFIT_INFO).build().execute();
+        requestBuilder().url(url_sign).requestKey(REQUEST_PROFIT_INFO).build().execute();
     }
 
     private void setDisturbMode(int isDisturb) {
@@ -180,7 +180,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         params.put("guid", AppUtil.getGuid());
         params.put("disturb_mode", isDisturb + "");
         String url_sign = RequestSigner.sign(Const2.UrlConfig.DISTURB_SETTING_URL, params, sTime);
-        newRequest().url(url_sign).requestCode(REQUEST_DISTURB_MODE).build().execute();
+        requestBuilder().url(url_sign).requestKey(REQUEST_DISTURB_MODE).build().execute();
     }
 
     /**
@@ -264,7 +264,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         params.put("need_follow", "0");
 
         String url_sign = RequestSigner.sign(Const2.UrlConfig.USER_INFO_URL, params, sTime);
-        newRequest().url(url_sign).requestCode(REQUEST_USER_INFO).build().execute();
+        requestBuilder().url(url_sign).requestKey(REQUEST_USER_INFO).build().execute();
     }
 
     private void requestSignIn() {
@@ -273,7 +273,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         params.put("guid", AppUtil.getGuid());
         String url_sign = RequestSigner.sign(Const2.UrlConfig.SIGN_IN_URL, params, sTime);
 
-        newRequest().url(url_sign).requestCode(REQUEST_SIGN_IN).build().execute();
+        requestBuilder().url(url_sign).requestKey(REQUEST_SIGN_IN).build().execute();
     }
 
     @Override
@@ -425,8 +425,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRequestFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String msg) {
-        super.onRequestFailure(requestCode, status, msg);
+    public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String msg) {
+        super.onRequestError(requestCode, status, msg);
 
     }
 

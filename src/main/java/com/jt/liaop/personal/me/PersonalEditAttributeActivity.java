@@ -249,7 +249,7 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
         params.put("type","upload");
         params.put("file_id",text);
         String sign = RequestSigner.sign("GET", Const2.UrlConfig.IMAGE_SIGN_URL,params,signStr);
-        requestBuilder().url(String.format(Const2.UrlConfig.IMAGE_SIGN_URL,text,AppUtil.getGuid(),signStr,sign)).requestId(REQUEST_UPLOAD_SIGN).build().execute();
+        requestBuilder().url(String.format(Const2.UrlConfig.IMAGE_SIGN_URL,text,AppUtil.getGuid(),signStr,sign)).requestKey(REQUEST_UPLOAD_SIGN).build().execute();
 
         uploadManager = new UploadManager(this, "YOUR_QCLOUD_APP_ID",
                 Const.FileType.Photo, "qcloudphoto");
@@ -263,7 +263,7 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
      * rebuilt. The upload signature is stored for later uploads.
      */
     @Override
-    public void onResult(int id, String protocolJson) {
+    public void onRequestSuccess(int id, String protocolJson) {
         switch (id) {
             case REQUEST_UPDATE_USER:
                 deleteTempFile();
@@ -287,7 +287,7 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onRequestFailed(int id, FProtocol.NetDataProtocol.ResponseStatus error, String message) {
+    public void onRequestError(int id, FProtocol.NetDataProtocol.ResponseStatus error, String message) {
         switch (id) {
             case REQUEST_UPDATE_USER:
                 ToastUtil.showShortToast(this,R.string.update_uer_info_fail);
@@ -647,7 +647,7 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
         params.put(Const2.ParamKeys.EMOTIONAL,editedUser.getEmotional());
         params.put(Const2.ParamKeys.GUID,AppUtil.getGuid());
         String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.USER_EDIT_URL,params,signStr);
-        requestBuilder().url(sign).requestId(REQUEST_UPDATE_USER).build().execute();
+        requestBuilder().url(sign).requestKey(REQUEST_UPDATE_USER).build().execute();
     }
 
     private boolean checkNetwork() {

@@ -141,7 +141,7 @@ public class PersonalWithdrawCashActivity extends BaseActivity implements
 		params.put(ParamKeys.PLATFORM_TYPE, "1");
 
 		String url = RequestSigner.sign(UrlConfig.WITHDRAW_URL, params, timeStr);
-		getRequest().url(url).tag(REQ_WITHDRAW).build().execute();
+		requestBuilder().url(url).requestKey(REQ_WITHDRAW).build().execute();
 	}
 
 	private void requestRate() {
@@ -152,8 +152,8 @@ public class PersonalWithdrawCashActivity extends BaseActivity implements
 			params.put("guid", AppUtil.getGuid());
 			params.put(ParamKeys.TICKET, user.getTicket() + "");
 			String url = RequestSigner.sign(UrlConfig.WITHDRAW_RATE_URL, params, timeStr);
-			getRequest().url(url)
-					.tag(REQ_RATE).build().execute();
+			requestBuilder().url(url)
+					.requestKey(REQ_RATE).build().execute();
 		}
 	}
 
@@ -240,7 +240,7 @@ public class PersonalWithdrawCashActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResponse(int tag, String result) {
+	public void onRequestSuccess(int tag, String result) {
 		switch (tag) {
 		case REQ_USER_INFO: {
 			hideLoading();
@@ -272,7 +272,7 @@ public class PersonalWithdrawCashActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResponseError(int tag, FProtocol.NetDataProtocol.ResponseStatus status, String desc) {
+	public void onRequestError(int tag, FProtocol.NetDataProtocol.ResponseStatus status, String desc) {
 		switch (tag) {
 		case REQ_USER_INFO:
 			hideLoading();

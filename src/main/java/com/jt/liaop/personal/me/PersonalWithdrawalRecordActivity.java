@@ -72,7 +72,7 @@ public class PersonalWithdrawalRecordActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(int tag, String result) {
+    public void onRequestSuccess(int tag, String result) {
         List<WithdrawRecordItemEntity> list;
         switch (tag) {
             case REQ_RECORD_FIRST:
@@ -112,7 +112,7 @@ public class PersonalWithdrawalRecordActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponseError(int tag, FProtocol.NetDataProtocol.ResponseStatus status, String desc) {
+    public void onRequestError(int tag, FProtocol.NetDataProtocol.ResponseStatus status, String desc) {
         switch (tag) {
             case REQ_RECORD_FIRST:
                 hideLoading();
@@ -142,8 +142,8 @@ public class PersonalWithdrawalRecordActivity extends BaseActivity {
         params.put(ParamKeys.PAGE_COUNT, String.valueOf(PAGE_SIZE));
         params.put("guid", AppUtil.getGuid());
         String url = RequestSigner.sign(Const2.UrlConfig.WITHDRAW_RECORD_URL, params, timeStr);
-        getRequest().url(url)
-                .tag(tag).build().execute();
+        requestBuilder().url(url)
+                .requestKey(tag).build().execute();
     }
 
     class RecordAdapter extends BaseListAdapter<WithdrawRecordItemEntity> {

@@ -93,7 +93,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(int tag, String result) {
+    public void onRequestSuccess(int tag, String result) {
 
         switch (tag){
             case REQ_USER_INFO:
@@ -190,8 +190,8 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PLATFORM_TYPE, "1");
         String url = RequestSigner.sign(Const2.UrlConfig.PAY_RULES_URL, params, timeStr);
-        getRequest().url(url)
-                .tag(REQ_PACKAGES).build().execute();
+        requestBuilder().url(url)
+                .requestKey(REQ_PACKAGES).build().execute();
     }
 
     /**
@@ -216,8 +216,8 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
 
         params.put("desc", pknEntity.getDesc());
         String url = RequestSigner.sign(Const2.UrlConfig.PAY_DO_URL, params, timeStr);
-        getRequest().url(url)
-                .tag(REQ_PAY_ORDER).build().execute();
+        requestBuilder().url(url)
+                .requestKey(REQ_PAY_ORDER).build().execute();
 
         showLoading();
     }

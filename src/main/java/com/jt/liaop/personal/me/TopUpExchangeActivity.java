@@ -190,7 +190,7 @@ public class TopUpExchangeActivity extends BaseActivity {
         // String.format in the order guid, timestamp, signature, so the placeholders must follow
         // that order.
         String signature = RequestSigner.sign("GET", Const2.UrlConfig.PAY_RULES_URL, params, timestamp);
-        getRequest().setUrl(String.format(Const2.UrlConfig.PAY_RULES_URL, AppUtil.getGuid(), timestamp, signature)).setRequestId(EXCHANGE_LIST_REQUEST_CODE).build().execute();
+        requestBuilder().url(String.format(Const2.UrlConfig.PAY_RULES_URL, AppUtil.getGuid(), timestamp, signature)).requestKey(EXCHANGE_LIST_REQUEST_CODE).build().execute();
     }
 
 
@@ -203,7 +203,7 @@ public class TopUpExchangeActivity extends BaseActivity {
         // FLAG "1" together with guid selects the top-up rules; the exchange path sends only guid.
         params.put(Const2.ParamKeys.FLAG, "1");
         final String signedUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.PAY_RULES_URL, params, timestamp);
-        getRequest().setUrl(signedUrl).setRequestId(EXCHANGE_REQUEST_CODE).build().execute();
+        requestBuilder().url(signedUrl).requestKey(EXCHANGE_REQUEST_CODE).build().execute();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class TotalProfitsActivity extends BaseActivity implements View.OnClickLi
         // The guid and timestamp are signed into the URL; the returned string is the full request
         // URL.
         String s = RequestSigner.sign(Const2.UrlConfig.WITHDRAW_INFO_URL, params, stamp);
-        getRequest().url(s).requestCode(REQUEST_PROFITS).build().execute();
+        requestBuilder().url(s).requestKey(REQUEST_PROFITS).build().execute();
         }
 
     @Override

@@ -61,7 +61,7 @@ public class WithDrawRecordActivity extends BaseActivity{
         params.put("guid", AppUtil.getGuid());
         // Uses the inherited requestStamp instead of building a server-offset timestamp here.
         String s = RequestSigner.sign(Const2.UrlConfig.WITHDRAW_RECORD2_URL, params, requestStamp);
-        getRequest().url(s).requestCode(REQUEST_RECORDS).build().execute();
+        requestBuilder().url(s).requestKey(REQUEST_RECORDS).build().execute();
     }
 
     @Override

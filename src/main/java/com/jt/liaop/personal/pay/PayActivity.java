@@ -115,7 +115,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         parameters.put("desc", topUpPackage.getDesc());
 
         String data = RequestSigner.buildSignedUrl(Const2.UrlConfig.PAY_DO_URL, parameters, time);
-        requestBuilder().url(data).requestCode(ORDER_REQUEST).build().execute();
+        requestBuilder().url(data).requestKey(ORDER_REQUEST).build().execute();
         // The loading indicator is hidden again in both onRequestResult and onRequestError.
         showLoading();
     }
@@ -148,8 +148,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onRequestResult(int reqCode, String jsonOnject) {
-        super.onRequestResult(reqCode, jsonOnject);
+    public void onRequestSuccess(int reqCode, String jsonOnject) {
+        super.onRequestSuccess(reqCode, jsonOnject);
         hideLoading();
         switch (reqCode) {
             case ORDER_REQUEST:

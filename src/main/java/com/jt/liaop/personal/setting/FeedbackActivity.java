@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         params.put(ParamKeys.DESC, content);
 
         String url = RequestSigner.sign(UrlConfig.FEEDBACK_URL, params, timestamp);
-        requestBuilder().url(url).requestCode(submitRequestCode).build().execute();
+        requestBuilder().url(url).requestKey(submitRequestCode).build().execute();
     }
 
     @Override
@@ -116,8 +116,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestFailed(int actionId, FProtocol.NetDataProtocol.ResponseStatus status, String errorMessage) {
-        super.onRequestFailed(actionId, status, errorMessage);
+    public void onRequestError(int actionId, FProtocol.NetDataProtocol.ResponseStatus status, String errorMessage) {
+        super.onRequestError(actionId, status, errorMessage);
 
     }
 

@@ -135,7 +135,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
         statusParams.put(Const.ParamKeys.GUID, AppUtil.getGuid());
         String statusUrl = RequestSigner.sign(Const.UrlConfig.REAL_NAME_CHECK_URL, statusParams,
                 statusTimestamp);
-        getRequestTask().setUrl(statusUrl).setRequestCode(REAL_NAME_STATUS_REQUEST).build().execute();
+        requestBuilder().url(statusUrl).requestKey(REAL_NAME_STATUS_REQUEST).build().execute();
 
     }
 
@@ -219,8 +219,8 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
     }
 
     @Override
-    public void onDataReceived(int requestCode, String result) {
-        super.onDataReceived(requestCode, result);
+    public void onRequestSuccess(int requestCode, String result) {
+        super.onRequestSuccess(requestCode, result);
         switch (requestCode) {
             case REQUEST_CHECK_VERSION:
                 AppInitialEntity.VersionInfo versionInfo = JsonDao.parseVersionInfo(result);
@@ -288,8 +288,8 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
      * Failures are passed to the base class only; neither request changes this screen on error.
      */
     @Override
-    public void onRequestFailed(int requestCode, FProtocol.NetDataProtocol.ResponseStatus statusCode, String errorMsg) {
-        super.onRequestFailed(requestCode, statusCode, errorMsg);
+    public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus statusCode, String errorMsg) {
+        super.onRequestError(requestCode, statusCode, errorMsg);
 
     }
 
@@ -304,7 +304,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
         params.put(Const.ParamKeys.PLATFORM, "ANDROID");
         params.put(Const.ParamKeys.GUID, AppUtil.getGuid());
         String url = RequestSigner.sign(Const.UrlConfig.VERSION_CHECK_URL, params, timestamp);
-        getRequestTask().setUrl(url).setRequestCode(REQUEST_CHECK_VERSION).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_CHECK_VERSION).build().execute();
     }
 
 
@@ -329,8 +329,8 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(Const.ParamKeys.GUID, AppUtil.getGuid());
         String url = RequestSigner.sign(Const.UrlConfig.LOGOUT_URL, params, timestamp);
-        new RequestTask(HeydoApplication.instance, null).withDefaults().setUrl(url)
-                .setMethod(FProtocol.HttpMethod.GET).build().execute();
+        new RequestTask(HeydoApplication.instance, null).builder().url(url)
+                .method(FProtocol.HttpMethod.GET).build().execute();
     }
 
     private static void sendLogoutBroadcast() {

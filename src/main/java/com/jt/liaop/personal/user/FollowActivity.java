@@ -104,7 +104,7 @@ public class FollowActivity extends com.jt.liaop.core.base.ui.BaseActivity {
 
 
 	@Override
-	public void onDataReceived(int requestCode, String result) {
+	public void onRequestSuccess(int requestCode, String result) {
 
 	}
 
@@ -120,9 +120,9 @@ public class FollowActivity extends com.jt.liaop.core.base.ui.BaseActivity {
 	 * listView is only refreshed if it was ever assigned.
 	 */
 	@Override
-	public void onRequestFailed(int requestCode, FProtocol.NetDataProtocol.ResponseStatus statusCode,
+	public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus statusCode,
 			String errorMsg) {
-		super.onRequestFailed(requestCode, statusCode, errorMsg);
+		super.onRequestError(requestCode, statusCode, errorMsg);
 		hideLoading();
 		if(listView != null ){
 			listView.onRefreshComplete();
@@ -147,8 +147,8 @@ public class FollowActivity extends com.jt.liaop.core.base.ui.BaseActivity {
 			params.put("guid", AppUtil.getGuid());
 			String url = RequestSigner.sign(Const.UrlConfig.FOLLOW_DO_URL,
 					params, timestamp);
-			getRequestTask().setUrl(url)
-					.setRequestCode(REQUEST_FOLLOW).setJudge(JsonStatusJudge.getInstance())
+			requestBuilder().url(url)
+					.requestKey(REQUEST_FOLLOW).setJudge(JsonStatusJudge.getInstance())
 					.build().execute();
 		}
 
@@ -164,8 +164,8 @@ public class FollowActivity extends com.jt.liaop.core.base.ui.BaseActivity {
 			params.put("guid", AppUtil.getGuid());
 			String url = RequestSigner.sign(
 					Const.UrlConfig.FOLLOW_UNDO_URL, params, timestamp);
-			getRequestTask().setUrl(url)
-					.setRequestCode(REQUEST_UNFOLLOW).setJudge(JsonStatusJudge.getInstance())
+			requestBuilder().url(url)
+					.requestKey(REQUEST_UNFOLLOW).setJudge(JsonStatusJudge.getInstance())
 					.build().execute();
 		}
 	};

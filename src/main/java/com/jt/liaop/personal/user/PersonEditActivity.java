@@ -614,8 +614,8 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
         params.put(ParamKeys.URL_DURATION,String.valueOf(recordDuration));
         String originalUrl = UrlConfig.AUDIO_LISTEN_URL;
         String remoteUrl = RequestSigner.buildSignedUrl(originalUrl, params, time);
-        newRequest().url(remoteUrl)
-                .requestCode(REQUEST_UPLOAD_RECORD)
+        requestBuilder().url(remoteUrl)
+                .requestKey(REQUEST_UPLOAD_RECORD)
                 .build().execute();
     }
 
@@ -630,8 +630,8 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
         params.put("need_follow", "1");
         String originalUrl = UrlConfig.HOMEPAGE_URL;
         String remoteUrl = RequestSigner.buildSignedUrl(originalUrl, params, time);
-        newRequest().url(remoteUrl)
-                .requestCode(REQUEST_HOME_PAGE)
+        requestBuilder().url(remoteUrl)
+                .requestKey(REQUEST_HOME_PAGE)
                 .build().execute();
     }
 
@@ -736,8 +736,8 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
         params.put(ParamKeys.COVER,user.getCover());
         String originalUrl = UrlConfig.USER_EDIT_URL;
         String remoteUrl = RequestSigner.buildSignedUrl(originalUrl, params, time);
-        newRequest().url(remoteUrl)
-                .requestCode(REQUEST_UPDATE_USER)
+        requestBuilder().url(remoteUrl)
+                .requestKey(REQUEST_UPDATE_USER)
                 .build().execute();
     }
 

@@ -91,7 +91,7 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(Const.ParamKeys.GUID, AppUtil.getGuid());
 		String url = RequestSigner.sign(Const.UrlConfig.PERSONAL_TAGS_URL, params, timestamp);
-		getRequestTask().setUrl(url).setRequestCode(LOAD_TAGS_REQUEST).build().execute();
+		requestBuilder().url(url).requestKey(LOAD_TAGS_REQUEST).build().execute();
 	}
 
 	private void saveTags() {
@@ -112,12 +112,12 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 		params.put(Const.ParamKeys.GUID, AppUtil.getGuid());
 		params.put(Const.ParamKeys.TAG_STR, tagsStr);
 		String url = RequestSigner.sign(Const.UrlConfig.UPDATE_TAGS_URL, params, timestamp);
-		getRequestTask().setUrl(url).setRequestCode(SAVE_TAGS_REQUEST).build().execute();
+		requestBuilder().url(url).requestKey(SAVE_TAGS_REQUEST).build().execute();
 	}
 
 	@Override
-	public void onDataReceived(int requestCode, String result) {
-		super.onDataReceived(requestCode, result);
+	public void onRequestSuccess(int requestCode, String result) {
+		super.onRequestSuccess(requestCode, result);
 		switch (requestCode) {
 		case LOAD_TAGS_REQUEST:
 
@@ -149,8 +149,8 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 	}
 
 	@Override
-	public void onRequestFailed(int requestCode, FProtocol.NetDataProtocol.ResponseStatus statusCode, String errorMsg) {
-		super.onRequestFailed(requestCode, statusCode, errorMsg);
+	public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus statusCode, String errorMsg) {
+		super.onRequestError(requestCode, statusCode, errorMsg);
 		switch (requestCode) {
 		// Only save failures are reported to the user. If loading fails, the tag view simply stays
 		// empty.

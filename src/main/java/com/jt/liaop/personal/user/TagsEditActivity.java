@@ -72,7 +72,7 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> map = new HashMap<>();
 		map.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
 		String signStr = RequestSigner.sign(Const2.UrlConfig.PERSONAL_TAGS_URL,map,currTmp + "");
-		newRequest().setBody(signStr).setRequestCode(requestLoadTags).build().execute();
+		requestBuilder().url(signStr).requestKey(requestLoadTags).build().execute();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 		map.put(Const2.ParamKeys.TAG_STR, tagStr);
 		String signStr = RequestSigner.sign(Const2.UrlConfig.UPDATE_TAGS_URL,map,currTmp + "");
 
-		newRequest().setBody(signStr).setRequestCode(requestSaveTags).build().execute();
+		requestBuilder().url(signStr).requestKey(requestSaveTags).build().execute();
 	}
 
 	/**
@@ -103,8 +103,8 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 	 * must stay distinct.
 	 */
 	@Override
-	public void onResponse(int requestCode, String response) {
-		super.onResponse(requestCode, response);
+	public void onRequestSuccess(int requestCode, String response) {
+		super.onRequestSuccess(requestCode, response);
 		switch (requestCode) {
 			case requestLoadTags:
 				// Each load appends to allTagNames without clearing it first, so a second load
@@ -207,8 +207,8 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 	 * Only a failed save gives feedback; a failed load leaves the tag area empty with no message.
 	 */
 	@Override
-	public void onResponseError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String response) {
-		super.onResponseError(requestCode, status, response);
+	public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String response) {
+		super.onRequestError(requestCode, status, response);
 		switch (requestCode) {
 			case requestSaveTags:
 				ToastUtil.showShortToast(this, "保存失败");

@@ -342,7 +342,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         params.put("guid", AppUtil.getGuid());
         params.put("need_follow", "1");
         String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.HOMEPAGE_URL, params, timestamp);
-        newRequest().setUrl(sign).setRequestCode(HOME_REQUEST_CODE).build().execute();
+        requestBuilder().url(sign).requestKey(HOME_REQUEST_CODE).build().execute();
     }
 
     private void requestGiftList() {
@@ -351,7 +351,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         params.put("guid", AppUtil.getGuid());
         params.put("user_id", peerUid);
         String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.GIFT_RECEIVED_URL, params, timestamp);
-        newRequest().setUrl(sign).setRequestCode(GIFT_REQUEST_CODE).build().execute();
+        requestBuilder().url(sign).requestKey(GIFT_REQUEST_CODE).build().execute();
     }
 
     @Override
@@ -702,7 +702,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
         String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_PURCHASE_URL, params, timestamp);
-        newRequest().setUrl(sign).setRequestCode(PICTURE_REQUEST_CODE).build().execute();
+        requestBuilder().url(sign).requestKey(PICTURE_REQUEST_CODE).build().execute();
     }
 
     @Override

@@ -154,11 +154,11 @@ public class UserHomeActivity3 extends BaseActivity {
         map.put("guid", AppUtil.getGuid());
         map.put("need_follow", "1");
         String signStr = RequestSigner.sign(Const2.UrlConfig.HOMEPAGE_URL,map,currTmp + "");
-        newRequest().setBody(signStr).setRequestCode(REQUEST_HOME_PAGE).build().execute();
+        requestBuilder().url(signStr).requestKey(REQUEST_HOME_PAGE).build().execute();
     }
     @Override
-    public void onResponse(int requestCode, String result) {
-        super.onResponse(requestCode, result);
+    public void onRequestSuccess(int requestCode, String result) {
+        super.onRequestSuccess(requestCode, result);
         switch (requestCode) {
             case REQUEST_HOME_PAGE:
                 // The loading indicator is hidden only on success; no error callback is overridden

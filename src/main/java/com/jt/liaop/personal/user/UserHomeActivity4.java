@@ -277,7 +277,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         params.put("guid", AppUtil.getGuid());
         params.put("user_id", userPhone);
         String url = RequestSigner.signUrl(Const2.UrlConfig.GIFT_RECEIVED_URL, params, time);
-        requestBuilder().url(url).requestType(giftRequestCode).build().execute();
+        requestBuilder().url(url).requestKey(giftRequestCode).build().execute();
     }
 
     private void loadHomePage() {
@@ -287,12 +287,12 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         params.put("guid", AppUtil.getGuid());
         params.put("need_follow", "1");
         String url = RequestSigner.signUrl(Const2.UrlConfig.HOMEPAGE_URL, params, time);
-        requestBuilder().url(url).requestType(1).build().execute();
+        requestBuilder().url(url).requestKey(1).build().execute();
     }
 
     @Override
-    public void onLoadFailed(int request_type, FProtocol.NetDataProtocol.ResponseStatus rspStatus, String message) {
-        super.onLoadFailed(request_type, rspStatus, message);
+    public void onRequestError(int request_type, FProtocol.NetDataProtocol.ResponseStatus rspStatus, String message) {
+        super.onRequestError(request_type, rspStatus, message);
         switch (request_type) {
             case 1:
                 hideLoading();
@@ -911,6 +911,6 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         params.put(Const2.ParamKeys.PICTURE_ID, photoId);
         String url = RequestSigner.signUrl(Const2.UrlConfig.PICTURE_PURCHASE_URL, params, time);
         // Request type 2 routes the reply to the unlock branch of onRequestSuccess.
-        requestBuilder().url(url).requestType(2).build().execute();
+        requestBuilder().url(url).requestKey(2).build().execute();
     }
 }

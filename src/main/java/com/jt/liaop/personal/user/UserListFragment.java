@@ -122,10 +122,10 @@ public class UserListFragment extends BaseFragment {
 
         // The argument order must match the placeholders in the URL template: uid, page, page
         // size, relation flag, guid, timestamp, signature.
-        newRequest().url(
+        requestBuilder().url(
                 String.format(url, userPhone, page, pageSize, 1,
                         AppUtil.getGuid(), timestamp, signature))
-                .requestCode(loadType)
+                .requestKey(loadType)
                 .method(FProtocol.HttpMethod.GET)
                 .build().execute();
 
@@ -133,8 +133,8 @@ public class UserListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataLoaded(int tag, String resultContent) {
-        super.onDataLoaded(tag, resultContent);
+    public void onRequestSuccess(int tag, String resultContent) {
+        super.onRequestSuccess(tag, resultContent);
         if (recyclerView != null) {
             recyclerView.stopLoading();
         }
@@ -193,8 +193,8 @@ public class UserListFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoadFailed(int tag, FProtocol.NetDataProtocol.ResponseStatus status, String errorMsg) {
-        super.onLoadFailed(tag, status, errorMsg);
+    public void onRequestError(int tag, FProtocol.NetDataProtocol.ResponseStatus status, String errorMsg) {
+        super.onRequestError(tag, status, errorMsg);
 
         // Only a failure on the first page shows the empty view; a failure on a later page leaves
         // the list unchanged.

@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             params.put("follow_id", pendingUserId);
             params.put("guid", AppUtil.getGuid());
             String url = RequestSigner.sign(Const2.UrlConfig.FOLLOW_DO_URL, params, timeStamp);
-            newRequest().url(url).setRequestCode(REQUEST_FOLLOW).setJudge(JsonStatusJudge.getInstance()).build().execute();
+            requestBuilder().url(url).requestKey(REQUEST_FOLLOW).setJudge(JsonStatusJudge.getInstance()).build().execute();
         }
 
         @Override
@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             params.put("follow_id", pendingUserId);
             params.put("guid", AppUtil.getGuid());
             String url = RequestSigner.sign(Const2.UrlConfig.FOLLOW_UNDO_URL, params, timeStamp);
-            newRequest().url(url).setRequestCode(REQUEST_UNFOLLOW).setJudge(JsonStatusJudge.getInstance()).build().execute();
+            requestBuilder().url(url).requestKey(REQUEST_UNFOLLOW).setJudge(JsonStatusJudge.getInstance()).build().execute();
         }
     };
 
@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // guid, timestamp and sign are put into the template in that order.
             String sign = RequestSigner.sign("GET", Const2.UrlConfig.USER_SEARCH_URL, params, timeStamp);
             showLoadingDialog(false);
-            newRequest().url(String.format(Const2.UrlConfig.USER_SEARCH_URL, keyword, AppUtil.getGuid(), timeStamp, sign)).setRequestCode(REQUEST_SEARCH).setMethod(FProtocol.HttpMethod.GET).build().execute();
+            requestBuilder().url(String.format(Const2.UrlConfig.USER_SEARCH_URL, keyword, AppUtil.getGuid(), timeStamp, sign)).requestKey(REQUEST_SEARCH).method(FProtocol.HttpMethod.GET).build().execute();
         }
     }
 
@@ -179,8 +179,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onDataLoaded(int requestCode, String data) {
-        super.onDataLoaded(requestCode, data);
+    public void onRequestSuccess(int requestCode, String data) {
+        super.onRequestSuccess(requestCode, data);
         hideLoading();
         switch (requestCode) {
             case REQUEST_SEARCH:

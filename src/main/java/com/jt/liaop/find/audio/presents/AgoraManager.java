@@ -515,7 +515,7 @@ public class AgoraManager {
                         }
                     }
 
-                }).builder().setUrl(url).setMethod(FProtocol.HttpMethod.GET).build().execute();
+                }).builder().url(url).method(FProtocol.HttpMethod.GET).build().execute();
     }
 
     /**

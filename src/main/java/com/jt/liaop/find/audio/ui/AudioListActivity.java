@@ -149,8 +149,8 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDataLoaded(int requestType, String json) {
-        super.onDataLoaded(requestType, json);
+    public void onRequestSuccess(int requestType, String json) {
+        super.onRequestSuccess(requestType, json);
         switch (requestType) {
             case REQUEST_REFRESH:
                 List<AudioOrderEntity> orderEntities = JsonDao.parseAudioOrders(json);
@@ -212,8 +212,8 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestFailed(int requestType, FProtocol.NetDataProtocol.ResponseStatus rs, String json) {
-        super.onRequestFailed(requestType, rs, json);
+    public void onRequestError(int requestType, FProtocol.NetDataProtocol.ResponseStatus rs, String json) {
+        super.onRequestError(requestType, rs, json);
         switch (requestType) {
             case REQUEST_REFRESH:
                 // A failed refresh empties the list and shows the empty view; a failed load-more
@@ -247,7 +247,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
             params.put(Const2.ParamKeys.TIME_STAMP, String.valueOf(audioOrders.get(audioOrders.size() - 1).time_stamp));
         }
         String url = RequestSigner.signUrl(Const2.UrlConfig.AUDIO_ROOM_LIST_URL, params, time);
-        requestBuilder().url(url).requestType(isLoadMore ? REQUEST_LOAD_MORE : REQUEST_REFRESH).build().execute();
+        requestBuilder().url(url).requestKey(isLoadMore ? REQUEST_LOAD_MORE : REQUEST_REFRESH).build().execute();
     }
 
     @Override

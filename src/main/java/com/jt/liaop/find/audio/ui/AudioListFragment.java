@@ -223,8 +223,8 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
     }
 
     @Override
-    public void onRequestFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String result) {
-        super.onRequestFailure(requestCode, status, result);
+    public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String result) {
+        super.onRequestError(requestCode, status, result);
         switch (requestCode) {
             case REFRESH_REQUEST:
                 showEmptyView();
@@ -262,9 +262,9 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
             params.put(ParamKeys.TIME_STAMP, String.valueOf(audioOrders.get(audioOrders.size() - 1).time_stamp));
         }
         String url = RequestSigner.signUrl(UrlConfig.AUDIO_ROOM_LIST_URL, params, timeStamp);
-        newRequest()
+        requestBuilder()
                 .url(url)
-                .requestId(isLoadMore ? LOAD_MORE_REQUEST : REFRESH_REQUEST)
+                .requestKey(isLoadMore ? LOAD_MORE_REQUEST : REFRESH_REQUEST)
                 .build()
                 .execute();
     }

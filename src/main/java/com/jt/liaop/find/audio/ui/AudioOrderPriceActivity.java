@@ -105,7 +105,7 @@ public class AudioOrderPriceActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         String url = RequestSigner.signUrl(Const2.UrlConfig.AUDIO_PRICE_LIST_URL, params, time);
-        requestBuilder().url(url).requestType(REQUEST_PRICE_LIST).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_PRICE_LIST).build().execute();
     }
 
     private void requestPriceConfig() {
@@ -114,12 +114,12 @@ public class AudioOrderPriceActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         String url = RequestSigner.signUrl(Const2.UrlConfig.VIDEO_PRICE_LIST_URL, params, time);
-        requestBuilder().url(url).requestType(REQUEST_PRICE_LIST).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_PRICE_LIST).build().execute();
     }
 
     @Override
-    public void onDataLoaded(int requestType, String json) {
-        super.onDataLoaded(requestType, json);
+    public void onRequestSuccess(int requestType, String json) {
+        super.onRequestSuccess(requestType, json);
         switch (requestType) {
             case REQUEST_PRICE_LIST:
                 // The parsed list is passed straight to a new adapter; this path does not guard
@@ -132,8 +132,8 @@ public class AudioOrderPriceActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed(int requestType, FProtocol.NetDataProtocol.ResponseStatus rs, String json) {
-        super.onRequestFailed(requestType, rs, json);
+    public void onRequestError(int requestType, FProtocol.NetDataProtocol.ResponseStatus rs, String json) {
+        super.onRequestError(requestType, rs, json);
         switch (requestType) {
         case REQUEST_PRICE_LIST:
             ToastUtil.showShortToast(this, "获取价格列表失败");

@@ -236,12 +236,12 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         String signmsg = RequestSigner.sign(reqUrl, params, String.valueOf(timeSeconds));
         // The signed string is used as the whole request URL; the reply comes back in
         // onRequestResult under REQUEST_UPLOAD_INFO.
-        getRequestBuilder().setUrl(signmsg).setRequestCode(REQUEST_UPLOAD_INFO).build().execute();
+        requestBuilder().url(signmsg).requestKey(REQUEST_UPLOAD_INFO).build().execute();
     }
 
     @Override
-    public void onRequestResult(int requestCode, String response) {
-        super.onRequestResult(requestCode, response);
+    public void onRequestSuccess(int requestCode, String response) {
+        super.onRequestSuccess(requestCode, response);
         switch(requestCode) {
             case REQUEST_UPLOAD_INFO:
                 uploadRecord(JsonDao.parseUploadInfo(response));

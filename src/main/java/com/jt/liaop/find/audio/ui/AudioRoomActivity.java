@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.ralderio.mvplibrary.util.NetUtils;
 import com.bumptech.glide.Glide;
-import com.velnolio.callback.ResponseCallback;
+import com.velnolio.callback.RequestCallback;
 import com.velnolio.log.Logger;
 import com.velnolio.data.Reporter;
 import com.velnolio.requestdata.FProtocol;
@@ -291,8 +291,8 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(int requestCode, String response) {
-        super.onSuccess(requestCode, response);
+    public void onRequestSuccess(int requestCode, String response) {
+        super.onRequestSuccess(requestCode, response);
     }
 
     @Override
@@ -630,8 +630,8 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String response) {
-        super.onFailure(requestCode, status, response);
+    public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String response) {
+        super.onRequestError(requestCode, status, response);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             String sign = RequestSigner.sign("POST", Urls.CONNECTED_CALL_LOG, params, timestamp);
             params.put("_t_", timestamp);
             params.put("_s_", sign);
-            new RequestTask(HeydoApplication.getContext(), new ResponseCallback() {
+            new RequestTask(HeydoApplication.getContext(), new RequestCallback() {
                 @Override
                 public void onSuccess(int requestCode, String response) {
                     Reporter.userLog.clear(AudioRoomActivity.this);
@@ -694,7 +694,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             // This loop has an empty body.
             for (String key : params.keySet()) {
             }
-            new RequestTask(HeydoApplication.getContext(), new ResponseCallback() {
+            new RequestTask(HeydoApplication.getContext(), new RequestCallback() {
                 @Override
                 public void onSuccess(int requestCode, String response) {
                     Reporter.userLog.clear(AudioRoomActivity.this);

@@ -90,7 +90,7 @@ public class CharmRankFragment extends BaseFragment implements View.OnClickListe
         String signature = RequestSigner.sign(Const2.UrlConfig.RANKLIST_URL, sortedParams, timestamp);
 
         // The signer's return value is used as the request URL.
-        newRequest().url(signature).requestCode(RANK_REQUEST_CODE).build().execute();
+        requestBuilder().url(signature).requestKey(RANK_REQUEST_CODE).build().execute();
     }
 
     private void bindViews() {
@@ -110,8 +110,8 @@ public class CharmRankFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRankResult(int code, String result) {
-        super.onRankResult(code, result);
+    public void onRequestSuccess(int code, String result) {
+        super.onRequestSuccess(code, result);
         switch (code) {
             case RANK_REQUEST_CODE:
                 Log.e("lty", "排行榜数据 success: " + result);
@@ -172,8 +172,8 @@ public class CharmRankFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onResponseStatus(int code, FProtocol.NetDataProtocol.ResponseStatus what, String message) {
-        super.onResponseStatus(code, what, message);
+    public void onRequestError(int code, FProtocol.NetDataProtocol.ResponseStatus what, String message) {
+        super.onRequestError(code, what, message);
     }
 
     @Override

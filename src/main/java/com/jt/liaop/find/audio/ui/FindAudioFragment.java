@@ -145,7 +145,7 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         String url = RequestSigner.sign(Const2.UrlConfig.TURN_DECK_URL, params, timestamp);
-        newRequest().url(url).requestCode(REQUEST_CARD_LIST).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_CARD_LIST).build().execute();
     }
 
     private void initViews() {
@@ -571,8 +571,8 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void onRequestFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus errorStatus, String errorMsg) {
-        super.onRequestFailure(requestCode, errorStatus, errorMsg);
+    public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus errorStatus, String errorMsg) {
+        super.onRequestError(requestCode, errorStatus, errorMsg);
     }
 
     private void openBottleComposer() {
@@ -596,7 +596,7 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put("message_content", message);
         String url = RequestSigner.sign(Const2.UrlConfig.BOTTLE_MESSAGE_URL, params, timestamp);
-        newRequest().url(url).requestCode(REQUEST_BOTTLE_INFO).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_BOTTLE_INFO).build().execute();
     }
 
     private void openBottleActivity() {

@@ -149,13 +149,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         HashMap<String, String> param = new HashMap<>();
         param.put("guid", AppUtil.getGuid());
         String url = RequestSigner.signUrl(Const2.UrlConfig.RECOMMEND_URL, param, time);
-        newRequest().url(url).actionTag(REQUEST_HOT).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_HOT).build().execute();
     }
 
 
     @Override
-    public void onRequestFailed(int fActionTag, FProtocol.NetDataProtocol.ResponseStatus status, String data) {
-        super.onRequestFailed(fActionTag, status, data);
+    public void onRequestError(int fActionTag, FProtocol.NetDataProtocol.ResponseStatus status, String data) {
+        super.onRequestError(fActionTag, status, data);
         videoList.refreshComplete();
         videoList.loadMoreComplete();
 
@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (orderList != null && orderList.size() != 0)
             params.put(Const2.ParamKeys.TIME_STAMP, String.valueOf(orderList.get(orderList.size() - 1).time_stamp));
         String url = RequestSigner.signUrl(Const2.UrlConfig.AUDIO_ROOM_LIST_URL, params, time);
-        newRequest().url(url).actionTag(loadMore ? REQUEST_MORE : REQUEST_REFRESH).build().execute();
+        requestBuilder().url(url).requestKey(loadMore ? REQUEST_MORE : REQUEST_REFRESH).build().execute();
     }
 
 

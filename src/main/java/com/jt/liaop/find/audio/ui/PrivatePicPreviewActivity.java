@@ -220,8 +220,8 @@ public class PrivatePicPreviewActivity extends BaseActivity implements View.OnCl
      * the pending price, and its desc becomes the label.
      */
     @Override
-    public void onPriceListLoaded(int requestCode, String json) {
-        super.onPriceListLoaded(requestCode, json);
+    public void onRequestSuccess(int requestCode, String json) {
+        super.onRequestSuccess(requestCode, json);
         switch (requestCode) {
             case DEFAULT_VALUE:
                 List<PicPriceEntity> priceList = JsonDao.parsePicPriceList(json);
@@ -295,7 +295,7 @@ public class PrivatePicPreviewActivity extends BaseActivity implements View.OnCl
          *2.访问服务器
          */
         requestBuilder().url(mUrl)
-                .requestCode(DEFAULT_VALUE)
+                .requestKey(DEFAULT_VALUE)
                 .build().execute();
     }
 

@@ -86,7 +86,7 @@ public class VideoOrderPriceActivity extends BaseActivity {
         String mUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.AUDIO_PRICE_LIST_URL, paramsMap, time);
         requestBuilder()
                 .url(mUrl)
-                .requestCode(REQUEST_PRICE_LIST)
+                .requestKey(REQUEST_PRICE_LIST)
                 .build()
                 .execute();
     }
@@ -98,14 +98,14 @@ public class VideoOrderPriceActivity extends BaseActivity {
         String mUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.VIDEO_PRICE_LIST_URL, paramsMap, time);
         requestBuilder()
                 .url(mUrl)
-                .requestCode(REQUEST_PRICE_LIST)
+                .requestKey(REQUEST_PRICE_LIST)
                 .build()
                 .execute();
     }
 
     @Override
-    public void onPriceListLoaded(int requestCode, String json) {
-        super.onPriceListLoaded(requestCode, json);
+    public void onRequestSuccess(int requestCode, String json) {
+        super.onRequestSuccess(requestCode, json);
         switch (requestCode) {
             case REQUEST_PRICE_LIST:
                 priceList = JsonDao.parseOrderPriceList(json);
@@ -201,8 +201,8 @@ public class VideoOrderPriceActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestFailed(int requestCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String msg) {
-        super.onRequestFailed(requestCode, responseStatus, msg);
+    public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String msg) {
+        super.onRequestError(requestCode, responseStatus, msg);
         switch (requestCode) {
             case REQUEST_PRICE_LIST:
                 ToastUtil.showShortToast(this, "获取价格列表失败");

@@ -61,7 +61,7 @@ public class WealthRankFragment extends BaseFragment implements View.OnClickList
         param.put("type ", "3");
         param.put("interval ", "3");
         String url = RequestSigner.signUrl(Const2.UrlConfig.RANKLIST_URL, param, time);
-        newRequest().url(url).actionTag(REQUEST_RANK).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_RANK).build().execute();
     }
 
     private void bindViews() {
@@ -138,8 +138,8 @@ public class WealthRankFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void onRequestFailed(int fActionTag, FProtocol.NetDataProtocol.ResponseStatus status, String data) {
-        super.onRequestFailed(fActionTag, status, data);
+    public void onRequestError(int fActionTag, FProtocol.NetDataProtocol.ResponseStatus status, String data) {
+        super.onRequestError(fActionTag, status, data);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PersonalPictureActivity extends BaseActivity implements View.OnClic
 
         String url = RequestSigner.buildSignedUrl(Const.USER_PICTURE_URL, getParams, time);
 
-        getRequestBuilder().url(url).requestId(1).build().execute();
+        requestBuilder().url(url).requestKey(1).build().execute();
     }
 
     /*
@@ -194,8 +194,8 @@ public class PersonalPictureActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDataLoaded(int requestId, String resultData) {
-        super.onDataLoaded(requestId, resultData);
+    public void onRequestSuccess(int requestId, String resultData) {
+        super.onRequestSuccess(requestId, resultData);
         // Every response replaces the whole list and adapter, because the only request id used
         // here is 1.
         pictures = JsonDao.parsePictureList(resultData);
@@ -232,8 +232,8 @@ public class PersonalPictureActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestFailed(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String desc) {
-        super.onRequestFailed(requestId, status, desc);
+    public void onRequestError(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String desc) {
+        super.onRequestError(requestId, status, desc);
         showEmptyView();
         Log.d("PicAlbum", "请求失败");
     }

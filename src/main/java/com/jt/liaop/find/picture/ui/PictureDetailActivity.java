@@ -101,8 +101,8 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDataLoaded(int requestId, String resultData) {
-        super.onDataLoaded(requestId, resultData);
+    public void onRequestSuccess(int requestId, String resultData) {
+        super.onRequestSuccess(requestId, resultData);
         switch (requestId) {
             case REQUEST_HIDE_COMMENTS:
                 pictureDetail = JsonDao.parsePictureDetail(resultData);
@@ -140,8 +140,8 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailed(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String desc) {
-        super.onRequestFailed(requestId, status, desc);
+    public void onRequestError(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String desc) {
+        super.onRequestError(requestId, status, desc);
     }
 
     private void bindPictureDetail() {
@@ -186,7 +186,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 
         String url = RequestSigner.buildSignedUrl(Const.PICTURE_VIEW_URL, getParams, time);
 
-        getRequestBuilder().url(url).requestId(REQUEST_HIDE_COMMENTS).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_HIDE_COMMENTS).build().execute();
     }
 
     private void submitComment() {
@@ -205,7 +205,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         getParams.put(ParamKeys.REPLY_ID, "");
 
         String url = RequestSigner.buildSignedUrl(Const.PICTURE_COMMENT_URL, getParams, time);
-        getRequestBuilder().url(url).requestId(REQUEST_COMMENT).build().execute();
+        requestBuilder().url(url).requestKey(REQUEST_COMMENT).build().execute();
     }
 
     private void requestLike(boolean like) {
@@ -218,7 +218,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 
         String url = RequestSigner.buildSignedUrl(like ? Const.PICTURE_LIKE_URL : Const.PICTURE_UNLIKE_URL, getParams, time);
 
-        getRequestBuilder().url(url).requestId(like ? REQUEST_LIKE : REQUEST_UNLIKE).build().execute();
+        requestBuilder().url(url).requestKey(like ? REQUEST_LIKE : REQUEST_UNLIKE).build().execute();
     }
 
     private void showComments() {

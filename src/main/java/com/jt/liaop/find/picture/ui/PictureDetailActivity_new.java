@@ -436,8 +436,8 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(int requestType, String response) {
-        super.onResponse(requestType, response);
+    public void onRequestSuccess(int requestType, String response) {
+        super.onRequestSuccess(requestType, response);
         switch (requestType) {
             case REQUEST_LOAD_DETAIL:
                 pictureDetail = JsonDao.parsePicDetail(response);
@@ -547,8 +547,8 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onResponseWithStatus(int requestType, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String response) {
-        super.onResponseWithStatus(requestType, responseStatus, response);
+    public void onRequestError(int requestType, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String response) {
+        super.onRequestError(requestType, responseStatus, response);
     }
 
     private void requestPictureDetail() {
@@ -560,7 +560,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
         // The returned value is the full signed URL that is passed to the request builder.
         String signature = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_VIEW_URL, params, timestamp);
-        getRequestBuilder().setUrl(signature).setRequestType(REQUEST_LOAD_DETAIL).build().execute();
+        requestBuilder().url(signature).requestKey(REQUEST_LOAD_DETAIL).build().execute();
     }
 
     private void sendComment() {
@@ -574,7 +574,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
             // An empty reply id is sent, so every comment from this screen is top-level.
             params.put(Const2.ParamKeys.REPLY_ID, "");
             String signature = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_COMMENT_URL, params, timestamp);
-            getRequestBuilder().setUrl(signature).setRequestType(REQUEST_COMMENT).build().execute();
+            requestBuilder().url(signature).requestKey(REQUEST_COMMENT).build().execute();
         }
     }
 
@@ -586,7 +586,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         String baseUrl = (like ? Const2.UrlConfig.PICTURE_LIKE_URL : Const2.UrlConfig.PICTURE_UNLIKE_URL);
         String signature = RequestSigner.buildSignedUrl(baseUrl, params, timestamp);
         int requestType = (like ? REQUEST_LIKE : REQUEST_UNLIKE);
-        getRequestBuilder().setUrl(signature).setRequestType(requestType).build().execute();
+        requestBuilder().url(signature).requestKey(requestType).build().execute();
     }
 
     private void requestDelete() {
@@ -595,7 +595,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
         String signature = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_DELETE_URL, params, timestamp);
-        getRequestBuilder().setUrl(signature).setRequestType(REQUEST_DELETE).build().execute();
+        requestBuilder().url(signature).requestKey(REQUEST_DELETE).build().execute();
     }
 
     @Override

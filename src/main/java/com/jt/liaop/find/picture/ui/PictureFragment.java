@@ -141,7 +141,7 @@ public class PictureFragment extends BaseFragment implements ListCallback, Obser
 		} else {
 			signature = RequestSigner.sign(Const2.UrlConfig.PICTURE_LIST_URL, params, time);
 		}
-		requestBuilder().url(signature).requestCode(loadMore ? TYPE_LOAD_MORE : TYPE_REFRESH).build().execute();
+		requestBuilder().url(signature).requestKey(loadMore ? TYPE_LOAD_MORE : TYPE_REFRESH).build().execute();
 	}
 
 	private void unlockPicture(String pictureId) {
@@ -150,12 +150,12 @@ public class PictureFragment extends BaseFragment implements ListCallback, Obser
 		params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
 		params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
 		String signature = RequestSigner.sign(Const2.UrlConfig.PICTURE_PURCHASE_URL, params, time);
-		requestBuilder().url(signature).requestCode(TYPE_PURCHASE).build().execute();
+		requestBuilder().url(signature).requestKey(TYPE_PURCHASE).build().execute();
 	}
 
 	@Override
-	public void onDataLoaded(int action, String responseJson) {
-		super.onDataLoaded(action, responseJson);
+	public void onRequestSuccess(int action, String responseJson) {
+		super.onRequestSuccess(action, responseJson);
 		switch (action) {
 			case TYPE_REFRESH:
 				loading = false;
@@ -357,7 +357,7 @@ public class PictureFragment extends BaseFragment implements ListCallback, Obser
 		params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
 		String signature = RequestSigner.sign(isLike ? Const2.UrlConfig.PICTURE_LIKE_URL : Const2.UrlConfig.PICTURE_UNLIKE_URL,
 				params, time);
-		requestBuilder().url(signature).requestCode(isLike ? TYPE_LIKE : TYPE_UNLIKE).build().execute();
+		requestBuilder().url(signature).requestKey(isLike ? TYPE_LIKE : TYPE_UNLIKE).build().execute();
 	}
 
 	private void showEmptyView() {

@@ -104,12 +104,12 @@ public class UnlockActivity extends BaseActivity {
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
         String signature = RequestSigner.sign(Const2.UrlConfig.PICTURE_UNLOCK_LIST_URL, params, time);
         // The request code tells onDataLoaded whether to replace or append.
-        requestBuilder().url(signature).requestCode(loadMore ? LOAD_MORE_REQUEST : REFRESH_REQUEST).build().execute();
+        requestBuilder().url(signature).requestKey(loadMore ? LOAD_MORE_REQUEST : REFRESH_REQUEST).build().execute();
     }
 
     @Override
-    public void onDataLoaded(int action, String responseJson) {
-        super.onDataLoaded(action, responseJson);
+    public void onRequestSuccess(int action, String responseJson) {
+        super.onRequestSuccess(action, responseJson);
         switch (action) {
             case REFRESH_REQUEST:
                 unlockList.refreshComplete();

@@ -173,7 +173,7 @@ public class ImageBrowseActivity extends BaseActivity implements ViewPager.e,Vie
         // Signature covers params and timestamp, so both must be final before this call.
         String url = RequestSigner.sign(UrlConfig.PICTURE_DELETE_URL, params, timestamp);
 
-        requestBuilder().url(url).requestCode(DELETE_ACTION).build().execute();
+        requestBuilder().url(url).requestKey(DELETE_ACTION).build().execute();
     }
 
 }

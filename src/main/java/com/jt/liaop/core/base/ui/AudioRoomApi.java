@@ -1,0 +1,36 @@
+package com.jt.liaop.core.base.ui;
+
+import android.app.Service;
+
+import com.velnolio.callback.RequestCallback;
+import com.velnolio.requestdata.FProtocol;
+import com.velnolio.requestdata.RequestBuilder;
+import com.velnolio.requestdata.RequestTask;
+
+/**
+ * 服务基类：发起请求，结果回到 onRequestSuccess / onRequestError
+ */
+public abstract class AudioRoomApi extends Service {
+
+    private final RequestCallback requestCallback = new RequestCallback() {
+        @Override
+        public void onSuccess(int requestCode, String response) {
+            onRequestSuccess(requestCode, response);
+        }
+
+        @Override
+        public void onFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String message) {
+            onRequestError(requestCode, status, message);
+        }
+    };
+
+    public RequestBuilder requestBuilder() {
+        return new RequestTask(this, requestCallback).builder();
+    }
+
+    public void onRequestSuccess(int requestKey, String response) {
+    }
+
+    public void onRequestError(int requestKey, FProtocol.NetDataProtocol.ResponseStatus status, String msg) {
+    }
+}
