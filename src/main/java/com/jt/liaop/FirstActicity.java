@@ -95,7 +95,7 @@ public class FirstActicity extends BaseActivity {
 
         requestAppInit();
         startTime = System.currentTimeMillis();
-        liveManager = HeydoApplication.imLoginManager;
+        liveManager = HeydoApplication.liveManager;
 
         LocationUtil.requestLocation(getApplicationContext());
     }
@@ -135,8 +135,8 @@ public class FirstActicity extends BaseActivity {
                 PrefsUtil.putInt(this, "heart_time", reportInterval);
                 Log.e("lty", " FirstActivity success: 心跳时间 " + reportInterval);
                 SyncProvider.getInstance(getApplicationContext()).setTimestampDiff(getApplicationContext(), timestampDiff);
-                HeydoApplication.instance.setTimestampDiff(timestampDiff);
-                Logger.e("biwei", "tiemstamp is " + HeydoApplication.instance.getTimestampDiff());
+                HeydoApplication.instance.setServerTimeOffset(timestampDiff);
+                Logger.e("biwei", "tiemstamp is " + HeydoApplication.instance.getServerTimeOffset());
                 int liveLevel = appInitialEntity.getaSwitch().getLive_level();
                 HeydoApplication.instance.setLiveLevel(liveLevel);
 

@@ -89,7 +89,7 @@ public class ConversationAdapter extends a_2<ConversationItem> {
                 intent.putExtra("chat_type",0);
 
                 // The current chat id is set before the activity starts.
-                GlobalState.currentChatId = t.peerInfo.get_uid();
+                GlobalState.currentChatUid = t.peerInfo.get_uid();
 
                 // The is_unread extra is put in before readAllMessage clears the unread count.
                 if (t.conversation.getUnreadNum() > 0){

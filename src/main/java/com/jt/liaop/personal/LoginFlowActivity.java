@@ -34,7 +34,7 @@ public abstract class LoginFlowActivity extends BaseActivity implements LoginCal
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionManager = HeydoApplication.imLoginManager;
+        sessionManager = HeydoApplication.liveManager;
         // The shared IM login manager reports back to this activity, so results of
         // sessionManager.login arrive in onLoginSuccess and onLoginFailed.
         sessionManager.setLoginCallback(this);
@@ -50,7 +50,7 @@ public abstract class LoginFlowActivity extends BaseActivity implements LoginCal
         hideLoading();
 
         // Must be set before the IM login below, which reads the sig back from the user manager.
-        HeydoApplication.userManager.setUserInfo(userInfo);
+        HeydoApplication.instance.setUserInfo(userInfo);
         RoomRecorder.getInstance().exitRoom(this);
 
         // An empty client id is still passed to the uploader.
@@ -62,13 +62,13 @@ public abstract class LoginFlowActivity extends BaseActivity implements LoginCal
         //个推绑定用户id
         PushManager.getInstance().bindAlias(this, entity.get_uid());
         //im登录
-        sessionManager.login(entity.get_uid(), HeydoApplication.userManager.getUserInfo().getSig());
+        sessionManager.login(entity.get_uid(), HeydoApplication.instance.getUserInfo().getSig());
 
         //本地保存登录状态
         LoginManager.getInstance().saveUserPhone(this, entity.get_uid());
 
         //声网登录
-        AgoraManager.loginAgora(HeydoApplication.userManager.getUserInfo().getUser().get_uid());
+        AgoraManager.loginAgora(HeydoApplication.instance.getUserInfo().getUser().get_uid());
         //请求定位状态
         LocationUtil.requestLocation(getApplicationContext());
         //保存登录信息用户

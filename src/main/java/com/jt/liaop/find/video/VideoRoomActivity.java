@@ -990,7 +990,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> datas = Reporter.buildParams();
         // Seconds since the epoch plus the application's time offset. The same value is both
         // signed and sent as _t_.
-        String _t_ = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getTimeOffset()); //时间戳
+        String _t_ = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset()); //时间戳
 
         if (Reporter.isEnabled()) {
 
@@ -1200,7 +1200,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
     private void reportPicture(String fileId, String url) {
         // Seconds since the epoch, shifted by the application's time offset. The same stamp is
         // passed to the signer.
-        String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getTimeOffset()); //时间戳
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset()); //时间戳
         Map<String, String> params = new HashMap<>();
         params.put("guid", com.jt.liaop.core.utils.AppUtil.getGuid());
         params.put("user_id", HeydoApplication.instance.getUserInfo().getUser().get_uid());

@@ -39,7 +39,7 @@ import com.jt.liaop.live.room.LiveRoomManager;
 import com.jt.liaop.util.ClientIdUploader;
 import com.jt.liaop.util.LiveChatManager;
 import com.jt.liaop.util.UrlSignUtil;
-import com.jt.liaop.wxapi.WxLoginCallback;
+import com.jt.liaop.wxapi.LoginCallback;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -163,7 +163,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
             String password = passwordInput.getText().toString();
             String encryptPwd = EncryptUtil.encrypt(password);
             long timeStamp = (System.currentTimeMillis() / 1000)
-                    + HeydoApplication.appData.getTimeOffset();
+                    + HeydoApplication.instance.getServerTimeOffset();
             String timeString = String.valueOf(timeStamp);
 
             HashMap<String, String> params = new HashMap<>();
@@ -190,7 +190,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                 loginResult = JsonParser.parseUserInfo(result);
                 dismissLoading();
                 if (loginResult.isSucc()) {
-                    HeydoApplication.appData.setUserInfo(loginResult);
+                    HeydoApplication.instance.setUserInfo(loginResult);
                     requestUserInfo(2,loginResult.getUser().get_uid());
                     LiveRoomManager.getInstance().init(this);
                     SharedPreferences get = getSharedPreferences("need_upload",
@@ -243,7 +243,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
             third_user_account.source = "3";
             third_user_account.user_key = json.optString("access_token");
             third_user_account.openid = json.optString("openid");
-            HeydoApplication.appData.setThirdUserAccount(
+            HeydoApplication.instance.saveThirdAccount(
                     third_user_account);
             handler.postDelayed(new Runnable() {
 
@@ -275,7 +275,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         String openId = third_user_account.openid;
         String source = third_user_account.source;
         long timeStamp = (System.currentTimeMillis() / 1000)
-                + HeydoApplication.appData.getTimeOffset();
+                + HeydoApplication.instance.getServerTimeOffset();
         String timeString = String.valueOf(timeStamp);
 
         HashMap<String, String> params = new HashMap<>();
@@ -302,7 +302,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                 break;
             case "weixin":
                 ((HeydoApplication) getApplication())
-                        .registerWxLoginCallback(new WxLoginCallback() {
+                        .registerWxLoginCallback(new LoginCallback() {
 
                             @Override
                             public void onLoginResult(
@@ -469,7 +469,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                                 .optString("access_token");
                         third_user_account.openid = resultJsonObject
                                 .optString("openid");
-                        HeydoApplication.appData.setThirdUserAccount(
+                        HeydoApplication.instance.saveThirdAccount(
                                 third_user_account);
                         handler.postDelayed(new Runnable() {
 

@@ -272,7 +272,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         Reporter.userLog.setStartTime("" + System.currentTimeMillis() / 1000L, this);
         Reporter.userLog.setEndReason("0", this);
         Reporter.userLog.setNetworkType("" + NetUtils.getNetworkType(this), this);
-        Reporter.userLog.setUserId(HeydoApplication.instance.getSession().getUser().get_uid(), this);
+        Reporter.userLog.setUserId(HeydoApplication.instance.getUserInfo().getUser().get_uid(), this);
         //特殊跑马灯
         noticeMarquee = (MarqueeView) findViewById(R.id.marquee_view);
         NoticeManager.getInstance();
@@ -347,8 +347,8 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         // held diamond count; the local balance is not checked here and can go below zero.
         int cost = entity.price + entity.spend;
         bonusText.setText(getString(R.string.yuan, Float.valueOf(cost / 100.0F)));
-        long diamond = HeydoApplication.instance.getSession().getUser().getDiamond();
-        HeydoApplication.instance.getSession().getUser().setDiamond(diamond - cost);
+        long diamond = HeydoApplication.instance.getUserInfo().getUser().getDiamond();
+        HeydoApplication.instance.getUserInfo().getUser().setDiamond(diamond - cost);
         experienceText.setText(new StringBuilder().append("+")
                 .append(AgoraManager.isAnchor ? entity.user_exp : entity.join_exp + entity.spend_exp).toString());
         bonusLabelText.setText(AgoraManager.isAnchor ? R.string.str_bonus : R.string.str_consume);
@@ -669,14 +669,14 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = Reporter.getParams();
         // Timestamp is in server-adjusted seconds: local seconds plus the app's time offset. It is
         // signed together with the params, so _t_ and _s_ must be added after signing.
-        String timestamp = String.valueOf(System.currentTimeMillis() / 1000L + HeydoApplication.instance.getTimeOffset());
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000L + HeydoApplication.instance.getServerTimeOffset());
         // Connected and missed calls go to different endpoints. On success the stored log is
         // cleared and the upload flag is set to "0".
         if (Reporter.isCallConnected()) {
             String sign = RequestSigner.sign("POST", Urls.CONNECTED_CALL_LOG, params, timestamp);
             params.put("_t_", timestamp);
             params.put("_s_", sign);
-            new RequestTask(HeydoApplication.getContext(), new RequestCallback() {
+            new RequestTask(HeydoApplication.getAppContext(), new RequestCallback() {
                 @Override
                 public void onSuccess(int requestCode, String response) {
                     Reporter.userLog.clear(AudioRoomActivity.this);
@@ -694,7 +694,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             // This loop has an empty body.
             for (String key : params.keySet()) {
             }
-            new RequestTask(HeydoApplication.getContext(), new RequestCallback() {
+            new RequestTask(HeydoApplication.getAppContext(), new RequestCallback() {
                 @Override
                 public void onSuccess(int requestCode, String response) {
                     Reporter.userLog.clear(AudioRoomActivity.this);

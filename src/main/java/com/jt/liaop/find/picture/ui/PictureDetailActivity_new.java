@@ -249,7 +249,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         }
         unlockCountView.setText(String.valueOf(pictureDetail.picture.purchase_user_count));
         // Liked state comes from whether the current user's id is in the picture's like list.
-        isLiked = pictureDetail.picture.like_user.contains(HeydoApplication.instance.getUserManager().getUser().get_uid());
+        isLiked = pictureDetail.picture.like_user.contains(HeydoApplication.instance.getUserInfo().getUser().get_uid());
         likeCountView.setCompoundDrawablesWithIntrinsicBounds(
                 isLiked ? R.drawable.yizan : R.drawable.weizan
                 , 0, 0, 0);
@@ -270,7 +270,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         loadImage(pictureDetail.picture.picture_url);//加载
 
         // Only the picture's owner sees the more button, which leads to deletion.
-        if (!pictureDetail.picture.user_id.equals(HeydoApplication.instance.getUserManager().getUser().get_uid())) {
+        if (!pictureDetail.picture.user_id.equals(HeydoApplication.instance.getUserInfo().getUser().get_uid())) {
             moreButton.setVisibility(View.GONE);
         } else {
             moreButton.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
                         // so the box must not be cleared before this point or the local entry
                         // would be empty.
                         commentModel.comment = commentEditText.getText().toString();
-                        commentModel.user = HeydoApplication.instance.getUserManager().getUser();
+                        commentModel.user = HeydoApplication.instance.getUserInfo().getUser();
                         // Creation time is stored in seconds, matching the division by 1000 used
                         // for request timestamps.
                         commentModel.created_at = System.currentTimeMillis() / 1000;
