@@ -12,7 +12,7 @@ import com.velnolio.requestdata.RequestTask;
 import com.google.gson.Gson;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
-import com.jt.liaop.core.constants.UrlConfig;
+import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.home.entity.HomeCountMessage;
 import com.jt.liaop.util.RequestSigner;

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
-import com.jt.liaop.core.constants.UrlConfig;
+import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.personal.entity.ReceiveGiftInfo;
 import com.jt.liaop.util.RequestSigner;

@@ -22,9 +22,9 @@ import com.igexin.sdk.PushManager;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
-import com.jt.liaop.core.config.constants.AppKeys;
-import com.jt.liaop.core.config.constants.ParamKeys;
-import com.jt.liaop.core.config.constants.UrlConstants;
+import com.jt.liaop.core.constants.Const2.ThirdPartyKeys;
+import com.jt.liaop.core.constants.Const2.ParamKeys;
+import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.BrowserUtil;
 import com.jt.liaop.core.utils.DeviceUtil;
 import com.jt.liaop.core.utils.PreferenceUtil;
@@ -89,9 +89,9 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        tencent = Tencent.createInstance(AppKeys.tencentAppId, this);
-        wxApi = WXAPIFactory.createWXAPI(this, AppKeys.wxAppId, true);
-        wxApi.registerApp(AppKeys.wxAppId);
+        tencent = Tencent.createInstance(ThirdPartyKeys.QQ_APP_ID, this);
+        wxApi = WXAPIFactory.createWXAPI(this, ThirdPartyKeys.WECHAT_APP_ID, true);
+        wxApi.registerApp(ThirdPartyKeys.WECHAT_APP_ID);
         liveLoginManager = new LiveLoginManager(getApplicationContext(), this);
         initViews();
     }
@@ -122,7 +122,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_protocol:
-                BrowserUtil.openWebPage(this, UrlConstants.protocolUrl, getString(R.string.about_protocol));
+                BrowserUtil.openWebPage(this, UrlConfig.CHAT_INDEX_URL, getString(R.string.about_protocol));
                 break;
             case R.id.login_weixin:
                 loginByPlatform("weixin");
@@ -167,13 +167,13 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
             String timeString = String.valueOf(timeStamp);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put(ParamKeys.deviceId, DeviceUtil.getDeviceId());
-            params.put(ParamKeys.account, account);
-            params.put(ParamKeys.password, encryptPwd);
-            params.put(ParamKeys.platform, "android");
+            params.put(ParamKeys.GUID, DeviceUtil.getDeviceId());
+            params.put(ParamKeys.PHONE, account);
+            params.put(ParamKeys.PASSWORD, encryptPwd);
+            params.put(ParamKeys.PLATFORM, "android");
 
             String url;
-            url = UrlSignUtil.buildSignedUrl(UrlConstants.passwordLoginUrl, params, timeString);
+            url = UrlSignUtil.buildSignedUrl(UrlConfig.PHONE_LOGIN_URL, params, timeString);
             newRequest().url(url).requestCode(1).build().execute();
         }
     }
@@ -279,14 +279,14 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         String timeString = String.valueOf(timeStamp);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put(ParamKeys.deviceId, DeviceUtil.getDeviceId());
-        params.put(ParamKeys.accessToken, accessToken);
-        params.put(ParamKeys.openId, openId);
-        params.put(ParamKeys.source, source);
-        params.put(ParamKeys.platform, "android");
+        params.put(ParamKeys.GUID, DeviceUtil.getDeviceId());
+        params.put(ParamKeys.USER_KEY, accessToken);
+        params.put(ParamKeys.OPEN_ID, openId);
+        params.put(ParamKeys.SOURCE_LOCATION, source);
+        params.put(ParamKeys.PLATFORM, "android");
 
         String url;
-        url = UrlSignUtil.buildSignedUrl(UrlConstants.thirdPartyLoginUrl, params, timeString);
+        url = UrlSignUtil.buildSignedUrl(UrlConfig.LOGIN_URL, params, timeString);
         newRequest().url(url).requestCode(1)
                 .params(params).build().execute();
     }
@@ -441,9 +441,9 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
 
     private void requestWeixinToken(String code) {
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
-                + AppKeys.wxAppId
+                + ThirdPartyKeys.WECHAT_APP_ID
                 + "&secret="
-                + AppKeys.wxAppSecret
+                + ThirdPartyKeys.WECHAT_SECRET
                 + "&code="
                 + code
                 + "&grant_type=authorization_code";

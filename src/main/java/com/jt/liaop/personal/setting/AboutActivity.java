@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.velnolio.util.DensityUtils;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
-import com.jt.liaop.core.constants.UrlConfig;
+import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.ActivityNavigator;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {

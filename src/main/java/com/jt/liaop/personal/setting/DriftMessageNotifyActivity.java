@@ -9,8 +9,8 @@ import com.velnolio.requestdata.FProtocol;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
-import com.jt.liaop.core.constants.ParamKeys;
-import com.jt.liaop.core.constants.UrlConfig;
+import com.jt.liaop.core.constants.Const2.ParamKeys;
+import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.util.RequestSigner;
 

@@ -13,7 +13,7 @@ import com.velnolio.requestdata.RequestTask;
 import com.igexin.sdk.PushManager;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
-import com.jt.liaop.core.constants.Const;
+import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.update.UpdateVersionManager;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.AppUtil;
@@ -132,8 +132,8 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
         // with an offset of 5 gives "1700000005".
         String statusTimestamp = String.valueOf(System.currentTimeMillis() / 1000 + statusOffset);
         HashMap<String, String> statusParams = new HashMap<String, String>();
-        statusParams.put(Const.ParamKeys.GUID, AppUtil.getGuid());
-        String statusUrl = RequestSigner.sign(Const.UrlConfig.REAL_NAME_CHECK_URL, statusParams,
+        statusParams.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
+        String statusUrl = RequestSigner.sign(Const2.UrlConfig.REAL_NAME_CHECK_URL, statusParams,
                 statusTimestamp);
         getRequestTask().setUrl(statusUrl).setRequestCode(REAL_NAME_STATUS_REQUEST).build().execute();
 
@@ -181,7 +181,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
                 ActivityNavigator.openAbout(this);
                 break;
             case R.id.user_secret_protocol:
-                ActivityNavigator.openWebView(this, Const.UrlConfig.PRIVACY_URL,
+                ActivityNavigator.openWebView(this, Const2.UrlConfig.PRIVACY_URL,
                         getString(R.string.user_secret_protol));
                 break;
             case R.id.feed_back_layout:
@@ -301,9 +301,9 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
         int offsetTime = HeydoApplication.instance.getServerTimeOffset();
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + offsetTime);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(Const.ParamKeys.PLATFORM, "ANDROID");
-        params.put(Const.ParamKeys.GUID, AppUtil.getGuid());
-        String url = RequestSigner.sign(Const.UrlConfig.VERSION_CHECK_URL, params, timestamp);
+        params.put(Const2.ParamKeys.PLATFORM, "ANDROID");
+        params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
+        String url = RequestSigner.sign(Const2.UrlConfig.VERSION_CHECK_URL, params, timestamp);
         getRequestTask().setUrl(url).setRequestCode(REQUEST_CHECK_VERSION).build().execute();
     }
 
@@ -327,8 +327,8 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
         int offsetTime = HeydoApplication.instance.getServerTimeOffset();
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + offsetTime);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(Const.ParamKeys.GUID, AppUtil.getGuid());
-        String url = RequestSigner.sign(Const.UrlConfig.LOGOUT_URL, params, timestamp);
+        params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
+        String url = RequestSigner.sign(Const2.UrlConfig.LOGOUT_URL, params, timestamp);
         new RequestTask(HeydoApplication.instance, null).withDefaults().setUrl(url)
                 .setMethod(FProtocol.HttpMethod.GET).build().execute();
     }

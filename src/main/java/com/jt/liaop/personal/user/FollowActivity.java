@@ -8,7 +8,7 @@ import com.velnolio.requestdata.FProtocol;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.request.JsonStatusJudge;
-import com.jt.liaop.core.constants.Const;
+import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.search.adapter.SearchUserAdapter;
@@ -145,7 +145,7 @@ public class FollowActivity extends com.jt.liaop.core.base.ui.BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("follow_id", followId);
 			params.put("guid", AppUtil.getGuid());
-			String url = RequestSigner.sign(Const.UrlConfig.FOLLOW_DO_URL,
+			String url = RequestSigner.sign(Const2.UrlConfig.FOLLOW_DO_URL,
 					params, timestamp);
 			getRequestTask().setUrl(url)
 					.setRequestCode(REQUEST_FOLLOW).setJudge(JsonStatusJudge.getInstance())
@@ -163,7 +163,7 @@ public class FollowActivity extends com.jt.liaop.core.base.ui.BaseActivity {
 			params.put("follow_id", followId);
 			params.put("guid", AppUtil.getGuid());
 			String url = RequestSigner.sign(
-					Const.UrlConfig.FOLLOW_UNDO_URL, params, timestamp);
+					Const2.UrlConfig.FOLLOW_UNDO_URL, params, timestamp);
 			getRequestTask().setUrl(url)
 					.setRequestCode(REQUEST_UNFOLLOW).setJudge(JsonStatusJudge.getInstance())
 					.build().execute();

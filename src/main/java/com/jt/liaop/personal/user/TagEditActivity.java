@@ -9,7 +9,7 @@ import com.velnolio.log.Logger;
 import com.velnolio.requestdata.FProtocol;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
-import com.jt.liaop.core.constants.Const;
+import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.dao.JsonDao;
@@ -89,8 +89,8 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 		int offsetTime = HeydoApplication.instance.getServerTimeOffset();
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + offsetTime);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(Const.ParamKeys.GUID, AppUtil.getGuid());
-		String url = RequestSigner.sign(Const.UrlConfig.PERSONAL_TAGS_URL, params, timestamp);
+		params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
+		String url = RequestSigner.sign(Const2.UrlConfig.PERSONAL_TAGS_URL, params, timestamp);
 		getRequestTask().setUrl(url).setRequestCode(LOAD_TAGS_REQUEST).build().execute();
 	}
 
@@ -109,9 +109,9 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 		int offsetTime = HeydoApplication.instance.getServerTimeOffset();
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + offsetTime);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(Const.ParamKeys.GUID, AppUtil.getGuid());
-		params.put(Const.ParamKeys.TAG_STR, tagsStr);
-		String url = RequestSigner.sign(Const.UrlConfig.UPDATE_TAGS_URL, params, timestamp);
+		params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
+		params.put(Const2.ParamKeys.TAG_STR, tagsStr);
+		String url = RequestSigner.sign(Const2.UrlConfig.UPDATE_TAGS_URL, params, timestamp);
 		getRequestTask().setUrl(url).setRequestCode(SAVE_TAGS_REQUEST).build().execute();
 	}
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velnolio.requestdata.QueryBuilder;
 import com.velnolio.requestdata.RequestInfo;
-import com.jt.liaop.core.constants.UrlConfig;
+import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.ApiCheckUtils;
 
 import java.net.URLEncoder;

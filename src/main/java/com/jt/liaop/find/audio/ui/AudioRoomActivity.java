@@ -35,7 +35,7 @@ import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
 import com.jt.liaop.core.constants.Const2;
-import com.jt.liaop.core.config.constants.Urls;
+import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.DateUtils;
@@ -673,7 +673,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         // Connected and missed calls go to different endpoints. On success the stored log is
         // cleared and the upload flag is set to "0".
         if (Reporter.isCallConnected()) {
-            String sign = RequestSigner.sign("POST", Urls.CONNECTED_CALL_LOG, params, timestamp);
+            String sign = RequestSigner.sign("POST", UrlConfig.LOG_CALL_INFO1_URL, params, timestamp);
             params.put("_t_", timestamp);
             params.put("_s_", sign);
             new RequestTask(HeydoApplication.getContext(), new ResponseCallback() {
@@ -686,9 +686,9 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String response) {
                 }
-            }).builder().url(Urls.CONNECTED_CALL_LOG).method(FProtocol.HttpMethod.POST).params(params).build().execute();
+            }).builder().url(UrlConfig.LOG_CALL_INFO1_URL).method(FProtocol.HttpMethod.POST).params(params).build().execute();
         } else {
-            String sign = RequestSigner.sign("POST", Urls.MISSED_CALL_LOG, params, timestamp);
+            String sign = RequestSigner.sign("POST", UrlConfig.LOG_CALL_INFO2_URL, params, timestamp);
             params.put("_t_", timestamp);
             params.put("_s_", sign);
             // This loop has an empty body.
@@ -705,7 +705,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
                 public void onFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String response) {
                     com.orhanobut.logger.Logger.b(requestCode + "asd2" + response, new Object[0]);
                 }
-            }).builder().url(Urls.MISSED_CALL_LOG).method(FProtocol.HttpMethod.POST).params(params).build().execute();
+            }).builder().url(UrlConfig.LOG_CALL_INFO2_URL).method(FProtocol.HttpMethod.POST).params(params).build().execute();
         }
     }
 

@@ -20,8 +20,8 @@ import com.velnolio.utils.DensityUtils;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
-import com.jt.liaop.core.constants.api.Const;
-import com.jt.liaop.core.constants.ParamKeys;
+import com.jt.liaop.core.constants.Const2;
+import com.jt.liaop.core.constants.Const2.ParamKeys;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.ToastUtil;
@@ -117,7 +117,7 @@ public class PersonalPictureActivity extends BaseActivity implements View.OnClic
         getParams.put(ParamKeys.PAGE_COUNT, "20");
         getParams.put(ParamKeys.USER_ID, userId);
 
-        String url = RequestSigner.buildSignedUrl(Const.USER_PICTURE_URL, getParams, time);
+        String url = RequestSigner.buildSignedUrl(Const2.UrlConfig.USER_PICTURE_URL, getParams, time);
 
         getRequestBuilder().url(url).requestId(1).build().execute();
     }

@@ -19,8 +19,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
-import com.jt.liaop.core.constants.api.Const;
-import com.jt.liaop.core.constants.ParamKeys;
+import com.jt.liaop.core.constants.Const2;
+import com.jt.liaop.core.constants.Const2.ParamKeys;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.DateUtils;
 import com.jt.liaop.data.dao.JsonDao;
@@ -184,7 +184,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         getParams.put(ParamKeys.USER_GUID, AppUtil.getGuid());
         getParams.put(ParamKeys.PICTURE_ID, pictureId);
 
-        String url = RequestSigner.buildSignedUrl(Const.PICTURE_VIEW_URL, getParams, time);
+        String url = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_VIEW_URL, getParams, time);
 
         getRequestBuilder().url(url).requestId(REQUEST_HIDE_COMMENTS).build().execute();
     }
@@ -204,7 +204,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         // Sent empty, so the comment is posted at the top level rather than as a reply.
         getParams.put(ParamKeys.REPLY_ID, "");
 
-        String url = RequestSigner.buildSignedUrl(Const.PICTURE_COMMENT_URL, getParams, time);
+        String url = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_COMMENT_URL, getParams, time);
         getRequestBuilder().url(url).requestId(REQUEST_COMMENT).build().execute();
     }
 
@@ -216,7 +216,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         getParams.put(ParamKeys.USER_GUID, AppUtil.getGuid());
         getParams.put(ParamKeys.PICTURE_ID, pictureId);
 
-        String url = RequestSigner.buildSignedUrl(like ? Const.PICTURE_LIKE_URL : Const.PICTURE_UNLIKE_URL, getParams, time);
+        String url = RequestSigner.buildSignedUrl(like ? Const2.UrlConfig.PICTURE_LIKE_URL : Const2.UrlConfig.PICTURE_UNLIKE_URL, getParams, time);
 
         getRequestBuilder().url(url).requestId(like ? REQUEST_LIKE : REQUEST_UNLIKE).build().execute();
     }
