@@ -16,8 +16,8 @@ import com.jt.liaop.message.entity.ConversationItem;
 import com.jt.liaop.message.friend.FriendManager;
 import com.jt.liaop.message.im.ChatActivity;
 import com.jt.liaop.message.mvp.presenter.Presenter;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * One conversation row: avatar, name, last message summary, relative time, stranger badge and
  * unread count.
  */
-public class ConversationAdapter extends a_2<ConversationItem> {
+public class ConversationAdapter extends CommonAdapter<ConversationItem> {
 
     private Presenter presenter;
 
@@ -35,12 +35,12 @@ public class ConversationAdapter extends a_2<ConversationItem> {
     }
 
     @Override
-    protected void a(c holder, final ConversationItem t, int position) {
-        SimpleDraweeView logo = (SimpleDraweeView) holder.c(R.id.img_head);
+    protected void convert(ViewHolder holder, final ConversationItem t, int position) {
+        SimpleDraweeView logo = (SimpleDraweeView) holder.getView(R.id.img_head);
         if(t.peerInfo.getLogo_big() != null){
             logo.setImageURI(Uri.parse(t.peerInfo.getLogo_big()));
         }
-        holder.a(R.id.tv_name,t.peerInfo.getNickname());
+        holder.setText(R.id.tv_name,t.peerInfo.getNickname());
 
         // A summary ending with the peer's id is shown without that id
         String str = t.conversation.getLastMessageSummary();
@@ -49,18 +49,18 @@ public class ConversationAdapter extends a_2<ConversationItem> {
         String stringUserID = t.peerInfo.get_uid();
         String strWithoutId = str.replace(stringUserID,"");
         if (str.endsWith(stringUserID)){
-            holder.a(R.id.tv_info_desc,strWithoutId);
+            holder.setText(R.id.tv_info_desc,strWithoutId);
         }else {
-            holder.a(R.id.tv_info_desc,t.conversation.getLastMessageSummary());
+            holder.setText(R.id.tv_info_desc,t.conversation.getLastMessageSummary());
         }
 
 
         // The last message time is in seconds and is multiplied by 1000 for the millisecond date
         // formatter.
         String time = DateUtils.formatRelativeDate(HeydoApplication.getAppContext(),t.conversation.getLastMessageTime() * 1000L);
-        holder.a(R.id.tv_time,time);
+        holder.setText(R.id.tv_time,time);
 
-        View strangeIcon = holder.c(R.id.icon_strange);
+        View strangeIcon = holder.getView(R.id.icon_strange);
 
         // The stranger badge shows only for non-friends, and never for uids "1" and "2".
         boolean showStrange = (!FriendManager.getInstance().isFriend(t.peerInfo.get_uid())) && (!TextUtils.equals("1",t.peerInfo.get_uid())) && (!TextUtils.equals("2",t.peerInfo.get_uid()));
@@ -69,7 +69,7 @@ public class ConversationAdapter extends a_2<ConversationItem> {
         }else {
             strangeIcon.setVisibility(View.GONE);
         }
-        TextView tvUnreadNum = (TextView) holder.c(R.id.num_unread);
+        TextView tvUnreadNum = (TextView) holder.getView(R.id.num_unread);
         if (t.conversation.getUnreadNum() > 0 ){
             tvUnreadNum.setText(String.valueOf(t.conversation.getUnreadNum()));
             tvUnreadNum.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class ConversationAdapter extends a_2<ConversationItem> {
 
 
         //聊天跳转
-        holder.A().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HeydoApplication.getAppContext(), ChatActivity.class);

@@ -9,22 +9,22 @@ import com.jt.liaop.R;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.personal.entity.HomePageInfo;
 import com.jt.liaop.personal.login.LoginManager;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
 /**
- * Endless version of the hot list built on a_2, with the same modulo wrapping as HotListAdapter.
+ * Endless version of the hot list built on CommonAdapter, with the same modulo wrapping as HotListAdapter.
  */
-public class HotListCommonAdapter extends a_2<HomePageInfo.HotListBean>{
+public class HotListCommonAdapter extends CommonAdapter<HomePageInfo.HotListBean>{
 
     private List<HomePageInfo.HotListBean> hotList;
     public HotListCommonAdapter(Context context, int layoutId, List<HomePageInfo.HotListBean> datas) {
         super(context, layoutId, datas);
         this.hotList = datas;
-        // Stores the context in the inherited c_3 field, which the click handler uses to navigate.
-        c_3 = context;
+        // Stores the context in the inherited mContext field, which the click handler uses to navigate.
+        mContext = context;
     }
 
     /**
@@ -32,7 +32,7 @@ public class HotListCommonAdapter extends a_2<HomePageInfo.HotListBean>{
      * position can run far beyond the list size.
      */
     @Override
-    protected void a(c holder, final HomePageInfo.HotListBean t, int position) {
+    protected void convert(ViewHolder holder, final HomePageInfo.HotListBean t, int position) {
 
             // The list scrolls endlessly, so positions wrap around the data
             final int index = position % hotList.size();
@@ -41,20 +41,20 @@ public class HotListCommonAdapter extends a_2<HomePageInfo.HotListBean>{
             String logoBig = item.getUser().getLogo_big();
             String nickname = item.getUser().getNickname();
 
-            holder.A().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!LoginManager.getInstance().hasUserPhone()) {
-                        ActivityNavigator.openLogin(c_3);
+                        ActivityNavigator.openLogin(mContext);
                     } else {
-                        ActivityNavigator.openUserHome(c_3, item.getUser().get_uid());
+                        ActivityNavigator.openUserHome(mContext, item.getUser().get_uid());
                     }
                 }
             });
 
-            holder.a(R.id.nickname,nickname);
+            holder.setText(R.id.nickname,nickname);
 
-            SimpleDraweeView logo = (SimpleDraweeView) holder.c(R.id.logo);
+            SimpleDraweeView logo = (SimpleDraweeView) holder.getView(R.id.logo);
             // With a null logo URL the image is not set, so a recycled view keeps the previous
             // user's image.
             if(logoBig!= null){
