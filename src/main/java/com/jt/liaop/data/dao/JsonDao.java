@@ -93,7 +93,7 @@ public class JsonDao {
      * Parses the whole text as a UserInfo with no envelope key. Any failure is logged and gives
      * null.
      */
-    public static UserInfo getUserInfo(String json) {
+    public static UserInfo parseUserInfo(String json) {
         UserInfo result = null;
         try {
             result = gson.fromJson(json, new TypeToken<UserInfo>() {
@@ -149,7 +149,7 @@ public class JsonDao {
     /**
      * Same shape as getBanners, but the array sits under "results".
      */
-    public static ArrayList<UserEntity> getResultUsers(String json) {
+    public static ArrayList<UserEntity> parseUsers(String json) {
         ArrayList<UserEntity> result = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -178,7 +178,7 @@ public class JsonDao {
         return result;
     }
 
-    public static SigRefresh getSigRefresh(String json) {
+    public static SigRefresh parseSigRefresh(String json) {
         SigRefresh result = null;
         try {
             result = gson.fromJson(json, new TypeToken<SigRefresh>() {
@@ -190,7 +190,7 @@ public class JsonDao {
         return result;
     }
 
-    public static UserEntity getUserEntity(String json) {
+    public static UserEntity parseUser(String json) {
         UserEntity user = null;
         try {
             user = gson.fromJson(json, new TypeToken<UserEntity>() {
@@ -235,7 +235,7 @@ public class JsonDao {
     /**
      * Failures are only printed to the stack trace, not logged, and the method returns null.
      */
-    public static List<TopUpPackageEntity> getTopUpPackages(String json) {
+    public static List<TopUpPackageEntity> parseTopUpPackages(String json) {
         List<TopUpPackageEntity> topUpPackages = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -248,7 +248,7 @@ public class JsonDao {
         return topUpPackages;
     }
 
-    public static List<ExchangeEntity> getExchanges(String json) {
+    public static List<ExchangeEntity> parseExchangeList(String json) {
         List<ExchangeEntity> list = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -261,7 +261,7 @@ public class JsonDao {
         return list;
     }
 
-    public static PayOrderEntity getPayOrder(String json) {
+    public static PayOrderEntity parsePayOrder(String json) {
         PayOrderEntity result = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -303,7 +303,7 @@ public class JsonDao {
      * Returns "" rather than null on failure, so callers cannot tell a missing "sign" from an
      * empty one.
      */
-    public static String getUploadSignInfo(String json) {
+    public static String parseUploadSign(String json) {
         String result = "";
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -344,7 +344,7 @@ public class JsonDao {
         return result;
     }
 
-    public static AppInitialEntity getAppInitial(String json) {
+    public static AppInitialEntity parseAppInitial(String json) {
         AppInitialEntity e = null;
         try {
             e = gson.fromJson(json, new TypeToken<AppInitialEntity>() {
@@ -389,7 +389,7 @@ public class JsonDao {
         return list;
     }
 
-    public static WithdrawEntity getWithdrawResult(String jsonString) {
+    public static WithdrawEntity parseWithdraw(String jsonString) {
         WithdrawEntity entity = null;
         try {
             entity = gson.fromJson(jsonString, new TypeToken<WithdrawEntity>() {
@@ -400,7 +400,7 @@ public class JsonDao {
         return entity;
     }
 
-    public static RateMoneyEntity getRateMoney(String jsonString) {
+    public static RateMoneyEntity parseRateMoney(String jsonString) {
         RateMoneyEntity entity = null;
         try {
             entity = gson.fromJson(jsonString, new TypeToken<RateMoneyEntity>() {
@@ -415,13 +415,13 @@ public class JsonDao {
      * Unlike the other withdraw helpers this one has no try block, so parse errors reach the
      * caller.
      */
-    public static WithDrawRecordEntity getWithDrawRecord(String json) {
+    public static WithDrawRecordEntity parseWithdrawRecords(String json) {
         WithDrawRecordEntity entity = gson.fromJson(json, new TypeToken<WithDrawRecordEntity>() {
         }.getType());
         return entity;
     }
 
-    public static SMSEntity getSms(String result) {
+    public static SMSEntity parseSmsEntity(String result) {
         return gson.fromJson(result, new TypeToken<SMSEntity>() {
         }.getType());
     }
@@ -451,7 +451,7 @@ public class JsonDao {
     /**
      * Reads only the nested "version_info" object, not a full AppInitialEntity.
      */
-    public static AppInitialEntity.VersionInfo getVersionInfo(String result) {
+    public static AppInitialEntity.VersionInfo parseVersionInfo(String result) {
         AppInitialEntity.VersionInfo info = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -464,7 +464,7 @@ public class JsonDao {
         return info;
     }
 
-    public static List<AudioOrderPriceActivity.AudioOrderPriceEntity> getAudioPriceList(String jsonStr) {
+    public static List<AudioOrderPriceActivity.AudioOrderPriceEntity> parseAudioOrderPrices(String jsonStr) {
         List<AudioOrderPriceActivity.AudioOrderPriceEntity> list = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -483,7 +483,7 @@ public class JsonDao {
         return entity;
     }
 
-    public static UploadInfoEntity getUploadInfo(String jsonStr) {
+    public static UploadInfoEntity parseUploadInfo(String jsonStr) {
         UploadInfoEntity entity = gson.fromJson(jsonStr, new TypeToken<UploadInfoEntity>() {
         }.getType());
         return entity;
@@ -493,7 +493,7 @@ public class JsonDao {
      * Starts from an empty list, so a missing key or bad JSON gives an empty list. A "data" value
      * of JSON null still ends as null.
      */
-    public static List<AudioOrderEntity> getAudioList(String jsonStr) {
+    public static List<AudioOrderEntity> parseAudioOrders(String jsonStr) {
         List<AudioOrderEntity> tempList = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -506,7 +506,7 @@ public class JsonDao {
         return tempList;
     }
 
-    public static List<PicListEntity> getPicList(String jsonStr) {
+    public static List<PicListEntity> parsePictureList(String jsonStr) {
         List<PicListEntity> tempList = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -519,7 +519,7 @@ public class JsonDao {
         return tempList;
     }
 
-    public static PicDetailEntity getPicDetail(String jsonStr) {
+    public static PicDetailEntity parsePicDetail(String jsonStr) {
         PicDetailEntity entity = gson.fromJson(jsonStr, new TypeToken<PicDetailEntity>() {
         }.getType());
         return entity;
@@ -529,7 +529,7 @@ public class JsonDao {
      * Catches only JSONException, so a bad "data" payload throws JsonSyntaxException instead of
      * giving null.
      */
-    public static HomePageEntity getHomePage(String json) {
+    public static HomePageEntity parseHomePage(String json) {
         HomePageEntity result = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -542,7 +542,7 @@ public class JsonDao {
         return result;
     }
 
-    public static List<TagEntity> getTagList(String jsonStr) {
+    public static List<TagEntity> parseTagEntities(String jsonStr) {
         List<TagEntity> list = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -555,7 +555,7 @@ public class JsonDao {
         return list;
     }
 
-    public static AudioOrderEntity getAudioRoomInfo(String jsonStr) {
+    public static AudioOrderEntity parseAudioOrder(String jsonStr) {
         AudioOrderEntity entity = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -568,13 +568,13 @@ public class JsonDao {
         return entity;
     }
 
-    public static SignInEntity getSignIn(String jsonStr) {
+    public static SignInEntity parseSignIn(String jsonStr) {
         SignInEntity entity = gson.fromJson(jsonStr, new TypeToken<SignInEntity>() {
         }.getType());
         return entity;
     }
 
-    public static AudioEndEntity getAudioEnd(String jsonStr) {
+    public static AudioEndEntity parseAudioEnd(String jsonStr) {
         AudioEndEntity entity = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -590,7 +590,7 @@ public class JsonDao {
     /**
      * Catches only JSONException. Gson errors on the inner array propagate.
      */
-    public static List<PicPriceEntity> getPriceList(String data) {
+    public static List<PicPriceEntity> parsePicPriceList(String data) {
         List<PicPriceEntity> tempList = null;
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -604,7 +604,7 @@ public class JsonDao {
     }
 
     /**
-     * Same envelope and catch rule as getPriceList, but with a different element type.
+     * Same envelope and catch rule as parsePicPriceList, but with a different element type.
      */
     public static List<AudioOrderEntity.PicSimpleEntity> getPicSimpleList(String data) {
         List<AudioOrderEntity.PicSimpleEntity> tempList = null;
@@ -625,8 +625,8 @@ public class JsonDao {
         return entity;
     }
 
-    public static List<UserEntity> getUnlockUserList(String data) {
-        List<UserEntity> list = null;
+    public static ArrayList<UserEntity> parseUserList(String data) {
+        ArrayList<UserEntity> list = null;
         try {
             JSONObject jsonObject = new JSONObject(data);
             String resJson = jsonObject.getString("data");
@@ -639,7 +639,7 @@ public class JsonDao {
     }
 
     /**
-     * Empty-list default on failure, the same as getAudioList.
+     * Empty-list default on failure, the same as parseAudioOrders.
      */
     public static List<HomeUserEntity> getHomeUserList(String data) {
         List<HomeUserEntity> list = new ArrayList<>();
@@ -654,7 +654,7 @@ public class JsonDao {
         return list;
     }
 
-    public static RegisterEntity getRegister(String data) {
+    public static RegisterEntity parseRegisterEntity(String data) {
         RegisterEntity entity = gson.fromJson(data, new TypeToken<RegisterEntity>() {
         }.getType());
         return entity;
@@ -664,7 +664,7 @@ public class JsonDao {
      * The catch is empty, so any failure gives the empty list with nothing logged. The array is
      * under "charm_list".
      */
-    public static ArrayList<RankEntity.CharmListBean> getCharmList(String data) {
+    public static ArrayList<RankEntity.CharmListBean> parseCharmRankList(String data) {
         ArrayList<RankEntity.CharmListBean> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -678,9 +678,9 @@ public class JsonDao {
     }
 
     /**
-     * Silent empty-list fallback, as in getCharmList. The array is under "wealth_list".
+     * Silent empty-list fallback, as in parseCharmRankList. The array is under "wealth_list".
      */
-    public static ArrayList<RankEntity.WealthListBean> getWealthList(String data) {
+    public static ArrayList<RankEntity.WealthListBean> parseWealthList(String data) {
         ArrayList<RankEntity.WealthListBean> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -696,7 +696,7 @@ public class JsonDao {
     /**
      * Silent empty-list fallback on any exception. The array is under "data".
      */
-    public static ArrayList<TurnCardEntity.DataBean> getTurnCardData(String data) {
+    public static ArrayList<TurnCardEntity.DataBean> parseTurnCardList(String data) {
         ArrayList<TurnCardEntity.DataBean> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);

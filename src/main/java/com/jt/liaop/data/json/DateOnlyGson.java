@@ -36,7 +36,7 @@ public class DateOnlyGson {
 
                         return s;
                     }
-                }).d().setDateFormat(DATE_PATTERN).create();
+                }).enableComplexMapKeySerialization().setDateFormat(DATE_PATTERN).create();
     }
 
 }

@@ -56,6 +56,6 @@ public final class JsonUtils {
                 }).registerTypeAdapter(UpdateInfo.UpdateType.class, new UpdateTypeDeserializer())
                 .registerTypeAdapter(Date.class, new UnixTimeDateDeserializer())
                 .setDateFormat(DATE_PATTERN)
-                .d().create();
+                .enableComplexMapKeySerialization().create();
     }
 }

@@ -1,6 +1,6 @@
 package com.jt.liaop.live.entity;
 
-import com.jt.liaop.core.base.bean.BaseEntity;
+import com.jt.liaop.core.base.entity.BaseEntity;
 
 /**
  * Plain public fields; nothing here checks or defaults status, errcode or error.

@@ -1,6 +1,6 @@
 package com.jt.liaop.live.entity;
 
-import com.jt.liaop.core.base.bean.BaseEntity;
+import com.jt.liaop.core.base.entity.BaseEntity;
 
 /**
  * Only uid is declared here; it stays null until assigned.

@@ -1,6 +1,6 @@
 package com.jt.liaop.message.entity;
 
-import com.jt.liaop.core.base.bean.BaseEntity;
+import com.jt.liaop.core.base.entity.BaseEntity;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.tencent.TIMFutureFriendType;
 

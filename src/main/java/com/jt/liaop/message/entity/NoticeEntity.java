@@ -2,7 +2,7 @@ package com.jt.liaop.message.entity;
 
 import android.text.SpannableString;
 
-import com.jt.liaop.core.base.bean.BaseEntity;
+import com.jt.liaop.core.base.entity.BaseEntity;
 
 /**
  * A notice line shown in the marquee.

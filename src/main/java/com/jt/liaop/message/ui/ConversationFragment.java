@@ -274,7 +274,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                 long startTime = System.currentTimeMillis();
                 recyclerView.refreshComplete();
 
-                List<UserEntity> userEntityList = JsonDao.parseList(result);
+                List<UserEntity> userEntityList = JsonDao.parseUserList(result);
 
                 // An empty or unparsable response returns before conversations is cleared, so the
                 // list keeps its previous items.
@@ -299,7 +299,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                 Logger.e(TAG4, "refresh cost time is " + (System.currentTimeMillis() - startTime));
                 break;
             case TYPE_LOAD_SINGLE:
-                UserEntity userEntity = JsonDao.parseObject(result);
+                UserEntity userEntity = JsonDao.parseUser(result);
                 ConversationItem conversation = new ConversationItem();
                 conversation.user = userEntity;
                 // The entry is looked up by uid among existing messages; it is null if that peer's
@@ -310,7 +310,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                 break;
             case REQUEST_CODE_LOAD_MORE:
                 long s = System.currentTimeMillis();
-                List<UserEntity> userData = JsonDao.parseList(result);
+                List<UserEntity> userData = JsonDao.parseUserList(result);
                 if (userData != null && userData.size() != 0) {
                     for (int i = 0; i < userData.size(); i++) {
                         ConversationItem conversationItem = new ConversationItem();

@@ -31,7 +31,7 @@ import com.jt.liaop.core.utils.PreferenceUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.data.model_new.UserInfo;
-import com.jt.liaop.data.parser.JsonParser;
+import com.jt.liaop.data.dao.JsonDao;
 import com.jt.liaop.find.audio.presents.AgoraManager;
 import com.jt.liaop.live.login.LiveLoginManager;
 import com.jt.liaop.live.login.listener.LiveLoginListener;
@@ -187,7 +187,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                 if (result==null){
                     Log.d("devtrace","dataisnull");
                 }
-                loginResult = JsonParser.parseUserInfo(result);
+                loginResult = JsonDao.parseUserInfo(result);
                 dismissLoading();
                 if (loginResult.isSucc()) {
                     HeydoApplication.appData.setUserInfo(loginResult);
@@ -213,7 +213,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
             // 获取用户信息
             case 2:
                 dismissLoading();
-                UserEntity entity = JsonParser.parseUserEntity(result);
+                UserEntity entity = JsonDao.parseUser(result);
                 if (entity.isSucc()) {
                     loginResult.setUser(entity);
                     LoginHelper.getInstance()

@@ -342,7 +342,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
                 break;
             case REQ_USER_INFO:
                 hideLoading();
-                UserEntity userEntity = JsonDao.parseUserEntity(responseString);
+                UserEntity userEntity = JsonDao.parseUser(responseString);
                 // The logged-in flag and the anchor service start are set even when parsing
                 // reports failure.
                 HeydoApplication.loggedIn = true;
@@ -411,7 +411,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case REQ_THIRD_USER_INFO:
-                UserEntity entity = JsonDao.parseUserEntity(responseString);
+                UserEntity entity = JsonDao.parseUser(responseString);
                 HeydoApplication.loggedIn = true;
                 if (entity.getIs_video_auth() == 1) {
                     Intent videoIntent = new Intent(this, AnchorService.class);

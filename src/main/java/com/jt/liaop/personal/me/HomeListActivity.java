@@ -212,7 +212,7 @@ public class HomeListActivity extends BaseActivity {
         super.onResponse(operationCode, json);
         switch (operationCode) {
             case REQUEST_REFRESH:
-                List<AudioOrderEntity> list = JsonDao.parseAudioOrderList(json);
+                List<AudioOrderEntity> list = JsonDao.parseAudioOrders(json);
                 // Stops the refresh indicator before the list changes, whether or not data came
                 // back.
                 audioListView.completeRefresh();
@@ -237,7 +237,7 @@ public class HomeListActivity extends BaseActivity {
                 audioListView.setVisibility(View.VISIBLE);
                 break;
             case REQUEST_LOAD_MORE:
-                List<AudioOrderEntity> moreList = JsonDao.parseAudioOrderList(json);
+                List<AudioOrderEntity> moreList = JsonDao.parseAudioOrders(json);
                 audioListView.completeRefresh();
                 if (moreList != null && moreList.size() != 0) {
                     // Drops rows whose uid is already shown, so a host who moves between pages is

@@ -367,7 +367,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
         switch (requestCode) {
             case REQUEST_USER_INFO:
-                userEntity = JsonDao.parseUserEntity(rawData);
+                userEntity = JsonDao.parseUser(rawData);
                 HeydoApplication.instance.getUserInfo().setUser(userEntity);
                 bindUserInfo();
                 break;

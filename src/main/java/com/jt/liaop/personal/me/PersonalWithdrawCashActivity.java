@@ -244,7 +244,7 @@ public class PersonalWithdrawCashActivity extends BaseActivity implements
 		switch (tag) {
 		case REQ_USER_INFO: {
 			hideLoading();
-			UserEntity entity = JsonDao.parseUserInfo(result);
+			UserEntity entity = JsonDao.parseUser(result);
 			// On failure the old user is kept and the rate is not requested again.
 			if (entity.isSucc()) {
 				user = entity;

@@ -98,7 +98,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
         switch (tag){
             case REQ_USER_INFO:
             	hideLoading();
-                user = JsonDao.parseUserInfo(result);
+                user = JsonDao.parseUser(result);
                 if (user.isSucc()) {
                     balanceText.setText(user.getDiamond() + "");
                     // This overwrites the line above. The diamond count divided by 100 is shown,

@@ -109,7 +109,7 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 			case requestLoadTags:
 				// Each load appends to allTagNames without clearing it first, so a second load
 				// response would duplicate every name.
-				List<TagEntity> list = JsonDao.parseTags(response);
+				List<TagEntity> list = JsonDao.parseTagEntities(response);
 				for (TagEntity entity : list) {
 					allTagNames.add(entity.tag_name);
 				}

@@ -108,7 +108,7 @@ public class VideoOrderPriceActivity extends BaseActivity {
         super.onPriceListLoaded(requestCode, json);
         switch (requestCode) {
             case REQUEST_PRICE_LIST:
-                priceList = JsonDao.parseOrderPriceList(json);
+                priceList = JsonDao.parseAudioOrderPrices(json);
                 priceAdapter = new PriceAdapter(this, priceList);
                 priceListView.setAdapter(priceAdapter);
                 break;

@@ -105,7 +105,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         super.onDataLoaded(requestId, resultData);
         switch (requestId) {
             case REQUEST_HIDE_COMMENTS:
-                pictureDetail = JsonDao.parsePictureDetail(resultData);
+                pictureDetail = JsonDao.parsePicDetail(resultData);
                 // parsePictureDetail is assumed to return non-null; a parse failure here throws.
                 comments = pictureDetail.data;
                 bindPictureDetail();

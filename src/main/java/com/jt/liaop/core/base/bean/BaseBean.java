@@ -1,0 +1,7 @@
+package com.jt.liaop.core.base.bean;
+
+/**
+ * 无字段的实体基类（子类自己声明 status 等字段）。
+ */
+public class BaseBean {
+}
