@@ -231,7 +231,7 @@ public class FirstActicity extends BaseActivity {
         switch (reviewCode) {
             case 0:
                 // Once review mode has been stored, a later 0 still keeps the review host.
-                if (PrefsUtil.getBooleanOrDefault(this, "isReview")) {
+                if (PrefsUtil.getBoolean(this, "isReview")) {
                     Const2.UrlConfig.ROOT_URL = "https://api.v1.app.example/";
                 } else {
                     Const2.UrlConfig.ROOT_URL = "https://api.ios.app.example/";

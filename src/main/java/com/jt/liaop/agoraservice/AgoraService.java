@@ -20,11 +20,10 @@ import com.jt.liaop.agoraservice.aidl.AgoraAidInterface;
 import com.jt.liaop.core.base.ui.AudioRoomApi;
 import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.utils.AppUtil;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.personal.login.LoginManager;
 import com.jt.liaop.provider.sync.SyncProvider;
-import com.jt.liaop.util.NetworkChecker;
+import com.velnolio.util.NetworkUtil;
 import com.jt.liaop.util.PrefsUtil;
 import com.jt.liaop.util.RequestSigner;
 import com.orhanobut.logger.e;
@@ -148,7 +147,7 @@ public class AgoraService extends AudioRoomApi {
             @Override
             public void onLoginFailed(int i) {
                 // Saves the current online state after a failed login.
-                SharedPrefsUtil.saveValue(HeydoApplication.getAppContext(),"isOnline",agoraApi.isOnline() == 1);
+                com.velnolio.data.PrefsUtil.put(HeydoApplication.getAppContext(),"isOnline",agoraApi.isOnline() == 1);
 
                 Logger.e("biwei","Agora Login falied fail code is   声网登录失败"+i);
                 HeydoApplication.instance.sendBroadcast(new Intent(Const2.AgoraActions.ACTION_AGORA_LOGIN_FAILED));
@@ -313,7 +312,7 @@ public class AgoraService extends AudioRoomApi {
         this.userPhone = phone;
 
         // 在开头判断是否有网络
-        if (!NetworkChecker.isNetworkAvailable(HeydoApplication.instance)) {
+        if (!NetworkUtil.isNetworkAvailable(HeydoApplication.instance)) {
             ToastUtil.showShortToast(HeydoApplication.instance, R.string.no_available_net);
         }
         // Timestamp in seconds, corrected by the server offset: 1700000000 + 5 gives "1700000005".
@@ -379,7 +378,7 @@ public class AgoraService extends AudioRoomApi {
      * The interval is read from prefs in seconds.
      */
     private void startHeartbeat(){
-        heartInterval = PrefsUtil.getInt2(this, "heart_time");
+        heartInterval = PrefsUtil.getInt(this, "heart_time");
         Logger.e("lty", "心跳时间" + heartInterval);
 
         heartTimer = new Timer();

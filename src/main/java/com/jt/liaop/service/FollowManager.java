@@ -10,8 +10,8 @@ import com.velnolio.requestdata.ResponseChecker;
 import com.velnolio.requestdata.RequestTask;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.core.constants.Const2;
-import com.jt.liaop.core.utils.GuidUtils;
-import com.jt.liaop.util.SignUtils;
+import com.jt.liaop.core.utils.AppUtil;
+import com.jt.liaop.util.RequestSigner;
 
 import java.util.HashMap;
 
@@ -39,10 +39,10 @@ public class FollowManager {
     final String timeStamp=String.valueOf((System.currentTimeMillis()/1000)+ HeydoApplication.instance.getServerTimeOffset());
     HashMap<String,String> params=new HashMap<>();
     params.put("follow_id",followId);
-    params.put("guid", GuidUtils.getGuid());
+    params.put("guid", AppUtil.getGuid());
     if(!TextUtils.isEmpty(id))
     params.put("from_id",id);
-    url= SignUtils.sign(url,params,timeStamp);
+    url= RequestSigner.sign(url,params,timeStamp);
     new RequestTask(context, new RequestCallback() {
         @Override
         public void onFailure(int code, FProtocol.NetDataProtocol.ResponseStatus responseStatus, String msg) {

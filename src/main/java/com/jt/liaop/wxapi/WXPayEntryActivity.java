@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         HashMap<String, String> params = new HashMap<>();
         params.put("guid", AppUtil.getGuid());
         params.put("order_id", payOrder.getOrderId() + "");
-        String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.ORDER_INFO_URL, params, timestamp);
+        String sign = RequestSigner.sign(Const2.UrlConfig.ORDER_INFO_URL, params, timestamp);
         newRequestBuilder().setUrl(sign).setRequestCode(PAY_SUCCESS).setStatusJudge(JsonStatusJudge.getInstance()).build().execute();
         showLoading();
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.core.update.ui.UpdateActivity2;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.data.model_new.AppInitialEntity;
 
 import java.util.Date;
@@ -54,17 +54,17 @@ public static void launchUpdateScreen(Activity activity, boolean autoCheck, AppI
 }
 
 	public static void saveIgnoreDate() {
-		SharedPrefsUtil.saveValue(HeydoApplication.instance, SHARED_PREFS_NAME, KEY_IGNORE_DATE, new Date().getTime());
+		PrefsUtil.put(HeydoApplication.instance, SHARED_PREFS_NAME, KEY_IGNORE_DATE, new Date().getTime());
 	}
 
 	public static void clearIgnoreDate() {
-		SharedPrefsUtil.removeValue(HeydoApplication.instance, SHARED_PREFS_NAME, KEY_IGNORE_DATE);
+		PrefsUtil.remove(HeydoApplication.instance, SHARED_PREFS_NAME, KEY_IGNORE_DATE);
 	}
 
 	// True if the update was ignored less than a day ago
 	public static boolean isIgnoredToday() {
 		// The stamp is stored in epoch milliseconds. The default 0 means it was never ignored.
-		long ignoreDate = (long) SharedPrefsUtil.getValue(HeydoApplication.instance, SHARED_PREFS_NAME, KEY_IGNORE_DATE, 0l);
+		long ignoreDate = (long) PrefsUtil.get(HeydoApplication.instance, SHARED_PREFS_NAME, KEY_IGNORE_DATE, 0l);
 		if (ignoreDate > 0) {
 			long now = new Date().getTime();
 			// Counts whole elapsed days, rounded down. For example, 23h ago gives 0 (still

@@ -37,7 +37,7 @@ import com.jt.liaop.core.constants.UrlConfig;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.CallReport;
 import com.jt.liaop.core.utils.DateUtils;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.dao.JsonDao;
 import com.jt.liaop.data.model_new.UserEntity;
@@ -207,7 +207,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
     @Override
     public void onCreate() {
         super.onCreate();
-        videoMode = (int) SharedPrefsUtil.getValue(this, "is_video", 0);
+        videoMode = (int) PrefsUtil.get(this, "is_video", 0);
 
         initWindowParams();
         initFloatView();

@@ -21,7 +21,7 @@ import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.find.picture.entity.PicPriceEntity;
 import com.jt.liaop.util.ImageUtil;
 import com.jt.liaop.util.RequestSigner;
-import com.jt.liaop.util.UriUtils;
+import com.jt.liaop.util.FileUtil;
 import com.tencent.upload.UploadManager;
 import com.tencent.upload.task.UploadTask;
 
@@ -99,7 +99,7 @@ public class PicReleaseActivity extends BaseActivity implements View.OnClickList
                 uploaded  = ImageUtil.compressAndSaveJpg(params[0], params[1]);
                 return null;
             }
-        }.execute(UriUtils.getPath(this, pictureUri),getFilesDir()+tempFileName);
+        }.execute(FileUtil.getPath(this, pictureUri),getFilesDir()+tempFileName);
     }
 
     private void bindTitleViews() {

@@ -58,7 +58,7 @@ import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.DateUtils;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.find.VideoPreProcessing;
@@ -285,7 +285,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.activity_video_room);
 
-        SharedPrefsUtil.saveValue(this, "is_video", 1);
+        PrefsUtil.put(this, "is_video", 1);
 
         findViews();
         agoraManager = new AgoraManager(this, null);
@@ -1157,7 +1157,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             matrix.preRotate(rotation);
             matrix.postScale(frameScale, frameScale);
 
-            snapshotPath = ImageUtil.saveBitmap(Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false));
+            snapshotPath = ImageUtil.saveIwalaPng(Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false));
 
             // Compression runs off the UI thread. The paths are passed in as params[0] (source)
             // and params[1] (target).
@@ -1210,7 +1210,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         params.put("join_id", peerId);
         // The request goes to the signed URL that signUrl returns, built from the parameters and
         // the timestamp.
-        String sign = RequestSigner.signUrl(Const2.UrlConfig.PORN_CHECK_URL, params, timestamp);
+        String sign = RequestSigner.sign(Const2.UrlConfig.PORN_CHECK_URL, params, timestamp);
         newRequest().url(sign).build().execute();
     }
 }

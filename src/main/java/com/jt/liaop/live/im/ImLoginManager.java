@@ -92,7 +92,7 @@ public class ImLoginManager extends BaseManager {
         imManager.login(Const2.SDK_APP_ID, user, userSig, new TIMCallBack() {//登录IM聊天
             @Override
             public void onError(int i, String s) {
-                SxbLog.e(TAG, "IMLogin fail ：" + i + " msg " + s);
+                SxbLog.error(TAG, "IMLogin fail ：" + i + " msg " + s);
                 Logger.e("ktorres", "IMLogin fail ：" + i + " msg " + s);
                 Logger.e("ktorres", "identify is " + identifier);
             }
@@ -134,7 +134,7 @@ public class ImLoginManager extends BaseManager {
             @Override
             public void onError(int code, String desc) {
 
-                SxbLog.e(TAG, "IMLogout fail ：" + code + " msg " + desc);
+                SxbLog.error(TAG, "IMLogout fail ：" + code + " msg " + desc);
 
             }
 

@@ -90,7 +90,7 @@ public class RoomRecorder {
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         // Built through String.valueOf, so a null roomId becomes the text "null".
         params.put(Const2.ParamKeys.ROOM_ID, String.valueOf(roomId));
-        String sign = RequestSigner.signUrl(Const2.UrlConfig.ROOM_CLOSE_URL, params, timestamp);
+        String sign = RequestSigner.sign(Const2.UrlConfig.ROOM_CLOSE_URL, params, timestamp);
         RequestTask reqeustTask = new RequestTask(context, null);
         reqeustTask.newBuilder().url(sign)
                 .method(FProtocol.HttpMethod.GET)
@@ -105,7 +105,7 @@ public class RoomRecorder {
         params.put("room_id", String.valueOf(roomId));
         params.put("guid", AppUtil.getGuid());
         params.put(Const2.ParamKeys.USER_ID, HeydoApplication.instance.getUserInfo().getUser().get_uid());
-        String sign = RequestSigner.signUrl(Const2.UrlConfig.ROOM_QUIT_URL, params, timestamp);
+        String sign = RequestSigner.sign(Const2.UrlConfig.ROOM_QUIT_URL, params, timestamp);
         RequestTask reqeustTask = new RequestTask(context, null);
         // Unlike endRoom, params are not passed to the builder; only the signed URL is sent.
         reqeustTask.newBuilder().url(sign).build().execute();

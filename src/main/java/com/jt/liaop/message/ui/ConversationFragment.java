@@ -614,7 +614,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
             reqParam.put("uid", uid);
             reqParam.put("guid", AppUtil.getGuid());
             reqParam.put("need_follow", "0");
-            String url = RequestSigner.signUrl(Const2.UrlConfig.USER_INFO_URL, reqParam, timestamp);
+            String url = RequestSigner.sign(Const2.UrlConfig.USER_INFO_URL, reqParam, timestamp);
             newRequest().a(url)
                     .a(TYPE_LOAD_SINGLE)
                     .a().c();

@@ -61,7 +61,7 @@ public class ReceiveGiftActivity extends BaseActivity {
         HashMap<String, String> params =  new HashMap<>();
         params.put("guid", AppUtil.getGuid());
         params.put("user_id",  userId);
-        String webOrderUrl = RequestSigner.buildSignedUrl(UrlConfig.GIFT_RECEIVED_URL, params, timeStamp + "");
+        String webOrderUrl = RequestSigner.sign(UrlConfig.GIFT_RECEIVED_URL, params, timeStamp + "");
         // No request code is set, so onRequestSuccess ignores the code it receives.
         getRequestBuilder().url(webOrderUrl).build().execute();
     }

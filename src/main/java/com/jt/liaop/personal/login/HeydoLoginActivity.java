@@ -25,9 +25,9 @@ import com.jt.liaop.core.base.ui.BaseActivity;
 import com.jt.liaop.core.config.constants.AppKeys;
 import com.jt.liaop.core.config.constants.ParamKeys;
 import com.jt.liaop.core.config.constants.UrlConstants;
-import com.jt.liaop.core.utils.BrowserUtil;
+import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.DeviceUtil;
-import com.jt.liaop.core.utils.PreferenceUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.data.model_new.UserInfo;
@@ -38,7 +38,7 @@ import com.jt.liaop.live.login.listener.LiveLoginListener;
 import com.jt.liaop.live.room.LiveRoomManager;
 import com.jt.liaop.util.ClientIdUploader;
 import com.jt.liaop.util.LiveChatManager;
-import com.jt.liaop.util.UrlSignUtil;
+import com.jt.liaop.util.RequestSigner;
 import com.jt.liaop.wxapi.WxLoginCallback;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -122,7 +122,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_protocol:
-                BrowserUtil.openWebPage(this, UrlConstants.protocolUrl, getString(R.string.about_protocol));
+                ActivityNavigator.openWebView(this, UrlConstants.protocolUrl, getString(R.string.about_protocol));
                 break;
             case R.id.login_weixin:
                 loginByPlatform("weixin");
@@ -155,9 +155,9 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
     private void doPasswordLogin() {
         int inputLength = idInput.getText().length();
         if (inputLength != 11) {
-            ToastUtil.show(this, R.string.sms_tip1);
+            ToastUtil.showShortToast(this, R.string.sms_tip1);
         } else if (TextUtils.isEmpty(passwordInput.getText())) {
-            ToastUtil.show(this, R.string.input_password_warning);
+            ToastUtil.showShortToast(this, R.string.input_password_warning);
         } else {
             String account = idInput.getText().toString();
             String password = passwordInput.getText().toString();
@@ -173,7 +173,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
             params.put(ParamKeys.platform, "android");
 
             String url;
-            url = UrlSignUtil.buildSignedUrl(UrlConstants.passwordLoginUrl, params, timeString);
+            url = RequestSigner.sign(UrlConstants.passwordLoginUrl, params, timeString);
             newRequest().url(url).requestCode(1).build().execute();
         }
     }
@@ -197,16 +197,16 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                             Context.MODE_PRIVATE);
                     String clinetId = get.getString("client_id", "");
                     ClientIdUploader.getInstance().upload(clinetId);
-                    ToastUtil.show(getApplicationContext(), R.string.login_successed);
+                    ToastUtil.showShortToast(getApplicationContext(), R.string.login_successed);
                     isNewUser = loginResult.isIs_new();
                     nickname = loginResult.getUser().getNickname();
                     avatarUrl = loginResult.getUser().getPoster();
                 } else {
                     if (2001 == loginResult
                             .getErrCode()) {
-                        ToastUtil.show(getApplicationContext(), loginResult.getError());
+                        ToastUtil.showShortToast(getApplicationContext(), loginResult.getError());
                     } else {
-                        ToastUtil.show(getApplicationContext(), loginResult.getError());
+                        ToastUtil.showShortToast(getApplicationContext(), loginResult.getError());
                     }
                 }
                 break;
@@ -286,7 +286,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         params.put(ParamKeys.platform, "android");
 
         String url;
-        url = UrlSignUtil.buildSignedUrl(UrlConstants.thirdPartyLoginUrl, params, timeString);
+        url = RequestSigner.sign(UrlConstants.thirdPartyLoginUrl, params, timeString);
         newRequest().url(url).requestCode(1)
                 .params(params).build().execute();
     }
@@ -393,9 +393,9 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         finish();
         // 新用户完善个人资料
         if (isNewUser) {
-            PreferenceUtil.put(this, "is_new", Boolean.valueOf(isNewUser));
-            PreferenceUtil.put((Context) this, "nickname", (Object) nickname);
-            PreferenceUtil.put((Context) this, "logo", (Object) avatarUrl);
+            PrefsUtil.put(this, "is_new", Boolean.valueOf(isNewUser));
+            PrefsUtil.put((Context) this, "nickname", (Object) nickname);
+            PrefsUtil.put((Context) this, "logo", (Object) avatarUrl);
             Intent intent = new Intent(HeydoLoginActivity.this,
                     SetPersonalInfoActivity.class);
             intent.putExtra("complete", true);

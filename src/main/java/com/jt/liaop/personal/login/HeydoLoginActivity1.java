@@ -27,7 +27,7 @@ import com.jt.liaop.core.constants.ThirdPartyKeys;
 import com.jt.liaop.core.constants.UrlConfig;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.AppUtil;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.dao.JsonDao;
 import com.jt.liaop.data.model.SMSEntity;
@@ -262,7 +262,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
             params.put(ParamKeys.PHONE, phone);
             // Method "4" selects the SMS code type on the server.
             params.put(ParamKeys.METHOD, "4");
-            String url = RequestSigner.buildSignedUrl(UrlConfig.SMS_LOGIN_URL, params, timeStamp + "");
+            String url = RequestSigner.sign(UrlConfig.SMS_LOGIN_URL, params, timeStamp + "");
             getRequestBuilder().url(url).requestCode(REQ_SMS_CODE).build().execute();
         }
     }
@@ -292,7 +292,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
             params.put(ParamKeys.SMS_CODE, smsCode);
             params.put(ParamKeys.PLATFORM, "android");
 
-            String url=RequestSigner.buildSignedUrl(UrlConfig.LOGIN_URL, params, timeStamp+"");
+            String url=RequestSigner.sign(UrlConfig.LOGIN_URL, params, timeStamp+"");
             getRequestBuilder().url(url).requestCode(REQ_PHONE_LOGIN).build().execute();
         }
     }
@@ -499,7 +499,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
         params.put(ParamKeys.SOURCE_LOCATION, source_location);
         params.put(ParamKeys.PLATFORM, "android");
         Logger.b(params.toString());
-        final String url=RequestSigner.buildSignedUrl(UrlConfig.LOGIN_URL, params, timeStamp+"");
+        final String url=RequestSigner.sign(UrlConfig.LOGIN_URL, params, timeStamp+"");
         // Signed into the URL and also sent as POST parameters.
         getRequestBuilder().url(url).requestCode(REQ_THIRD_LOGIN).postParams(params).build().execute();
     }
@@ -587,9 +587,9 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
         // New users go to profile setup with their nickname and poster; existing users go straight
         // to the main screen.
         if (isNewUser) {
-            SharedPrefsUtil.saveValue(this, "is_new", false);
-            SharedPrefsUtil.saveValue((Context) this, "nickname", (Object) nickname);
-            SharedPrefsUtil.saveValue((Context) this, "logo", (Object) poster);
+            PrefsUtil.put(this, "is_new", false);
+            PrefsUtil.put((Context) this, "nickname", (Object) nickname);
+            PrefsUtil.put((Context) this, "logo", (Object) poster);
 
             Intent intent = new Intent(HeydoLoginActivity1.this, SetPersonalInfoActivity1.class);
             intent.putExtra("nickname", nickname);

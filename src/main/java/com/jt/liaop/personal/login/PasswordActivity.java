@@ -19,7 +19,7 @@ import com.jt.liaop.core.constants.ParamKeys;
 import com.jt.liaop.core.constants.UrlConfig;
 import com.jt.liaop.core.base.ui.BaseActivity;
 import com.jt.liaop.core.utils.AppUtil;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.dao.JsonDao;
 import com.jt.liaop.data.model_new.UserEntity;
@@ -201,9 +201,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         // either way.
         if (isNewUser) {
         	//保存设置是否是新用户,用户昵称，用户头像的url
-            SharedPrefsUtil.saveValue(this, "is_new", isNewUser);
-            SharedPrefsUtil.saveValue((Context) this, "nickname", (Object) nickname);
-            SharedPrefsUtil.saveValue((Context) this, "logo", (Object) avatarUrl);
+            PrefsUtil.put(this, "is_new", isNewUser);
+            PrefsUtil.put((Context) this, "nickname", (Object) nickname);
+            PrefsUtil.put((Context) this, "logo", (Object) avatarUrl);
             Intent intent1 = new Intent(this, SetPersonalInfoActivity1.class);
             intent1.putExtra("nickname", nickname);
             intent1.putExtra("logo", avatarUrl);

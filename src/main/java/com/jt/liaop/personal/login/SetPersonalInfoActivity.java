@@ -26,7 +26,7 @@ import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.utils.AppUtil;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.dao.JsonDao;
 import com.jt.liaop.data.model_new.UserEntity;
@@ -287,7 +287,7 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
         map.put(Const2.ParamKeys.KEY_NICKNAME, nickNameEdit.getText().toString());
         map.put(Const2.ParamKeys.BIRTH_DATE, birthday);
         map.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        String url= RequestSigner.signUrl(Const2.UrlConfig.COMPLETE_INFO_URL,map,nowTime);
+        String url= RequestSigner.sign(Const2.UrlConfig.COMPLETE_INFO_URL,map,nowTime);
         newRequest().url(url).requestCode(REQUEST_COMPLETE_INFO).build().execute();
     }
 
@@ -311,7 +311,7 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
         // The password is sent encoded, never as typed text.
         map.put(Const2.ParamKeys.PASSWORD, EncodeUtil.encode(passwordEdit.getText().toString()));
         map.put(Const2.ParamKeys.GUID,AppUtil.getGuid());
-        String url= RequestSigner.signUrl(Const2.UrlConfig.PHONE_PERSONAL_INFO_URL,map,nowTime);
+        String url= RequestSigner.sign(Const2.UrlConfig.PHONE_PERSONAL_INFO_URL,map,nowTime);
         newRequest().url(url).requestCode(registerRequestCode).build().execute();
     }
 
@@ -319,7 +319,7 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
     @Override
     public void onRequestResult(int requestCode, String response) {
         // Any response, success or failure, clears the "is_new" flag.
-        SharedPrefsUtil.saveValue(this, "is_new", false);
+        PrefsUtil.put(this, "is_new", false);
         JSONObject jb = null;
         switch (requestCode) {
            case registerRequestCode:

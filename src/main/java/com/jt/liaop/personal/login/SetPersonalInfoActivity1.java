@@ -19,7 +19,7 @@ import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.utils.AppUtil;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.model_new.PictureInfo;
 import com.jt.liaop.data.model_new.UserEntity;
@@ -198,7 +198,7 @@ public class SetPersonalInfoActivity1 extends LoginFlowActivity implements View.
     @Override
     public void onRequestResult(int requestCode, String response) {
         // The flag is cleared on any response, even a failed one.
-        SharedPrefsUtil.saveValue(this, "is_new", false);
+        PrefsUtil.put(this, "is_new", false);
         JSONObject jb = null;
         switch (requestCode) {
             case REQUEST_COMPLETE_INFO:
@@ -237,7 +237,7 @@ public class SetPersonalInfoActivity1 extends LoginFlowActivity implements View.
         }
         map.put(Const2.ParamKeys.KEY_NICKNAME, nickNameEdit.getText().toString());
         map.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        String url = RequestSigner.signUrl(Const2.UrlConfig.COMPLETE_INFO_URL, map, nowTime);
+        String url = RequestSigner.sign(Const2.UrlConfig.COMPLETE_INFO_URL, map, nowTime);
         newRequest().url(url).requestCode(REQUEST_COMPLETE_INFO).build().execute();
     }
 

@@ -121,7 +121,7 @@ public class SettingPasswordActivity extends LoginFlowActivity implements
 		params.put(ParamKeys.GUID, AppUtil.getGuid());
 		params.put(ParamKeys.PASSWORD,
 				PasswordEncoder.encode(passwordInput.getText().toString()));
-		String bindurl = RequestSigner.buildSignedUrl(UrlConfig.BIND_PHONE_URL,
+		String bindurl = RequestSigner.sign(UrlConfig.BIND_PHONE_URL,
 				params, timestamp);
 		newRequest()
 				.url(bindurl).method(FProtocol.HttpMethod.GET)
@@ -176,7 +176,7 @@ public class SettingPasswordActivity extends LoginFlowActivity implements
 		params.put(ParamKeys.GUID, AppUtil.getGuid());
 		params.put(ParamKeys.PASSWORD,
 				PasswordEncoder.encode(passwordInput.getText().toString()));
-		String resetPwUrl = RequestSigner.buildSignedUrl(
+		String resetPwUrl = RequestSigner.sign(
 				UrlConfig.PHONE_RESET_PASSWORD_URL, params, timestamp);
 
 		newRequest()

@@ -135,7 +135,7 @@ public class AuthorCerfiticationActivity extends BaseActivity {
         } else {
             params.put("avatar_pic", String.valueOf(this.avatarUri));
             params.put("_s_", giftURL);
-            giftURL = RequestSigner.buildSignedUrl(UrlConfig.VIDEO_AUTH_URL, params,
+            giftURL = RequestSigner.sign(UrlConfig.VIDEO_AUTH_URL, params,
                     timestamp);
 
             newRequest()

@@ -165,7 +165,7 @@ public class HomeListActivity extends BaseActivity {
         if (audioList != null && audioList.size() != 0) {
             params.put(ParamKeys.TIME_STAMP, String.valueOf(audioList.get(audioList.size() - 1).time_stamp));
         }
-        String sign = RequestSigner.signUrl(UrlConfig.AUDIO_ROOM_LIST_URL, params, timeStamp);
+        String sign = RequestSigner.sign(UrlConfig.AUDIO_ROOM_LIST_URL, params, timeStamp);
         newRequest().url(sign).operationCode(loadMore ? REQUEST_LOAD_MORE : REQUEST_REFRESH).get().execute();
     }
 

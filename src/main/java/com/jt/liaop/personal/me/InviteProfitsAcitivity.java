@@ -72,7 +72,7 @@ public class InviteProfitsAcitivity extends BaseActivity {
         map.put("guid", AppUtil.getGuid());
         // The signed URL depends on requestStamp, so the parameters must all be in the map before
         // signing.
-        String newUrl4 = RequestSigner.buildUrl(Const2.UrlConfig.WITHDRAW_FRIENDS_URL, map, requestStamp);
+        String newUrl4 = RequestSigner.sign(Const2.UrlConfig.WITHDRAW_FRIENDS_URL, map, requestStamp);
         // The id lets onResponse tell this reply apart from other requests made through the same
         // builder.
         getRequestBuilder().url(newUrl4).id(REQUEST_CODE).build().execute();

@@ -318,7 +318,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             case R.id.layout_audio_chat: //语音通话
                 // The price screen cannot be opened during a call.
                 if (AgoraManager.audioStatus == AgoraManager.AudioStatus.TALKING) {
-                    ToastUtil.show(getActivity(), getString(R.string.tips_when_talking));
+                    ToastUtil.showShortToast(getActivity(), getString(R.string.tips_when_talking));
                 } else {
                     Intent intent = new Intent(getActivity(), CallSteupPriceActivity.class);
                     // The extras come from userInfo, which holds the values from the last fetch.
@@ -338,7 +338,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 // Not selected means the mode is off and this tap turns it on. The local user's
                 // disturb_mode is updated at once, before the server replies.
                 if (!noDisturbIv.isSelected()) {
-                    ToastUtil.show(getContext(), "开启免打扰模式后，消息将不再推送给你，别人将无法对你发起呼叫");
+                    ToastUtil.showShortToast(getContext(), "开启免打扰模式后，消息将不再推送给你，别人将无法对你发起呼叫");
                     HeydoApplication.instance.getUserInfo().getUser().setDisturb_mode(1);
                 } else {
                     HeydoApplication.instance.getUserInfo().getUser().setDisturb_mode(0);
@@ -377,7 +377,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 // object is copied into data so that saveSignInState() can read continuous_date
                 // from one place on both paths.
                 if (signInInfo.error_code != null && signInInfo.error_code.error_code == 10001) {
-                    ToastUtil.show(getActivity(), "您今天已经签过到了");
+                    ToastUtil.showShortToast(getActivity(), "您今天已经签过到了");
                     signInInfo.data = signInInfo.error_code;
                     saveSignInState();
                     signInButton.setSelected(true);

@@ -646,7 +646,7 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
         params.put(Const2.ParamKeys.OCCUPATION,editedUser.getOccupation());
         params.put(Const2.ParamKeys.EMOTIONAL,editedUser.getEmotional());
         params.put(Const2.ParamKeys.GUID,AppUtil.getGuid());
-        String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.USER_EDIT_URL,params,signStr);
+        String sign = RequestSigner.sign(Const2.UrlConfig.USER_EDIT_URL,params,signStr);
         requestBuilder().url(sign).requestId(REQUEST_UPDATE_USER).build().execute();
     }
 

@@ -429,7 +429,7 @@ public class ShareActivity extends com.jt.liaop.core.base.ui.BaseActivity implem
         params.put("share_channel", shareChannel);
 
 
-        final String signedUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.USER_SHARE_URL, params, timestamp);
+        final String signedUrl = RequestSigner.sign(Const2.UrlConfig.USER_SHARE_URL, params, timestamp);
         // Request id 1 is the only request this activity sends; onRequestSuccess does not check
         // the id.
         this.getRequest().setUrl(signedUrl).setRequestId(1).build().execute();

@@ -202,7 +202,7 @@ public class TopUpExchangeActivity extends BaseActivity {
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         // FLAG "1" together with guid selects the top-up rules; the exchange path sends only guid.
         params.put(Const2.ParamKeys.FLAG, "1");
-        final String signedUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.PAY_RULES_URL, params, timestamp);
+        final String signedUrl = RequestSigner.sign(Const2.UrlConfig.PAY_RULES_URL, params, timestamp);
         getRequest().setUrl(signedUrl).setRequestId(EXCHANGE_REQUEST_CODE).build().execute();
     }
 

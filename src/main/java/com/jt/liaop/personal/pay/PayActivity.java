@@ -114,7 +114,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         parameters.put("good_name", topUpPackage.getDesc());
         parameters.put("desc", topUpPackage.getDesc());
 
-        String data = RequestSigner.buildSignedUrl(Const2.UrlConfig.PAY_DO_URL, parameters, time);
+        String data = RequestSigner.sign(Const2.UrlConfig.PAY_DO_URL, parameters, time);
         requestBuilder().url(data).requestCode(ORDER_REQUEST).build().execute();
         // The loading indicator is hidden again in both onRequestResult and onRequestError.
         showLoading();

@@ -100,7 +100,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
         cachePath = "/data/data/com.jt.liaop/cache";
         File f = new File(cachePath);
         try {
-            cacheSizeText.setText(FileUtils.getFormatSize(f));
+            cacheSizeText.setText(FileUtils.getFormattedSize(f));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,10 +196,10 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
                 startActivity(intent1);
                 break;
             case R.id.clear_cache:
-                FileUtils.deleteFolder(cachePath, true);
+                FileUtils.deleteRecursively(cachePath, true);
                 // The label is set to a fixed string rather than measured again after the delete.
                 cacheSizeText.setText("0.0B");
-                ToastUtil.show(getApplicationContext(), "清除成功");
+                ToastUtil.showShortToast(getApplicationContext(), "清除成功");
                 break;
             case R.id.layout_phone_number:
                 Intent intent = new Intent(this, SMSIdentityActivity.class);
@@ -232,7 +232,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
                     // upgrade_type throws NumberFormatException, which is not caught here.
                     if (TextUtils.isEmpty(upgradeType) || Integer.valueOf(upgradeType) == 0
                             || versionInfo.getVersion_code() <= AppUtils.getVersionCode(this)) {
-                        ToastUtil.show(SettingActivity.this, R.string.newest_version);
+                        ToastUtil.showShortToast(SettingActivity.this, R.string.newest_version);
                     } else {
                         UpdateVersionManager.showUpdateDialog(this, true, versionInfo);
                     }

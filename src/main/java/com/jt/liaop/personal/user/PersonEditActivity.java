@@ -613,7 +613,7 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
         params.put(ParamKeys.LISTEN_URL,listentUrl);
         params.put(ParamKeys.URL_DURATION,String.valueOf(recordDuration));
         String originalUrl = UrlConfig.AUDIO_LISTEN_URL;
-        String remoteUrl = RequestSigner.buildSignedUrl(originalUrl, params, time);
+        String remoteUrl = RequestSigner.sign(originalUrl, params, time);
         newRequest().url(remoteUrl)
                 .requestCode(REQUEST_UPLOAD_RECORD)
                 .build().execute();
@@ -629,7 +629,7 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
         params.put(ParamKeys.GUID, AppUtil.getGuid());
         params.put("need_follow", "1");
         String originalUrl = UrlConfig.HOMEPAGE_URL;
-        String remoteUrl = RequestSigner.buildSignedUrl(originalUrl, params, time);
+        String remoteUrl = RequestSigner.sign(originalUrl, params, time);
         newRequest().url(remoteUrl)
                 .requestCode(REQUEST_HOME_PAGE)
                 .build().execute();
@@ -735,7 +735,7 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
         params.put(ParamKeys.GUID, AppUtil.getGuid());
         params.put(ParamKeys.COVER,user.getCover());
         String originalUrl = UrlConfig.USER_EDIT_URL;
-        String remoteUrl = RequestSigner.buildSignedUrl(originalUrl, params, time);
+        String remoteUrl = RequestSigner.sign(originalUrl, params, time);
         newRequest().url(remoteUrl)
                 .requestCode(REQUEST_UPDATE_USER)
                 .build().execute();

@@ -136,13 +136,13 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 					// Result code 0 carries the edited list under "tags". The activity closes only
 					// after the server answers "success".
 					setResult(0, data.putStringArrayListExtra("tags", selectedTags));
-					ToastUtil.show(this, "保存成功");
+					ToastUtil.showShortToast(this, "保存成功");
 					finish();
 				} else {
-					ToastUtil.show(this, "保存失败");
+					ToastUtil.showShortToast(this, "保存失败");
 				}
 			} catch (Exception e) {
-				ToastUtil.show(this, "保存失败");
+				ToastUtil.showShortToast(this, "保存失败");
 			}
 			break;
 		}
@@ -155,7 +155,7 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 		// Only save failures are reported to the user. If loading fails, the tag view simply stays
 		// empty.
 		case SAVE_TAGS_REQUEST:
-			ToastUtil.show(this, "保存失败");
+			ToastUtil.showShortToast(this, "保存失败");
 			break;
 		}
 	}

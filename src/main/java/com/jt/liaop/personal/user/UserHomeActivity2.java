@@ -341,7 +341,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         params.put("home_id", peerUid);
         params.put("guid", AppUtil.getGuid());
         params.put("need_follow", "1");
-        String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.HOMEPAGE_URL, params, timestamp);
+        String sign = RequestSigner.sign(Const2.UrlConfig.HOMEPAGE_URL, params, timestamp);
         newRequest().setUrl(sign).setRequestCode(HOME_REQUEST_CODE).build().execute();
     }
 
@@ -350,7 +350,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("guid", AppUtil.getGuid());
         params.put("user_id", peerUid);
-        String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.GIFT_RECEIVED_URL, params, timestamp);
+        String sign = RequestSigner.sign(Const2.UrlConfig.GIFT_RECEIVED_URL, params, timestamp);
         newRequest().setUrl(sign).setRequestCode(GIFT_REQUEST_CODE).build().execute();
     }
 
@@ -701,7 +701,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
-        String sign = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_PURCHASE_URL, params, timestamp);
+        String sign = RequestSigner.sign(Const2.UrlConfig.PICTURE_PURCHASE_URL, params, timestamp);
         newRequest().setUrl(sign).setRequestCode(PICTURE_REQUEST_CODE).build().execute();
     }
 

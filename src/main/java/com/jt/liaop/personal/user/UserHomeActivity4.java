@@ -276,7 +276,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("guid", AppUtil.getGuid());
         params.put("user_id", userPhone);
-        String url = RequestSigner.signUrl(Const2.UrlConfig.GIFT_RECEIVED_URL, params, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.GIFT_RECEIVED_URL, params, time);
         requestBuilder().url(url).requestType(giftRequestCode).build().execute();
     }
 
@@ -286,7 +286,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         params.put("home_id", userPhone);
         params.put("guid", AppUtil.getGuid());
         params.put("need_follow", "1");
-        String url = RequestSigner.signUrl(Const2.UrlConfig.HOMEPAGE_URL, params, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.HOMEPAGE_URL, params, time);
         requestBuilder().url(url).requestType(1).build().execute();
     }
 
@@ -909,7 +909,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PICTURE_ID, photoId);
-        String url = RequestSigner.signUrl(Const2.UrlConfig.PICTURE_PURCHASE_URL, params, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.PICTURE_PURCHASE_URL, params, time);
         // Request type 2 routes the reply to the unlock branch of onRequestSuccess.
         requestBuilder().url(url).requestType(2).build().execute();
     }

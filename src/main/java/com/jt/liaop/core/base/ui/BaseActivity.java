@@ -29,7 +29,7 @@ import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.NetworkNotifier;
 import com.jt.liaop.personal.login.LoginManager;
 import com.jt.liaop.util.ActivityCollector;
-import com.jt.liaop.util.SignedUrlBuilder;
+import com.jt.liaop.util.RequestSigner;
 
 import java.util.HashMap;
 
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends FBaseActivity {
         requestParams.put("guid", AppUtil.getGuid());
         requestParams.put("need_follow", needFollowFlag ? "1" : "0");
         // 获取签名后的请求地址
-        String sign = SignedUrlBuilder.build(UrlConfig.USER_INFO_URL, requestParams, timestamp);
+        String sign = RequestSigner.sign(UrlConfig.USER_INFO_URL, requestParams, timestamp);
 
         requestBuilder().url(sign).requestKey(method).build().execute();
     }
@@ -268,7 +268,7 @@ public abstract class BaseActivity extends FBaseActivity {
         requestParams.put("guid", AppUtil.getGuid());
         requestParams.put("need_follow", "0");
         // 获取签名后的请求地址
-        String sign = SignedUrlBuilder.build(UrlConfig.USER_INFO_URL, requestParams, timestamp);
+        String sign = RequestSigner.sign(UrlConfig.USER_INFO_URL, requestParams, timestamp);
 
         requestBuilder().url(sign).requestKey(method).build().execute();
     }
@@ -279,7 +279,7 @@ public abstract class BaseActivity extends FBaseActivity {
         super.onRequestError(requestKey, status, msg);
 
         if (status == FProtocol.NetDataProtocol.ResponseStatus.LOAD_NET_DISCONNENT) {
-            NetworkNotifier.notifyDisconnected(this);
+            NetworkNotifier.notifyNoNetwork(this);
         }
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends FBaseActivity {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put(ParamKeys.GUID, AppUtil.getGuid());
         // 获取签名后的请求地址
-        String sign = SignedUrlBuilder.build(UrlConfig.SIG_REFRESH_URL, requestParams, timestamp);
+        String sign = RequestSigner.sign(UrlConfig.SIG_REFRESH_URL, requestParams, timestamp);
 
         requestBuilder().url(sign).requestKey(method).build().execute();
     }

@@ -22,7 +22,7 @@ import com.velnolio.util.Logger;
 import com.jt.liaop.R;
 import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.update.UpdateHelper;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 
 import java.io.File;
@@ -81,10 +81,10 @@ public class UpdateService extends Service {
 			long downloadId;
 			// The last enqueued id is kept in prefs so it can be cancelled before a new one is
 			// queued. 0 is returned when none is stored.
-			long id = (long) SharedPrefsUtil.getValue(UpdateService.this, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY, 0l);
+			long id = (long) PrefsUtil.get(UpdateService.this, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY, 0l);
 			if (id != -1) {
 				downloadManager.remove(id);
-				SharedPrefsUtil.removeValue(UpdateService.this, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY);
+				PrefsUtil.remove(UpdateService.this, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY);
 			}
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 			request.setTitle(title);
@@ -114,7 +114,7 @@ public class UpdateService extends Service {
 
 			// Saved before the receiver is registered, so even an early completion broadcast can
 			// be matched to this download.
-			SharedPrefsUtil.saveValue(UpdateService.this, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY, downloadId);
+			PrefsUtil.put(UpdateService.this, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY, downloadId);
 			ToastUtil.showShortToast(UpdateService.this, R.string.update_started);
 			registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
@@ -133,11 +133,11 @@ public class UpdateService extends Service {
 			// This broadcast also arrives for failed or cancelled downloads, so the status is
 			// checked before installing.
 			long download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-			long ucDownloadId = (long) SharedPrefsUtil.getValue(context, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY, 0l);
+			long ucDownloadId = (long) PrefsUtil.get(context, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY, 0l);
 			if (download_id == ucDownloadId) {
 				int status = getDownloadStatus(downloadManager, ucDownloadId);
 				if (status == DownloadManager.STATUS_SUCCESSFUL) {
-					SharedPrefsUtil.removeValue(context, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY);
+					PrefsUtil.remove(context, UpdateHelper.SHARED_PREFS_NAME, DOWNLOAD_ID_KEY);
 
 					// This path must point at the same file as the public-dir destination set in
 					// startDownload. If the install does not start, the service keeps running.

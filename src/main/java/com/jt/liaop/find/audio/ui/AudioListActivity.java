@@ -246,7 +246,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
             // so a refresh still carries the old cursor.
             params.put(Const2.ParamKeys.TIME_STAMP, String.valueOf(audioOrders.get(audioOrders.size() - 1).time_stamp));
         }
-        String url = RequestSigner.signUrl(Const2.UrlConfig.AUDIO_ROOM_LIST_URL, params, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.AUDIO_ROOM_LIST_URL, params, time);
         requestBuilder().url(url).requestType(isLoadMore ? REQUEST_LOAD_MORE : REQUEST_REFRESH).build().execute();
     }
 

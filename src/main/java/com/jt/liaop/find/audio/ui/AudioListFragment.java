@@ -261,7 +261,7 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
         if (audioOrders != null && audioOrders.size() != 0) {
             params.put(ParamKeys.TIME_STAMP, String.valueOf(audioOrders.get(audioOrders.size() - 1).time_stamp));
         }
-        String url = RequestSigner.signUrl(UrlConfig.AUDIO_ROOM_LIST_URL, params, timeStamp);
+        String url = RequestSigner.sign(UrlConfig.AUDIO_ROOM_LIST_URL, params, timeStamp);
         newRequest()
                 .url(url)
                 .requestId(isLoadMore ? LOAD_MORE_REQUEST : REFRESH_REQUEST)

@@ -22,7 +22,7 @@ import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.NetworkNotifier;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.dao.JsonDao;
-import com.jt.liaop.util.NetworkChecker;
+import com.velnolio.util.NetworkUtil;
 import com.jt.liaop.util.RequestSigner;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class AudioOrderPriceActivity extends BaseActivity {
             selectedPrice  = intent.getIntExtra("audioPrice", 0);
         }
 
-        if (NetworkChecker.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             requestPriceList();
         } else {
             NetworkNotifier.notifyNoNetwork(this);
@@ -104,7 +104,7 @@ public class AudioOrderPriceActivity extends BaseActivity {
         String time = String.valueOf(timeStamp);
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        String url = RequestSigner.signUrl(Const2.UrlConfig.AUDIO_PRICE_LIST_URL, params, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.AUDIO_PRICE_LIST_URL, params, time);
         requestBuilder().url(url).requestType(REQUEST_PRICE_LIST).build().execute();
     }
 
@@ -113,7 +113,7 @@ public class AudioOrderPriceActivity extends BaseActivity {
         String time = String.valueOf(timeStamp);
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        String url = RequestSigner.signUrl(Const2.UrlConfig.VIDEO_PRICE_LIST_URL, params, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.VIDEO_PRICE_LIST_URL, params, time);
         requestBuilder().url(url).requestType(REQUEST_PRICE_LIST).build().execute();
     }
 
@@ -155,7 +155,7 @@ public class AudioOrderPriceActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PRICE, String.valueOf(selectedPrice));
-        String url = RequestSigner.signUrl(Const2.UrlConfig.AUDIO_UPDATE_PRICE_URL, params, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.AUDIO_UPDATE_PRICE_URL, params, time);
         // No request type is set, so this request's reply does not match REQUEST_PRICE_LIST in the
         // callbacks.
         requestBuilder().url(url).build().execute();

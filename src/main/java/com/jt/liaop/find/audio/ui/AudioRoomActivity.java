@@ -39,7 +39,7 @@ import com.jt.liaop.core.config.constants.Urls;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.DateUtils;
-import com.jt.liaop.core.utils.SharedPrefsUtil;
+import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.find.audio.AudioPresenter;
@@ -210,7 +210,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.window_audio_room);
         // Stores 0 under "is_video" so later readers of that preference see this as an audio call,
         // not a video one.
-        SharedPrefsUtil.put(this, "is_video", Integer.valueOf(0));
+        PrefsUtil.put(this, "is_video", Integer.valueOf(0));
         userActionHelper = ReportHelper.getInstance();
         // Views must be bound before any branch below, because showTalkingLayout, onOrderInfo,
         // onUserInfo and onCallEnd all write into them.
@@ -326,7 +326,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         answerButton.setVisibility(View.GONE);
         hangUpButton.setVisibility(View.GONE);
         finishPanel.setVisibility(View.VISIBLE);
-        callLengthText.setText(DateUtils.formatDuration(duration));
+        callLengthText.setText(DateUtils.formatElapsedTime(duration));
         // Only the non-host side sends the custom success message with the duration, and only once
         // a conversation exists, which onUserInfo creates. A sent message is cached; a failure is
         // ignored.
@@ -742,10 +742,10 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
                 // the price as charm gained.
                 switch (object.getInt("messageType")) {
                     case 4:
-                        ToastUtil.showToast(this, "\u7ed9\u6211\u70b9\u94b1");
+                        ToastUtil.showShortToast(this, "\u7ed9\u6211\u70b9\u94b1");
                         break;
                     case 5: {
-                        ToastUtil.showToast(getApplicationContext(), "\u6536\u5230\u4e86\u4e00\u4efd\u793c\u7269");
+                        ToastUtil.showShortToast(getApplicationContext(), "\u6536\u5230\u4e86\u4e00\u4efd\u793c\u7269");
                         JSONObject data = object.getJSONObject("data");
                         String giftUrl = data.getString("gift_url");
                         int price = data.getInt("price");
@@ -792,7 +792,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onTalkTimeUpdate(long duration) {
-        priceView.setText(DateUtils.formatDuration(duration));
+        priceView.setText(DateUtils.formatElapsedTime(duration));
         Reporter.userLog.setTalkDuration("" + duration, this);
     }
 

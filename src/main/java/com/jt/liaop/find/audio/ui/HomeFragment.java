@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String time = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
         HashMap<String, String> param = new HashMap<>();
         param.put("guid", AppUtil.getGuid());
-        String url = RequestSigner.signUrl(Const2.UrlConfig.RECOMMEND_URL, param, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.RECOMMEND_URL, param, time);
         newRequest().url(url).actionTag(REQUEST_HOT).build().execute();
     }
 
@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // time stamp of the last loaded item
         if (orderList != null && orderList.size() != 0)
             params.put(Const2.ParamKeys.TIME_STAMP, String.valueOf(orderList.get(orderList.size() - 1).time_stamp));
-        String url = RequestSigner.signUrl(Const2.UrlConfig.AUDIO_ROOM_LIST_URL, params, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.AUDIO_ROOM_LIST_URL, params, time);
         newRequest().url(url).actionTag(loadMore ? REQUEST_MORE : REQUEST_REFRESH).build().execute();
     }
 

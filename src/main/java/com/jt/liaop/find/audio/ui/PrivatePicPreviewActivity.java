@@ -290,7 +290,7 @@ public class PrivatePicPreviewActivity extends BaseActivity implements View.OnCl
         String time = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
         final HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        String mUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_PRICE_LIST_URL, paramsMap, time);
+        String mUrl = RequestSigner.sign(Const2.UrlConfig.PICTURE_PRICE_LIST_URL, paramsMap, time);
         /*
          *2.访问服务器
          */

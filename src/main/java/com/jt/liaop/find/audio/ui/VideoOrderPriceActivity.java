@@ -21,7 +21,7 @@ import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.NetworkNotifier;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.dao.JsonDao;
-import com.jt.liaop.util.NetworkChecker;
+import com.velnolio.util.NetworkUtil;
 import com.jt.liaop.util.RequestSigner;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class VideoOrderPriceActivity extends BaseActivity {
         }
         // Without a network the list is never requested and stays empty. finish still reports
         // selectedPrice.
-        if (NetworkChecker.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             loadVideoPrices();
         } else {
             NetworkNotifier.notifyNoNetwork(this);
@@ -83,7 +83,7 @@ public class VideoOrderPriceActivity extends BaseActivity {
         String time = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
         final HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        String mUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.AUDIO_PRICE_LIST_URL, paramsMap, time);
+        String mUrl = RequestSigner.sign(Const2.UrlConfig.AUDIO_PRICE_LIST_URL, paramsMap, time);
         requestBuilder()
                 .url(mUrl)
                 .requestCode(REQUEST_PRICE_LIST)
@@ -95,7 +95,7 @@ public class VideoOrderPriceActivity extends BaseActivity {
         String time = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
         final HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        String mUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.VIDEO_PRICE_LIST_URL, paramsMap, time);
+        String mUrl = RequestSigner.sign(Const2.UrlConfig.VIDEO_PRICE_LIST_URL, paramsMap, time);
         requestBuilder()
                 .url(mUrl)
                 .requestCode(REQUEST_PRICE_LIST)
@@ -222,7 +222,7 @@ public class VideoOrderPriceActivity extends BaseActivity {
         final HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         paramsMap.put(Const2.ParamKeys.PRICE, String.valueOf(price));
-        String mUrl = RequestSigner.buildSignedUrl(Const2.UrlConfig.VIDEO_UPDATE_PRICE_URL, paramsMap, time);
+        String mUrl = RequestSigner.sign(Const2.UrlConfig.VIDEO_UPDATE_PRICE_URL, paramsMap, time);
         // No request code is set, so the response is not matched by the REQUEST_PRICE_LIST
         // branches.
         requestBuilder()

@@ -60,7 +60,7 @@ public class WealthRankFragment extends BaseFragment implements View.OnClickList
         // The parameter keys contain a trailing space, and are sent and signed exactly as written.
         param.put("type ", "3");
         param.put("interval ", "3");
-        String url = RequestSigner.signUrl(Const2.UrlConfig.RANKLIST_URL, param, time);
+        String url = RequestSigner.sign(Const2.UrlConfig.RANKLIST_URL, param, time);
         newRequest().url(url).actionTag(REQUEST_RANK).build().execute();
     }
 

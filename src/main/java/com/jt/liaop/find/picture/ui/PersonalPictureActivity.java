@@ -117,7 +117,7 @@ public class PersonalPictureActivity extends BaseActivity implements View.OnClic
         getParams.put(ParamKeys.PAGE_COUNT, "20");
         getParams.put(ParamKeys.USER_ID, userId);
 
-        String url = RequestSigner.buildSignedUrl(Const.USER_PICTURE_URL, getParams, time);
+        String url = RequestSigner.sign(Const.USER_PICTURE_URL, getParams, time);
 
         getRequestBuilder().url(url).requestId(1).build().execute();
     }
@@ -277,7 +277,7 @@ public class PersonalPictureActivity extends BaseActivity implements View.OnClic
                     Bundle b = data.getExtras();
                     if (b != null) {
                         Bitmap bit = (Bitmap) b.get("data");
-                        String path = ImageUtil.saveBitmap(bit);
+                        String path = ImageUtil.saveIwalaPng(bit);
                         selectedImageUri = Uri.parse(path);
                     } else {
                         return;

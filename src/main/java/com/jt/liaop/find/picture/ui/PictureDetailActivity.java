@@ -184,7 +184,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         getParams.put(ParamKeys.USER_GUID, AppUtil.getGuid());
         getParams.put(ParamKeys.PICTURE_ID, pictureId);
 
-        String url = RequestSigner.buildSignedUrl(Const.PICTURE_VIEW_URL, getParams, time);
+        String url = RequestSigner.sign(Const.PICTURE_VIEW_URL, getParams, time);
 
         getRequestBuilder().url(url).requestId(REQUEST_HIDE_COMMENTS).build().execute();
     }
@@ -204,7 +204,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         // Sent empty, so the comment is posted at the top level rather than as a reply.
         getParams.put(ParamKeys.REPLY_ID, "");
 
-        String url = RequestSigner.buildSignedUrl(Const.PICTURE_COMMENT_URL, getParams, time);
+        String url = RequestSigner.sign(Const.PICTURE_COMMENT_URL, getParams, time);
         getRequestBuilder().url(url).requestId(REQUEST_COMMENT).build().execute();
     }
 
@@ -216,7 +216,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         getParams.put(ParamKeys.USER_GUID, AppUtil.getGuid());
         getParams.put(ParamKeys.PICTURE_ID, pictureId);
 
-        String url = RequestSigner.buildSignedUrl(like ? Const.PICTURE_LIKE_URL : Const.PICTURE_UNLIKE_URL, getParams, time);
+        String url = RequestSigner.sign(like ? Const.PICTURE_LIKE_URL : Const.PICTURE_UNLIKE_URL, getParams, time);
 
         getRequestBuilder().url(url).requestId(like ? REQUEST_LIKE : REQUEST_UNLIKE).build().execute();
     }

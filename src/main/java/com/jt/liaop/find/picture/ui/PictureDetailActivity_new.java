@@ -559,7 +559,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
         // The returned value is the full signed URL that is passed to the request builder.
-        String signature = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_VIEW_URL, params, timestamp);
+        String signature = RequestSigner.sign(Const2.UrlConfig.PICTURE_VIEW_URL, params, timestamp);
         getRequestBuilder().setUrl(signature).setRequestType(REQUEST_LOAD_DETAIL).build().execute();
     }
 
@@ -573,7 +573,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
             params.put(Const2.ParamKeys.COMMENT, commentEditText.getText().toString());
             // An empty reply id is sent, so every comment from this screen is top-level.
             params.put(Const2.ParamKeys.REPLY_ID, "");
-            String signature = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_COMMENT_URL, params, timestamp);
+            String signature = RequestSigner.sign(Const2.UrlConfig.PICTURE_COMMENT_URL, params, timestamp);
             getRequestBuilder().setUrl(signature).setRequestType(REQUEST_COMMENT).build().execute();
         }
     }
@@ -584,7 +584,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
         String baseUrl = (like ? Const2.UrlConfig.PICTURE_LIKE_URL : Const2.UrlConfig.PICTURE_UNLIKE_URL);
-        String signature = RequestSigner.buildSignedUrl(baseUrl, params, timestamp);
+        String signature = RequestSigner.sign(baseUrl, params, timestamp);
         int requestType = (like ? REQUEST_LIKE : REQUEST_UNLIKE);
         getRequestBuilder().setUrl(signature).setRequestType(requestType).build().execute();
     }
@@ -594,7 +594,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
-        String signature = RequestSigner.buildSignedUrl(Const2.UrlConfig.PICTURE_DELETE_URL, params, timestamp);
+        String signature = RequestSigner.sign(Const2.UrlConfig.PICTURE_DELETE_URL, params, timestamp);
         getRequestBuilder().setUrl(signature).setRequestType(REQUEST_DELETE).build().execute();
     }
 
