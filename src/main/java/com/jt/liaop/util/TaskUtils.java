@@ -30,7 +30,7 @@ public class TaskUtils {
     public static String getTopActivityName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+        if (tasks.isEmpty() || tasks.get(0).topActivity == null) {
             return "";
         }
         return tasks.get(0).topActivity.getClassName();
