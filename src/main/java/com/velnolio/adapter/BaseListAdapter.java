@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 
 import java.util.List;
 

@@ -27,23 +27,21 @@ public class AudioOrderAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
        bindHolder((RecyclerViewHolder) holder,position);
     }
 
-    @Override
     public RecyclerViewHolder createHolder(ViewGroup parent, int type) {
 
        View v = LayoutInflater.from(context).inflate(R.layout.item_home_video,parent,false);
         return new RecyclerViewHolder(v);
     }
 
-    @Override
     public void bindHolder(RecyclerViewHolder holder, int position) {
     }
 }

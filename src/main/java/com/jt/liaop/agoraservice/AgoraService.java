@@ -27,7 +27,6 @@ import com.jt.liaop.provider.sync.SyncProvider;
 import com.jt.liaop.util.NetworkChecker;
 import com.jt.liaop.util.PrefsUtil;
 import com.jt.liaop.util.RequestSigner;
-import com.orhanobut.logger.e;
 
 import io.agora.AgoraAPI;
 import io.agora.AgoraAPIOnlySignal;
@@ -207,9 +206,9 @@ public class AgoraService extends AudioRoomApi {
             public void onChannelJoinFailed(String channelId, int err) {
                 Logger.e("biwei","join failed 加入房间失败"+err);
                 // Join failure is reported with status "3", and SDK errors with status "99".
-                Reporter.userLog.reportStatus("3",AgoraService.this);
-                Reporter.anchorLog.setStatus("3");
-                Reporter.userLog.e(" shengwangerror： "+err+"  ");
+                Reporter.userLog.setHangupType("3",AgoraService.this);
+                Reporter.anchorLog.setHangupType("3");
+                Reporter.userLog.appendError(" shengwangerror： "+err+"  ");
                 Intent i = new Intent(Const2.AgoraActions.ACTION_AGORA_USER_JOIN_FAILED);
                 HeydoApplication.instance.sendBroadcast(i);
             }
@@ -262,16 +261,16 @@ public class AgoraService extends AudioRoomApi {
             @Override
             public void onInviteFailed(String s, String s1, int i, int i1) {
                 super.onInviteFailed(s, s1, i, i1);
-                Reporter.userLog.e(" shengwangerror"+i1);
+                Reporter.userLog.appendError(" shengwangerror"+i1);
                 Logger.e("biwei","Invited failed channelId is "+s+" account is "+s1+"ecode is "+i1);
             }
 
             @Override
             public void onError(String s, int i, String s1) {
                 super.onError(s, i, s1);
-                Reporter.userLog.reportStatus("99",AgoraService.this);
-                Reporter.anchorLog.setStatus("99");
-                Reporter.userLog.e(" shengwangerror"+i+"，desc为");
+                Reporter.userLog.setHangupType("99",AgoraService.this);
+                Reporter.anchorLog.setHangupType("99");
+                Reporter.userLog.appendError(" shengwangerror"+i+"，desc为");
                 Logger.e("biwei","onError---- name is "+s+"ecode is "+i+"desc is "+s1);
             }
 
@@ -387,7 +386,7 @@ public class AgoraService extends AudioRoomApi {
             @Override
             public void run() {
                 sendHeartbeat();
-                e.b("心跳。。。。普通葡萄");
+                com.orhanobut.logger.Logger.e("心跳。。。。普通葡萄");
             }
         };
         // The first beat goes out at once, then one every heartInterval seconds; a stored value of

@@ -44,7 +44,7 @@ public class AgoraInviteReceiver extends BroadcastReceiver {
             // Reporting is reset, a record is written, and reporting is then disabled before the
             // call is routed.
             Reporter.reset();
-            Reporter.userLog.record("1",context);
+            Reporter.userLog.setIsOk("1",context);
             Reporter.setEnabled(false,context);
 
             // When no activity name is known, or FirstActicity is on top, launching waits 3000 ms

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseFragment;
 import com.jt.liaop.find.audio.ui.AudioListFragment;

@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnolio.data.Reporter;
-import com.velnolio.util.DensityUtils;
-import com.velnolio.util.Logger;
+import com.velnolio.utils.DensityUtils;
+import com.velnolio.log.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
@@ -129,24 +129,24 @@ public class CustomMessage extends BaseMessage {
             switch (type) {
                 case TYPE_NO_RESPONSE:
                     jsonObj.put("messageTypeKey", CODE_NO_RESPONSE);
-                    Reporter.userLog.e("sound Did not answer " + " messageTypeKey " + CODE_NO_RESPONSE + " ");
+                    Reporter.userLog.appendError("sound Did not answer " + " messageTypeKey " + CODE_NO_RESPONSE + " ");
                     customElem.setDesc("未接听");
                     break;
                 case TYPE_CANLE:
                     jsonObj.put("messageTypeKey", CODE_CANCEL);
-                    Reporter.userLog.e("sound The other party to cance" + " messageTypeKey " + CODE_CANCEL + " ");
+                    Reporter.userLog.appendError("sound The other party to cance" + " messageTypeKey " + CODE_CANCEL + " ");
                     customElem.setDesc("对方取消");
                     break;
                 case TYPE_REFUSE:
                     jsonObj.put("messageTypeKey", CODE_REFUSE);
-                    Reporter.userLog.e("sound Has refused to" + "messageTypeKey " + CODE_REFUSE + " ");
+                    Reporter.userLog.appendError("sound Has refused to" + "messageTypeKey " + CODE_REFUSE + " ");
                     customElem.setDesc("已拒绝");
                     break;
                 case TYPE_SUCCESS:
                     jsonObj.put("messageTypeKey", CODE_SUCCESS)
                             .put("callTimeCount", duration / 1000);
                     customElem.setDesc("通话时长");
-                    Reporter.userLog.reportCallDuration(duration + "", context);
+                    Reporter.userLog.setCallDuration(duration + "", context);
                     break;
                 case TYPE_GIFT:
                     jsonObj.put("messageTypeKey", 204);
@@ -157,17 +157,17 @@ public class CustomMessage extends BaseMessage {
                 case VIDEO_NO_RESPONSE:
                     jsonObj.put("messageTypeKey", CODE_NO_RESPONSE+200);
                     customElem.setDesc("未接听");
-                    Reporter.userLog.e("video Did not answer " + " messageTypeKey " + (CODE_NO_RESPONSE+200) + " ");
+                    Reporter.userLog.appendError("video Did not answer " + " messageTypeKey " + (CODE_NO_RESPONSE+200) + " ");
                     break;
                 case VIDEO_CANLE:
                     jsonObj.put("messageTypeKey", CODE_CANCEL+200);
                     customElem.setDesc("对方取消");
-                    Reporter.userLog.e(" video The other party to cance" + " messageTypeKey " + (CODE_CANCEL+200) + " ");
+                    Reporter.userLog.appendError(" video The other party to cance" + " messageTypeKey " + (CODE_CANCEL+200) + " ");
                     break;
                 case VIDEO_REFUSE:
                     jsonObj.put("messageTypeKey", CODE_REFUSE+200);
                     customElem.setDesc("已拒绝");
-                    Reporter.userLog.e("video Has refused to" + "messageTypeKey " + CODE_REFUSE + " ");
+                    Reporter.userLog.appendError("video Has refused to" + "messageTypeKey " + CODE_REFUSE + " ");
                     break;
                 case VIDEO_SUCCESS:
                     jsonObj.put("messageTypeKey", CODE_SUCCESS+200)
@@ -204,16 +204,16 @@ public class CustomMessage extends BaseMessage {
             switch (action) {
                 case CODE_NO_RESPONSE:
                     statusText = "未接听";
-                    Reporter.userLog.e(" duifang Did not answer " + " action " + CODE_NO_RESPONSE + " ");
+                    Reporter.userLog.appendError(" duifang Did not answer " + " action " + CODE_NO_RESPONSE + " ");
                     break;
                 case 201:
                     statusText = "";
-                    Reporter.userLog.e("zhu dong gua dian hua " + " action " + CODE_CANCEL + " ");
+                    Reporter.userLog.appendError("zhu dong gua dian hua " + " action " + CODE_CANCEL + " ");
                     break;
                 case CODE_REFUSE:
                     statusText = "已拒绝";
-                    Reporter.userLog.e("The other active refused to " + " action " + CODE_CANCEL + " ");
-                    Reporter.anchorLog.reportStatus("1");
+                    Reporter.userLog.appendError("The other active refused to " + " action " + CODE_CANCEL + " ");
+                    Reporter.anchorLog.setHangupType("1");
                     break;
                 case CODE_SUCCESS:
                 case CODE_SUCCESS+200:
@@ -279,12 +279,12 @@ public class CustomMessage extends BaseMessage {
                 textView.setCompoundDrawables(icon, null, null, null);
                 if (message.isSelf()) {
                     textView.setText("  对方未接听");
-                    Reporter.userLog.reportCallStatus("2",context);
-                    Reporter.anchorLog.reportStatus("2");
+                    Reporter.userLog.setHangupType("2",context);
+                    Reporter.anchorLog.setHangupType("2");
                 } else{
                     textView.setText("  未接听");
                 }
-                Reporter.userLog.e("Did not answer");
+                Reporter.userLog.appendError("Did not answer");
                 break;
             case CODE_CANCEL:
             case CODE_CANCEL + 200:
@@ -306,11 +306,11 @@ public class CustomMessage extends BaseMessage {
 
                 if (message.isSelf()) {
                     textView.setText("  已挂断");
-                    Reporter.userLog.e("hang up user");
+                    Reporter.userLog.appendError("hang up user");
                 } else {
                     textView.setText("  对方已挂断");
-                    Reporter.userLog.reportCallStatus("5",context);
-                    Reporter.userLog.e("hang up zhubo");
+                    Reporter.userLog.setHangupType("5",context);
+                    Reporter.userLog.appendError("hang up zhubo");
                 }
 
                 break;
@@ -336,7 +336,7 @@ public class CustomMessage extends BaseMessage {
                 } else {
                     textView.setText("  已拒绝");
                 }
-                Reporter.userLog.e(" Refusal ");
+                Reporter.userLog.appendError(" Refusal ");
                 break;
             case CODE_SUCCESS:
             case CODE_SUCCESS + 200:
@@ -418,8 +418,8 @@ public class CustomMessage extends BaseMessage {
                 textView = new TextView(context);
                 textView.setTextSize(2, 16);
                 textView.setTextColor(Color.parseColor("#444444"));
-                textView.setMaxWidth(DensityUtils.dip2px(context, 250));
-                int padding = DensityUtils.dip2px(context, 5);
+                textView.setMaxWidth(DensityUtils.dp2px(context, 250));
+                int padding = DensityUtils.dp2px(context, 5);
                 textView.setPadding(padding, padding, padding, padding);
                 textView.setLinkTextColor(context.getResources().getColor(R.color.app_theme_color));
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -431,7 +431,7 @@ public class CustomMessage extends BaseMessage {
             holderLayout(holder).addView(textView);
             showStatus(holder);
         }catch (JSONException e){
-            Logger.log("xyz","自定义消息展示异常");
+            Logger.e("xyz","自定义消息展示异常");
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 import com.igexin.sdk.PushManager;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.core.base.ui.BaseActivity;

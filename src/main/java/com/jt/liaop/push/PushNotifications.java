@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.at;
 
-import com.velnolio.util.LogUtil;
+import com.velnolio.log.Logger;
 import com.jt.liaop.FirstActicity;
 import com.jt.liaop.R;
 import com.jt.liaop.data.model_new.PushEntity;
@@ -49,7 +49,7 @@ public class PushNotifications {
         } else {
             toActivity = FirstActicity.class;
         }
-        LogUtil.e("push_debug","toActivity is " + toActivity.getName());
+        Logger.e("push_debug","toActivity is " + toActivity.getName());
         Intent intent = new Intent();
         intent.setClass(context, toActivity);
         Bundle bd = new Bundle();

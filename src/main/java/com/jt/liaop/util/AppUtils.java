@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.utils.StringUtils;
 import com.jt.liaop.R;
 import com.lesports.glivesports.widget.footloadinglistview.FootLoadingListView;

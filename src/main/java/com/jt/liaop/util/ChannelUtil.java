@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 
 import java.io.IOException;
 import java.util.Enumeration;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.R;
 import com.jt.liaop.core.widget.StrokeTextView;
 
@@ -42,7 +42,7 @@ public class LevelUtil {
      */
     public static void showInUserLevel(Context context, View view, int realLevel) {
 
-        Logger.error("biwei", "level is " + realLevel);
+        Logger.e("biwei", "level is " + realLevel);
         int temLevelNum = (realLevel - 1) / 10 + 1;
         if (temLevelNum > 5) {
             temLevelNum = 5;

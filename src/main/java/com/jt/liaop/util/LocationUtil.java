@@ -10,7 +10,7 @@ import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.requestdata.RequestTask;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.core.constants.Const2;
@@ -54,17 +54,17 @@ public class LocationUtil {
 
                 @Override
                 public void onStatusChanged(String s, int i, Bundle bundle) {
-                    Logger.error("location", "onStatusChanged");
+                    Logger.e("location", "onStatusChanged");
                 }
 
                 @Override
                 public void onProviderEnabled(String s) {
-                    Logger.error("location", "onProvider enabled");
+                    Logger.e("location", "onProvider enabled");
                 }
 
                 @Override
                 public void onProviderDisabled(String s) {
-                    Logger.error("location", "onProvider disabled");
+                    Logger.e("location", "onProvider disabled");
                 }
             }, Looper.getMainLooper());
         }
@@ -80,10 +80,10 @@ public class LocationUtil {
         try {
             List<Address> addList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             retCity = addList.get(0).getLocality();
-            Logger.error("location", addList.get(0).toString());
-            Logger.error("location", "city is " + retCity);
+            Logger.e("location", addList.get(0).toString());
+            Logger.e("location", "city is " + retCity);
         } catch (Exception e) {
-            Logger.error("location", "get location error is " + e.toString());
+            Logger.e("location", "get location error is " + e.toString());
         }
         return retCity;
     }

@@ -3,7 +3,7 @@ package com.jt.liaop.util;
 import android.os.Build;
 
 import com.velnolio.callback.RequestCallback;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.requestdata.FProtocol;
 import com.velnolio.requestdata.RequestTask;
 import com.jt.liaop.HeydoApplication;

@@ -9,7 +9,7 @@ public class SignUtil {
      */
     public static boolean verify(String userId, String time, String sign) {
         String base = "user_id=" + userId + "&time=" + time + "ss" + signKey;
-        String localSign = com.velnolio.util.HashUtil.hash(base);
+        String localSign = com.velnolio.utils.PasswordEncoder.encode(base);
         return localSign.equals(sign);
     }
 }

@@ -30,7 +30,7 @@ public abstract class BaseActivity<M extends BaseModel,P extends BasePresenter> 
         //1.加载基本布局
         setContentView(getLayoutId());
         //2.绑定butterknife
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         //3.保存当前的上下文
         context = this;
 

@@ -30,7 +30,7 @@ public abstract class BaseFragment<M extends BaseModel,P extends BasePresenter> 
         }
 
         //1.绑定butterknife
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         //4.加载model，presenter
         model = TypeUtil.getInstance(this,0);

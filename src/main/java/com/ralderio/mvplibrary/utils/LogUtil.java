@@ -14,17 +14,17 @@ public class LogUtil {
         // value.
         if(LogUtil.enabled = enabled){
             //输出全部日志
-            Logger.a("Rock")
-                    .b(2)
-                    .a(LogLevel.FULL)
-                    .c(0);
+            Logger.init("Rock")
+                    .methodCount(2)
+                    .logLevel(LogLevel.FULL)
+                    .methodOffset(0);
         }else{
             //关闭日志
-            Logger.a()
-                    .b(3)
-                    .a()
-                    .a(LogLevel.NONE)
-                    .c(2);
+            Logger.init()
+                    .methodCount(3)
+                    .hideThreadInfo()
+                    .logLevel(LogLevel.NONE)
+                    .methodOffset(2);
         }
     }
 
@@ -34,49 +34,49 @@ public class LogUtil {
      */
     public static void debugWithArg(String msg, String tag) {
         if (enabled) {
-            Logger.a(msg, tag);
+            Logger.d(msg, tag);
         }
     }
 
     public static void debug(String msg) {
         if (enabled) {
-            Logger.a(msg, new Object[0]);
+            Logger.d(msg, new Object[0]);
         }
     }
 
     public static void error(Throwable throwable,String message, Object... args){
         if(enabled){
-            Logger.a(throwable,message,args);
+            Logger.e(throwable,message,args);
         }
     }
 
     public static void info(String message, Object... args) {
         if (enabled) {
-            Logger.b(message, args);
+            Logger.e(message, args);
         }
     }
 
     public static void warn(String message, Object... args) {
         if (enabled) {
-            Logger.c(message, args);
+            Logger.i(message, args);
         }
     }
 
     public static void warnSingle(String message){
         if(enabled){
-            Logger.c(message);
+            Logger.i(message);
         }
     }
 
     public static void verbose(String message, Object... args) {
         if (enabled) {
-            Logger.d(message, args);
+            Logger.v(message, args);
         }
     }
 
     public static void verboseSingle(String message) {
         if (enabled) {
-            Logger.d(message);
+            Logger.v(message);
         }
     }
 
@@ -85,13 +85,13 @@ public class LogUtil {
      */
     public static void debugFormat(String message, Object... args) {
         if (enabled) {
-            Logger.d(message, args);
+            Logger.v(message, args);
         }
     }
 
     public static void wtf(String message, Object... args) {
         if (enabled) {
-            Logger.f(message, args);
+            Logger.wtf(message, args);
         }
     }
 }

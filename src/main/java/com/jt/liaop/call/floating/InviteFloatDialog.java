@@ -88,7 +88,7 @@ public class InviteFloatDialog extends Dialog implements View.OnClickListener{
 			}
 			@Override
 			public void onFailure(int ids, FProtocol.NetDataProtocol.ResponseStatus errType,final String error) {
-				com.orhanobut.logger.Logger.b(error);
+				com.orhanobut.logger.Logger.e(error);
 			}
 		}).prepare().setUrl(sign).build().execute();
 	}

@@ -53,7 +53,7 @@ public class ActivityNavigator {
 	
 	/*充值兑换*/
 	public static void openTopUpExchange(Context context, boolean isExchange ){
-		com.orhanobut.logger.e.b("asd","asdasd@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
+		com.orhanobut.logger.Logger.e("asd","asdasd@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
 		Intent intent;
 		intent = new Intent(context, TopUpExchangeActivity.class);
 		Bundle bundle = new Bundle();

@@ -291,19 +291,19 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                 //  对方取消呼叫
                 onInviteCanceled();
 
-                Reporter.userLog.setEndReason("1", PersonalAudioService.this);
-                Reporter.anchorLog.setStatus("1");
+                Reporter.userLog.setHangupType("1", PersonalAudioService.this);
+                Reporter.anchorLog.setHangupType("1");
 
             } else if (action.equals(AgoraActions.ACTION_AGORA_INVITE_END_BY_MYSELF)) {
                 onChannelIdle();
 
-                Reporter.userLog.setEndReason("0", PersonalAudioService.this);
-                Reporter.anchorLog.setStatus("1");
+                Reporter.userLog.setHangupType("0", PersonalAudioService.this);
+                Reporter.anchorLog.setHangupType("1");
 
             } else if (action.equals(AgoraActions.ACTION_AGORA_INVITE_ACCEPTED_BY_PEER)) {
 
-                Reporter.anchorLog.setStatus("0");
-                Reporter.userLog.setAccepted("1", PersonalAudioService.this);
+                Reporter.anchorLog.setHangupType("0");
+                Reporter.userLog.setIsAnswered("1", PersonalAudioService.this);
 
             } else if (action.equals(AgoraActions.ACTION_AGORA_MESSAGE_CHANNEL_RECEIVE)) {
 
@@ -391,7 +391,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
     public void onCallAnswered() {
 
         LogUtil.info("接听成功后 加入房间", new Object[0]);
-        Reporter.anchorLog.setAnswerTime("" + System.currentTimeMillis() / 1000 + "");
+        Reporter.anchorLog.setAnswerTimestamp("" + System.currentTimeMillis() / 1000 + "");
 
         AudioPlayer.stopRing();
 
@@ -418,18 +418,18 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
      * @param peerUid
      */
     private void onInviteReceived(String roomId, String peerUid) {
-        Reporter.anchorLog.setInviteTime("" + System.currentTimeMillis() / 1000 + "");
+        Reporter.anchorLog.setReceiveTimestamp("" + System.currentTimeMillis() / 1000 + "");
         e.b(" 接收到邀请   房间id" + roomId + "  ", new Object[0]);
 
         Reporter.setEnabled(false, this);
         //  接受通话
         if (audioListener == null) {
 
-            Reporter.userLog.logError(" audioListener  is null ");
+            Reporter.userLog.appendError(" audioListener  is null ");
             onFailure();
         } else {
             this.peerUid = peerUid;
-            Reporter.userLog.setPeerUid(peerUid, this);
+            Reporter.userLog.setCallUid(peerUid, this);
             audioListener.onCallStarted(true);
             AgoraManager.audioStatus = AgoraManager.AudioStatus.RINGING;//  修改状态 -- 响铃。呼入
             AudioPlayer.playRing(this);     // 响铃
@@ -464,7 +464,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
      */
     private void leaveRoomActively(int endReason) {
         LogUtil.info("自己离开房间", new Object[0]);
-        Reporter.userLog.setEndReason(endReason + "", this);
+        Reporter.userLog.setHangupType(endReason + "", this);
         uploadCallRecord(endReason);
         AgoraManager.audioStatus = AgoraManager.AudioStatus.FREE;
 
@@ -693,8 +693,8 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                             case 3003:
                                 ToastUtil.showShortToast(PersonalAudioService.this, "网络异常");
                                 endReason = 99;
-                                Reporter.userLog.logError("network anomaly " + errorCode);
-                                Reporter.userLog.setEndReason("99", this);
+                                Reporter.userLog.appendError("network anomaly " + errorCode);
+                                Reporter.userLog.setHangupType("99", this);
                                 leaveRoomActively(endReason);
 
                                 break;
@@ -721,20 +721,20 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                         case 1:
 
                             ToastUtil.showLongToast(PersonalAudioService.this, "您的账户余额所剩不多，还可以通话1分钟");
-                            Reporter.userLog.logError("account balance was running short  1m");
+                            Reporter.userLog.appendError("account balance was running short  1m");
                             audioListener.onBalanceLow();
                             break;
                         case 2:
                             ToastUtil.showLongToast(PersonalAudioService.this, "您的账户余额所剩不多，还可以通话3分钟");
-                            Reporter.userLog.logError("account balance was running short 3m ");
+                            Reporter.userLog.appendError("account balance was running short 3m ");
                             audioListener.onBalanceLow();
                             break;
                         case 3:
                             ToastUtil.showShortToast(PersonalAudioService.this, "您的余额不足");
-                            Reporter.userLog.logError(" balance is insufficient ");
+                            Reporter.userLog.appendError(" balance is insufficient ");
                             endReason = 6;
-                            Reporter.userLog.setEndReason("6", this);
-                            Reporter.anchorLog.setStatus("6");
+                            Reporter.userLog.setHangupType("6", this);
+                            Reporter.anchorLog.setHangupType("6");
                             leaveRoomActively(endReason);
                             break;
                     }
@@ -764,14 +764,14 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
             case REQUEST_QUIT_PASSIVE:            //  退出房间结果
                 if (requestCode == REQUEST_QUIT_PASSIVE) {
                     LogUtil.info("被动退出了 ", new Object[0]);
-                    Reporter.userLog.setEndReason("5", this);
-                    Reporter.anchorLog.setStatus("4");
+                    Reporter.userLog.setHangupType("5", this);
+                    Reporter.anchorLog.setHangupType("4");
                 }
                 LogUtil.info("主动退出了 ", new Object[0]);
                 if (requestCode != REQUEST_QUIT_PASSIVE) {
-                    Reporter.userLog.setEndReason("4", this);
+                    Reporter.userLog.setHangupType("4", this);
                 }
-                Reporter.anchorLog.setStatus("5");
+                Reporter.anchorLog.setHangupType("5");
                 Log.e("lty", "REQUEST_QUIT_PASSIVELY: 被动主动退出");
 
                 Reporter.userLog.setEndTime("" + System.currentTimeMillis() / 1000 + "", this);
@@ -807,19 +807,19 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         switch (requestCode) {
             case 1:
 
-                Reporter.userLog.logError("Failed to get the room information ");
+                Reporter.userLog.appendError("Failed to get the room information ");
                 break;
             case REQUEST_SEND_INVITE:
 
-                Reporter.userLog.logError("Failed send   invitation ");
+                Reporter.userLog.appendError("Failed send   invitation ");
                 break;
             case 2:
 
-                Reporter.userLog.logError("Failed to get the peer information ");
+                Reporter.userLog.appendError("Failed to get the peer information ");
                 break;
             case REQUEST_ANSWER_UPLOAD:
 
-                Reporter.userLog.logError("Failed Upload the answer invitation ");
+                Reporter.userLog.appendError("Failed Upload the answer invitation ");
                 break;
         }
     }
@@ -828,14 +828,14 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
      * 对方拒绝通话
      */
     public void onPeerRefused() {
-        Reporter.userLog.logError(" The other party has refused to ");
+        Reporter.userLog.appendError(" The other party has refused to ");
         LogUtil.info("对方已经拒绝", new Object[0]);
 
         uploadCallRecord(1);
 
         handler.removeCallbacks(ringTimerTask);
         ringMillis = 0;
-        Reporter.userLog.setAccepted("0", this);
+        Reporter.userLog.setIsAnswered("0", this);
 
         //  创建消息
         TIMMessage message = new CustomMessage(videoMode == 1 ?
@@ -904,8 +904,8 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
      */
     public void onPeerNoAnswer() {
         LogUtil.info("对方接听失败", new Object[0]);
-        Reporter.userLog.setEndReason("99", this);
-        Reporter.anchorLog.setStatus("99");
+        Reporter.userLog.setHangupType("99", this);
+        Reporter.anchorLog.setHangupType("99");
 
         resetCallState();
     }
@@ -924,7 +924,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
      * 呼叫取消
      */
     public void onInviteCanceled() {
-        Reporter.userLog.logError(" cancel or hangup");
+        Reporter.userLog.appendError(" cancel or hangup");
         e.b("0", new Object[0]);
 
         LogUtil.info("呼叫取消", new Object[0]);
@@ -1198,7 +1198,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                 list.add(item);
             }
             String s = new Gson().toJson(list);
-            Reporter.userLog.setGifts(s, PersonalAudioService.this);
+            Reporter.userLog.setGiftList(s, PersonalAudioService.this);
         }
 
         @Override
@@ -1343,7 +1343,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         for (Map.Entry<String, Integer> entry : giftCounts.entrySet()) {
             giftList.add(new LabelCount(entry.getKey(), entry.getValue()));
         }
-        Reporter.userLog.setTimestamp("" + (System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset()));
+        Reporter.userLog.setTimeTag("" + (System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset()));
         Reporter.userLog.setGuid(AppUtil.getGuid());
         Reporter.userLog.setCallId(callId + "");
         Reporter.userLog.setRoomId(roomId, PersonalAudioService.this);

@@ -34,7 +34,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralderio.mvplibrary.utils.NetworkUtils;
+import com.ralderio.mvplibrary.utils.SystemUtils;
 import com.bumptech.glide.Glide;
 import com.velnolio.callback.RequestCallback;
 import com.velnolio.log.Logger;
@@ -182,7 +182,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 case 0:
                     long now = Calendar.getInstance().getTimeInMillis();
                     long duration = now - callStartMillis;
-                    Reporter.userLog.setWaitTime("" + duration, VideoRoomActivity.this);
+                    Reporter.userLog.setRingDuration("" + duration, VideoRoomActivity.this);
                     timerHandler.sendEmptyMessageDelayed(0, 1000);
                     break;
             }
@@ -210,7 +210,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 if (isHost) {
                     audioPresenter.receiveCall(channelId, peerId);
                 } else {
-                    Logger.error("vr_dev", "call is roomId is " + channelId + "peer_id is " + peerId);
+                    Logger.e("vr_dev", "call is roomId is " + channelId + "peer_id is " + peerId);
                     audioPresenter.startCall(channelId, peerId, true, sourceType);
 
                 }
@@ -221,7 +221,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         public void onServiceDisconnected(ComponentName name) {
             audioPresenter.removeView(VideoRoomActivity.this);
             audioPresenter = null;
-            Reporter.userLog.log("The other active refused to");
+            Reporter.userLog.appendError("The other active refused to");
             // If the service drops unexpectedly, it is rebound with the same connection, which
             // calls addView again once connected.
             if (reconnectEnabled) {
@@ -258,7 +258,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         public void run() {
             super.run();
             reportPicture(uploadInfo.fileId, uploadInfo.url);
-            Logger.error("VideoRoomActivity ","file_id id "+uploadInfo.fileId+"                  "+uploadInfo.url);
+            Logger.e("VideoRoomActivity ","file_id id "+uploadInfo.fileId+"                  "+uploadInfo.url);
 
         }
     };
@@ -310,16 +310,16 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         serviceIntent.putExtra("userphone", intent.getStringExtra("userphone"));
         serviceIntent.putExtra("is_host", isHost);
         bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-        Logger.error("vr_dev——gift_dev", "oncreate VideoRoom" + peerId);
+        Logger.e("vr_dev——gift_dev", "oncreate VideoRoom" + peerId);
 
         // The start time is recorded in seconds since the epoch.
         Reporter.userLog.setStartTime("" + System.currentTimeMillis() / 1000, this);
         Reporter.userLog.setCallType("1", this);
-        Reporter.userLog.setNetworkType("" + NetworkUtils.getNetworkType(this), this);
+        Reporter.userLog.setNetStatus("" + SystemUtils.getNetworkType(this), this);
 
         String uid = HeydoApplication.instance.getUserInfo().getUser().getUid();
 
-        Reporter.userLog.setUid(uid, this);
+        Reporter.userLog.setCallUid(uid, this);
 
         marqueeView = ((MarqueeView) findViewById(R.id.marquee_view));
         NoticeManager.getInstance();
@@ -490,13 +490,13 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btn_hang_up:
-                Reporter.userLog.log("zhubo Call to cancel ");
+                Reporter.userLog.appendError("zhubo Call to cancel ");
                 audioPresenter.releaseResources();
 
                 // A declined incoming call is logged as unanswered, and the end time is recorded
                 // in seconds.
-                Reporter.userLog.setAnswerState("0", this);
-                Reporter.anchorLog.setState("0");
+                Reporter.userLog.setIsAnswered("0", this);
+                Reporter.anchorLog.setHangupType("0");
                 Reporter.userLog.setEndTime("" + System.currentTimeMillis() / 1000, this);
                 break;
             case R.id.btn_answer:
@@ -625,7 +625,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showMessage(String uid, String msg) {
-        Logger.error("vr_dev", "uid is " + uid + "peer_id is " + peerId);
+        Logger.e("vr_dev", "uid is " + uid + "peer_id is " + peerId);
         // Only messages from the current peer are handled. messageType 4 shakes the gift button,
         // and 5 shows a received gift with its price. Malformed JSON is logged and dropped.
         if (!TextUtils.isEmpty(uid)) {
@@ -647,7 +647,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                             break;
                     }
                 } catch (JSONException e) {
-                    Logger.error("vr_dev", "parse stream error" + e.toString());
+                    Logger.e("vr_dev", "parse stream error" + e.toString());
                 }
             }
         }
@@ -685,12 +685,12 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         // Clearing callStartMillis and removing message 0 stops the wait-time reporting once the
         // talk starts.
         callStartMillis = 0;
-        Reporter.userLog.setConnected("1", this);
+        Reporter.userLog.setIsAnswered("1", this);
         timerHandler.removeMessages(0);
 
         // The talk start is recorded in milliseconds, while the start and end times elsewhere are
         // in seconds.
-        Reporter.userLog.setTalkStartTime("" + System.currentTimeMillis(), this);
+        Reporter.userLog.setCallTimestamp("" + System.currentTimeMillis(), this);
 
         callingView.setVisibility(View.GONE);
         talkingView.setVisibility(View.VISIBLE);
@@ -761,9 +761,9 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         try {
             smallSurfaceContainer.removeAllViews();
             smallSurfaceContainer.addView(remoteSurface);
-            Logger.error("vr_dev", "add remote");
+            Logger.e("vr_dev", "add remote");
         } catch (Exception e) {
-            Logger.error("vr_dev", "add remoteView error" + e.toString());
+            Logger.e("vr_dev", "add remoteView error" + e.toString());
         }
     }
 
@@ -772,14 +772,14 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             bigSurfaceContainer.removeAllViews();
             bigSurfaceContainer.addView(localSurface);
         } catch (Exception e) {
-            Logger.error("vr_dev", "add localView error" + e.toString());
+            Logger.e("vr_dev", "add localView error" + e.toString());
         }
     }
 
     @Override
     public void showDuration(long duration) {
         videoTimeText.setText(DateUtils.formatElapsedTime(duration));
-        Reporter.userLog.setDuration("" + duration, this);
+        Reporter.userLog.setCallDuration("" + duration, this);
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onRequestSuccess(int i, String content) {
                     Reporter.userLog.clear(VideoRoomActivity.this);
-                    Reporter.userLog.setUploadFlag("0", VideoRoomActivity.this);
+                    Reporter.userLog.setIsOk("0", VideoRoomActivity.this);
                 }
 
                 @Override
@@ -1029,7 +1029,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onRequestSuccess(int i, String s) {
                     Reporter.userLog.clear(VideoRoomActivity.this);
-                    Reporter.userLog.setUploadFlag("0", VideoRoomActivity.this);
+                    Reporter.userLog.setIsOk("0", VideoRoomActivity.this);
                 }
 
                 @Override

@@ -44,7 +44,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.ralderio.mvplibrary.util.DeviceUtil;
+import com.ralderio.mvplibrary.utils.SystemUtils;
 import com.velnolio.callback.RequestCallback;
 import com.velnolio.log.Logger;
 import com.velnolio.data.Reporter;
@@ -586,11 +586,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         pendingAudioCall = false;
         Reporter.userLog.clear(ChatActivity.this);
         Reporter.reset();
-        Reporter.userLog.setCallFlag("1", ChatActivity.this);
+        Reporter.userLog.setIsOk("1", ChatActivity.this);
         Reporter.userLog.setPrice(videoPrice, ChatActivity.this);
         Reporter.userLog.setHostId(peerId, ChatActivity.this);
-        Reporter.userLog.setDeviceInfo("" + DeviceUtil.getDeviceInfo(ChatActivity.this), ChatActivity.this);
-        Reporter.userLog.setSourceType(pageSize + "");
+        Reporter.extraInfo.setValue("" + SystemUtils.getDeviceInfo(ChatActivity.this));
+        Reporter.userLog.setSource(pageSize + "");
         if (hostInfo == null) {
             reportCallEvent(", user is null", 1, ChatActivity.this);
             return;
@@ -636,11 +636,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         Reporter.userLog.clear(ChatActivity.this);
         Reporter.reset();
 
-        Reporter.userLog.setCallFlag("1", ChatActivity.this);
+        Reporter.userLog.setIsOk("1", ChatActivity.this);
         Reporter.userLog.setPrice(chatPrice, ChatActivity.this);
         Reporter.userLog.setHostId(peerId, ChatActivity.this);
-        Reporter.userLog.setDeviceInfo("" + DeviceUtil.getDeviceInfo(ChatActivity.this), ChatActivity.this);
-        Reporter.userLog.setSourceType(pageSize + "");
+        Reporter.extraInfo.setValue("" + SystemUtils.getDeviceInfo(ChatActivity.this));
+        Reporter.userLog.setSource(pageSize + "");
         pendingVideoCall = false;
         if (hostInfo == null) {
             reportCallEvent(", user is null", 0, ChatActivity.this);
@@ -676,8 +676,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     public static void reportCallEvent(String event, int callType, Context context) {
         Reporter.setEnabled(true, context);
-        Reporter.userLog.setLogType(99 + "", context);
-        Reporter.userLog.setDetail(Reporter.userLog.getDetail() + event, context);
+        Reporter.userLog.setHangupType(99 + "", context);
+        Reporter.userLog.setErrorMessage(Reporter.userLog.getErrorMessage() + event, context);
         Reporter.userLog.setCallType(callType + "", context);
         Reporter.userLog.setStartTime(System.currentTimeMillis() / 1000 + "", context);
         Reporter.userLog.setEndTime(System.currentTimeMillis() / 1000 + "", context);
@@ -700,7 +700,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             public void onRequestSuccess(int code, String text) {
                 // After a successful upload the log is cleared and the call flag is reset to "0".
                 Reporter.userLog.clear(context);
-                Reporter.userLog.setCallFlag("0", context);
+                Reporter.userLog.setIsOk("0", context);
             }
         });
         requestTask.builder().url(Const2.UrlConfig.LOG_CALL_INFO1_URL).method(FProtocol.HttpMethod.POST).params(mData).build().execute();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velnolio.adapter.BaseListAdapter;
 import com.velnolio.adapter.ViewHolder;
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.requestdata.FProtocol;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jt.liaop.HeydoApplication;

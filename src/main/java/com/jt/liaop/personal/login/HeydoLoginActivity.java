@@ -15,8 +15,7 @@ import android.widget.Toast;
 import com.velnolio.callback.RequestCallback;
 import com.velnolio.requestdata.FProtocol;
 import com.velnolio.requestdata.HttpRequest;
-import com.velnolio.util.EncryptUtil;
-import com.velnolio.util.LogUtil;
+import com.velnolio.utils.PasswordEncoder;
 import com.velnolio.util.NetworkUtil;
 import com.igexin.sdk.PushManager;
 import com.jt.liaop.HeydoApplication;
@@ -161,7 +160,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         } else {
             String account = idInput.getText().toString();
             String password = passwordInput.getText().toString();
-            String encryptPwd = EncryptUtil.encrypt(password);
+            String encryptPwd = PasswordEncoder.encode(password);
             long timeStamp = (System.currentTimeMillis() / 1000)
                     + HeydoApplication.appData.getTimeOffset();
             String timeString = String.valueOf(timeStamp);
@@ -386,7 +385,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoginSuccess() {
-        LogUtil.e("devlog","login successed");
+        com.velnolio.log.Logger.e("devlog","login successed");
         Intent loginFinished = new Intent("com.jt.liaop.LOGIN");
         // 关闭登录界面
         sendBroadcast(loginFinished);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnolio.requestdata.FProtocol;
-import com.velnolio.utils.CmdToast;
+import com.velnolio.util.NetworkUtil;
 import com.igexin.sdk.PushManager;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
@@ -544,7 +544,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
     }
 
     private boolean checkNetwork() {
-        if (!CmdToast.isNetAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_available_net, Toast.LENGTH_LONG)
                     .show();
             return false;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.data.model_new.UserEntity;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.utils.PasswordEncoder;
 import com.igexin.sdk.PushManager;
 import com.jt.liaop.HeydoApplication;

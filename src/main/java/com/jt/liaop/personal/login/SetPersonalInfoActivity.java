@@ -19,8 +19,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velnolio.util.EncodeUtil;
-import com.velnolio.util.Logger;
+import com.velnolio.utils.PasswordEncoder;
+import com.velnolio.log.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
@@ -309,7 +309,7 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
         map.put(Const2.ParamKeys.KEY_NICKNAME, nickNameEdit.getText().toString());
         map.put(Const2.ParamKeys.BIRTH_DATE, birthday);
         // The password is sent encoded, never as typed text.
-        map.put(Const2.ParamKeys.PASSWORD, EncodeUtil.encode(passwordEdit.getText().toString()));
+        map.put(Const2.ParamKeys.PASSWORD, PasswordEncoder.encode(passwordEdit.getText().toString()));
         map.put(Const2.ParamKeys.GUID,AppUtil.getGuid());
         String url= RequestSigner.signUrl(Const2.UrlConfig.PHONE_PERSONAL_INFO_URL,map,nowTime);
         newRequest().url(url).requestCode(registerRequestCode).build().execute();

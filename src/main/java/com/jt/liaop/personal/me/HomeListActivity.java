@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.velnolio.util.DensityUtils;
+import com.velnolio.utils.DensityUtils;
 import com.velnolio.view.refresh.OnNextPageListener;
 import com.velnolio.view.refresh.RefreshRecyclerView;
 import com.velnolio.view.rfview.adapter.BaseRecyclerAdapter;
@@ -215,7 +215,7 @@ public class HomeListActivity extends BaseActivity {
                 List<AudioOrderEntity> list = JsonDao.parseAudioOrderList(json);
                 // Stops the refresh indicator before the list changes, whether or not data came
                 // back.
-                audioListView.completeRefresh();
+                audioListView.refreshComplete();
                 // Clears both the rows and the banners, because the adapter's clear() also drops
                 // banners.
                 adapter.clear();
@@ -238,7 +238,7 @@ public class HomeListActivity extends BaseActivity {
                 break;
             case REQUEST_LOAD_MORE:
                 List<AudioOrderEntity> moreList = JsonDao.parseAudioOrderList(json);
-                audioListView.completeRefresh();
+                audioListView.refreshComplete();
                 if (moreList != null && moreList.size() != 0) {
                     // Drops rows whose uid is already shown, so a host who moves between pages is
                     // not listed twice. Load-more stays on even if every row was a duplicate.
@@ -295,7 +295,6 @@ public class HomeListActivity extends BaseActivity {
             return super.getItemCount();
         }
 
-        @Override
         public RecyclerViewHolder createItemHolder(ViewGroup parent, int viewType) {
             RecyclerViewHolder holder;
             if (viewType == 1) {
@@ -314,16 +313,15 @@ public class HomeListActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createItemHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerViewHolder holder, int position) {
             bindItemHolder((RecyclerViewHolder) holder, position);
         }
 
-        @Override
         public void bindItemHolder(RecyclerViewHolder holder, int position) {
             //绑定head布局中的数据
             if (getItemViewType(position) == 0) {
@@ -334,7 +332,7 @@ public class HomeListActivity extends BaseActivity {
                 // 1080 px width gives 1080 * 240 / 750 = 345 px, plus 10 dp of margin. A computed
                 // height of 0 falls back to 260 px.
                 int sliderHeight = 240 * DensityUtils.getScreenWidth(getApplicationContext()) / 750;
-                rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sliderHeight == 0 ? 260 : sliderHeight + DensityUtils.dip2px(getApplicationContext(), 10)));
+                rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sliderHeight == 0 ? 260 : sliderHeight + DensityUtils.dp2px(getApplicationContext(), 10)));
                 // A single banner is shown as a static image, because a slider with one page would
                 // still cycle and show an indicator.
                 if (banners.size() == 1) {
@@ -553,7 +551,7 @@ public class HomeListActivity extends BaseActivity {
          * is used with audioList.
          */
         @Override
-        public void onItemChildClick(View childView, int position) {
+        public void onItemClick(View childView, int position) {
             final int newPosition = adapter.toDataPosition(position);
             switch (childView.getId()) {
                 case R.id.button_play_record:

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.velnolio.adapter.BaseListAdapter;
 import com.velnolio.adapter.ViewHolder;
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.util.NetworkUtil;
 import com.velnolio.requestdata.FProtocol;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -813,7 +813,7 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
     }
 
     private void log(String message) {
-        Logger.d("upload---", message);
+        Logger.debug("upload---", message);
     }
 
     private void uploadHead(String path) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velnolio.utils.ScreenUtil;
+import com.velnolio.utils.DensityUtils;
 import com.google.gson.Gson;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
@@ -140,7 +140,7 @@ public class ShareActivity extends com.jt.liaop.core.base.ui.BaseActivity implem
             shareDialog.setContentView(R.layout.share_layout);
             WindowManager.LayoutParams params = shareDialog.getWindow().getAttributes();
             // Widens the bottom dialog to the full screen width.
-            params.width = ScreenUtil.getScreenWidth(this);
+            params.width = DensityUtils.getScreenWidth(this);
             shareDialog.getWindow().setAttributes(params);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override

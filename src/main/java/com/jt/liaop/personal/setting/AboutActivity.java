@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velnolio.util.DensityUtils;
+import com.velnolio.utils.DensityUtils;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
 import com.jt.liaop.core.constants.UrlConfig;

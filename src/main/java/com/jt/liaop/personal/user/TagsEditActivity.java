@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velnolio.utils.DensityUtils;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.requestdata.FProtocol;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.velnolio.utils.DensityUtils;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.view.rfview.adapter.BaseRecyclerAdapter;
 import com.velnolio.view.rfview.adapter.ListCallback;
 import com.velnolio.view.rfview.adapter.RecyclerViewHolder;

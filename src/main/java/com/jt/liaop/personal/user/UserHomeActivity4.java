@@ -31,7 +31,7 @@ import com.ralderio.mvplibrary.utils.SystemUtils;
 import com.bumptech.glide.Glide;
 import com.velnolio.data.Reporter;
 import com.velnolio.utils.DensityUtils;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.requestdata.FProtocol;
 import com.velnolio.view.rfview.adapter.BaseRecyclerAdapter;
 import com.velnolio.view.rfview.adapter.ListCallback;
@@ -455,7 +455,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
             layoutVideoContainer.setVisibility(View.GONE);
             emptyLayout.setText("还没有收到礼物哦");
             addFriends.setVisibility(View.GONE);
-            content_view.setPadding(0,0,0, DensityUtils.dip2px(UserHomeActivity4.this, 48.0F));
+            content_view.setPadding(0,0,0, DensityUtils.dp2px(UserHomeActivity4.this, 48.0F));
         } else {
             layoutVideoContainer.setVisibility(View.VISIBLE);
             addFriends.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         }
         // Past 60dp of scroll, the white title bar replaces the transparent one and add-friend is
         // hidden. Scrolling back restores add-friend, but only for other users.
-        int scrollStopY = DensityUtils.dip2px(this, 60.0F);
+        int scrollStopY = DensityUtils.dp2px(this, 60.0F);
         scroll.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(int x, int y, int oldX, int oldY) {
@@ -578,7 +578,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
                 int index = new Random().nextInt(PersonalColors.colors.length);
                 colors.add(PersonalColors.colors[index]);
             }
-            userTags.setTagBorderRadius(DensityUtils.dip2px(this, 2.0F));
+            userTags.setTagBorderRadius(DensityUtils.dp2px(this, 2.0F));
             userTags.setTagBackgroundColor(Color.WHITE);
             userTags.setTags(tegs, colors, colors);
         }
@@ -629,13 +629,13 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
      */
     private void startVideoCall(String useruid) {
         waitingVideoCall = false;
-        Reporter.userLog.attach(UserHomeActivity4.this);
+        Reporter.userLog.clear(UserHomeActivity4.this);
         Reporter.reset();
         Reporter.userLog.setCallType("1", UserHomeActivity4.this);
         Reporter.userLog.setPrice(videoPrice, UserHomeActivity4.this);
-        Reporter.userLog.setPeerId(useruid, UserHomeActivity4.this);
-        Reporter.userLog.setNetType(SystemUtils.getNetworkType(this) + "", UserHomeActivity4.this);
-        Reporter.userLog.setSourceType(sourceType + "");
+        Reporter.userLog.setHostId(useruid, UserHomeActivity4.this);
+        Reporter.userLog.setNetStatus(SystemUtils.getNetworkType(this) + "", UserHomeActivity4.this);
+        Reporter.userLog.setSource(sourceType + "");
         if (homePageEntity.user == null) {
             ChatActivity.reportCallEvent(", user is null", 1, UserHomeActivity4.this);
         } else if (homePageEntity.user.getIs_video_auth() != 1) {
@@ -673,14 +673,14 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
      */
     private void startAudioCall(String useruid) {
         waitingAudioCall = false;
-        Reporter.userLog.attach(UserHomeActivity4.this);
+        Reporter.userLog.clear(UserHomeActivity4.this);
         Reporter.reset();
         Reporter.userLog.setCallType("1", UserHomeActivity4.this);
         Reporter.userLog.setPrice(nowPrice, UserHomeActivity4.this);
-        Reporter.userLog.setPeerId(useruid, UserHomeActivity4.this);
+        Reporter.userLog.setHostId(useruid, UserHomeActivity4.this);
 
-        Reporter.userLog.setNetType(SystemUtils.getNetworkType(this) + "", UserHomeActivity4.this);
-        Reporter.userLog.setSourceType(sourceType + "");
+        Reporter.userLog.setNetStatus(SystemUtils.getNetworkType(this) + "", UserHomeActivity4.this);
+        Reporter.userLog.setSource(sourceType + "");
 
         if (homePageEntity.user == null) {
             ChatActivity.reportCallEvent(", user is null", 0, UserHomeActivity4.this);
@@ -850,7 +850,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
             SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.picture);
             // Images are decoded at 80dp square and center-cropped, and the old controller is
             // reused so the view can recycle its resources.
-            int px = DensityUtils.dip2px(UserHomeActivity4.this, 80.0F);
+            int px = DensityUtils.dp2px(UserHomeActivity4.this, 80.0F);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(entity.picture.picture_url))
                     .setResizeOptions(new ResizeOptions(px, px)).build();
             AbstractDraweeController dc = Fresco.newDraweeControllerBuilder()

@@ -136,7 +136,7 @@ public class UserListFragment extends BaseFragment {
     public void onDataLoaded(int tag, String resultContent) {
         super.onDataLoaded(tag, resultContent);
         if (recyclerView != null) {
-            recyclerView.stopLoading();
+            recyclerView.refreshComplete();
         }
         switch (tag) {
             case LOAD_FIRST_PAGE:
@@ -154,7 +154,7 @@ public class UserListFragment extends BaseFragment {
                             userData2.setIsFollowed("1");
                         }
                     }
-                    adapter.clearData();
+                    adapter.clear();
                     adapter.addData(userData1);
                     // A page shorter than PAGE_SIZE means there is nothing more to load. For
                     // example, 12 results against a page size of 20 stops paging.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velnolio.adapter.BaseListAdapter;
 import com.velnolio.adapter.ViewHolder;
-import com.velnolio.util.DensityUtils;
+import com.velnolio.utils.DensityUtils;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.utils.ActivityNavigator;
@@ -122,8 +122,8 @@ public class SearchUserAdapter extends BaseListAdapter<UserEntity> {
             layoutParams.rightMargin = 0;
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dividerView.getLayoutParams();
-            layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 10.0F);
-            layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 10.0F);
+            layoutParams.leftMargin = DensityUtils.dp2px(getContext(), 10.0F);
+            layoutParams.rightMargin = DensityUtils.dp2px(getContext(), 10.0F);
         }
     }
 }

@@ -187,13 +187,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 ArrayList<UserEntity> results = JsonDao.parseUsers(data);
                 // Old results are cleared before the new page is appended, so results never pile
                 // up across searches.
-                recyclerAdapter.clearItems();
-                recyclerAdapter.refreshItems();
+                recyclerAdapter.clear();
+                recyclerAdapter.notifyDataSetChanged();
                 if (results == null || results.size() == 0) {
                     showEmptyView();
                 } else {
                     hideEmptyView();
-                    recyclerAdapter.appendPage(results);
+                    recyclerAdapter.addData(results);
                 }
                 break;
             case REQUEST_FOLLOW:

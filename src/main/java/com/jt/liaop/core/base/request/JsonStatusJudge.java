@@ -1,7 +1,7 @@
 package com.jt.liaop.core.base.request;
 
 import com.velnolio.requestdata.ResponseJudge;
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class JsonStatusJudge implements ResponseJudge {
             }
 
         } catch (Exception e) {
-            Logger.error(TAG, "judge error data:" + json + "\n" + e.toString());
+            Logger.e(TAG, "judge error data:" + json + "\n" + e.toString());
         }
         return false;
     }

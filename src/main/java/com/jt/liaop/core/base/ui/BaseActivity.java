@@ -19,7 +19,7 @@ import com.baidu.mobstat.StatService;
 import com.bugtags.library.Bugtags;
 import com.velnolio.base.FBaseActivity;
 import com.velnolio.requestdata.FProtocol;
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.widget.LoadingDialog;

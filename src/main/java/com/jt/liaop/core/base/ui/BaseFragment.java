@@ -3,7 +3,7 @@ package com.jt.liaop.core.base.ui;
 import android.os.Bundle;
 
 import com.velnolio.base.FBaseFragment;
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 
 public class BaseFragment extends FBaseFragment {
     private static final String TAG = BaseFragment.class.getSimpleName();

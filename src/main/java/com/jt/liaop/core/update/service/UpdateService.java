@@ -18,7 +18,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.velnolio.util.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.R;
 import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.update.UpdateHelper;

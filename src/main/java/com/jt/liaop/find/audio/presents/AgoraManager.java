@@ -17,7 +17,7 @@ import com.velnolio.callback.RequestCallback;
 import com.velnolio.data.Reporter;
 import com.velnolio.requestdata.FProtocol;
 import com.velnolio.requestdata.RequestTask;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.agoraservice.AgoraService;
 import com.jt.liaop.agoraservice.aidl.AgoraAidInterface;
@@ -89,36 +89,36 @@ public class AgoraManager {
             @Override
             public void onError(int err) {
                 super.onError(err);
-                Logger.error("rtc_debug", "1.6 error, errorcode is " + err);
+                Logger.e("rtc_debug", "1.6 error, errorcode is " + err);
                 LogUtil.info("连接错误 错误id： " + err);
             }
 
             @Override
             public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
                 super.onJoinChannelSuccess(channel, uid, elapsed);
-                Logger.error("rtc_debug", "1.6 joined channel is " + channel);
+                Logger.e("rtc_debug", "1.6 joined channel is " + channel);
                 LogUtil.info("加入频道成功");
             }
 
             @Override
             public void onStreamMessage(int uid, int streamId, byte[] data) {
                 super.onStreamMessage(uid, streamId, data);
-                Logger.error("rtc_debug", "message Received");
-                Logger.error("rtc_debug", "uid is " + uid + "streamId is " + streamId);
+                Logger.e("rtc_debug", "message Received");
+                Logger.e("rtc_debug", "uid is " + uid + "streamId is " + streamId);
                 LogUtil.info("发送消息uid is " + uid + "streamId is " + streamId);
                 // The sender uid is put in as a string under "userphone", which matches how
                 // setupRemoteVideo parses the id back with Integer.valueOf.
                 Intent intent = new Intent(Const2.AgoraActions.ACTION_MESSAGE_RECEIVED);
                 intent.putExtra("message_byte", data);
                 intent.putExtra("userphone", String.valueOf(uid));
-                Logger.error("rtc_debug", "onMessageReceived message is null????   " + (data == null));
+                Logger.e("rtc_debug", "onMessageReceived message is null????   " + (data == null));
                 HeydoApplication.instance.sendBroadcast(intent);
             }
 
             @Override
             public void onStreamMessageError(int uid, int streamId, int error, int missed, int cached) {
                 super.onStreamMessageError(uid, streamId, error, missed, cached);
-                Logger.error("rtc_debug", "received message error" + error);
+                Logger.e("rtc_debug", "received message error" + error);
                 LogUtil.info("发送信息错误：  received message error" + error);
             }
 
@@ -129,7 +129,7 @@ public class AgoraManager {
                 intent.putExtra("userphone", String.valueOf(uid));
                 intent.putExtra("width", width);
                 intent.putExtra("height", height);
-                Logger.error("agora", "on First remote video decodes elapse " + elapsed);
+                Logger.e("agora", "on First remote video decodes elapse " + elapsed);
                 LogUtil.info("第一次进行视屏解码   " + elapsed);
                 HeydoApplication.instance.sendBroadcast(intent);
             }
@@ -177,7 +177,7 @@ public class AgoraManager {
         try {
             rtcEngine.setupRemoteVideo(new VideoCanvas(sufaceView, VideoCanvas.RENDER_MODE_HIDDEN, Integer.valueOf(userphone)));
         } catch (Exception e) {
-            Logger.error("rtc_debug", "agoraManager setup erro " + e.toString());
+            Logger.e("rtc_debug", "agoraManager setup erro " + e.toString());
         }
     }
 
@@ -274,13 +274,13 @@ public class AgoraManager {
      * Does nothing when the service is not yet bound, and no failure is reported to the caller.
      */
     public static void loginAgora(String userphone) {
-        Logger.error("login_debug", "onLoginAgora ");
+        Logger.e("login_debug", "onLoginAgora ");
         Log.e("agora_debug", "loginAgora: 登录声网");
         if (agoraService != null) {
             try {
                 agoraService.joinChannel(userphone);
             } catch (RemoteException e) {
-                Logger.error("rtc_debug", "onLoginAgora error " + e);
+                Logger.e("rtc_debug", "onLoginAgora error " + e);
             }
         }
     }
@@ -290,7 +290,7 @@ public class AgoraManager {
         try {
             agoraService.destroyEngine();
         } catch (RemoteException e) {
-            Logger.error("rtc_debug", "lougout agora remote error " + e.toString());
+            Logger.e("rtc_debug", "lougout agora remote error " + e.toString());
 
         }
     }
@@ -306,9 +306,9 @@ public class AgoraManager {
                 isOnline = agoraService.isInChannel();
             }
         } catch (Exception e) {
-            Logger.error(TAG, "isOnline remote error " + e.toString());
+            Logger.e(TAG, "isOnline remote error " + e.toString());
             LogUtil.info("检查出现异常   " + e.toString());
-            Reporter.userLog.error("isOnline remote error：" + e.toString());
+            Reporter.userLog.appendError("isOnline remote error：" + e.toString());
         }
         return isOnline;
     }
@@ -327,11 +327,11 @@ public class AgoraManager {
             if (listener != null) {
                 listener.onFailure();
             }
-            Reporter.userLog.error("user on the phone");
+            Reporter.userLog.appendError("user on the phone");
         } else if (!isOnline()) {
             LogUtil.info("不在线");
             loginAgora(HeydoApplication.instance.getUserInfo().getUser().get_uid());
-            Reporter.userLog.error("user Agora be not online");
+            Reporter.userLog.appendError("user Agora be not online");
             if (listener != null) {
                 listener.onFailure();
             }
@@ -351,11 +351,11 @@ public class AgoraManager {
         try {
             agoraService.setChannelOption(lineId, userphone);
         } catch (RemoteException e) {
-            Logger.error(TAG, "channelInvited accepyed remote error " + e.toString());
+            Logger.e(TAG, "channelInvited accepyed remote error " + e.toString());
             LogUtil.info("接听出现异常");
-            Reporter.userLog.error("channelInvited accepyed remote error   ：" + e.toString() + " ");
+            Reporter.userLog.appendError("channelInvited accepyed remote error   ：" + e.toString() + " ");
         }
-        Reporter.userLog.reportStatus("1", context);
+        Reporter.userLog.setHangupType("1", context);
         LogUtil.info("接听");
     }
 
@@ -366,9 +366,9 @@ public class AgoraManager {
         try {
             agoraService.setEncryption(userphone, channelId);
         } catch (RemoteException e) {
-            Logger.error(TAG, "cancelIngvite remote erro " + e.toString());
+            Logger.e(TAG, "cancelIngvite remote erro " + e.toString());
             LogUtil.info("取消请求出现异常");
-            Reporter.userLog.error(" cancelIngvite remote erro  " + e.toString());
+            Reporter.userLog.appendError(" cancelIngvite remote erro  " + e.toString());
         }
         LogUtil.info("取消请求");
         leaveChannel(userphone, context);
@@ -380,9 +380,9 @@ public class AgoraManager {
                 agoraService.setLogFile(userphone, lineId);
             }
         } catch (RemoteException e) {
-            Logger.error(TAG, "refuseInvite remote error " + e.toString());
+            Logger.e(TAG, "refuseInvite remote error " + e.toString());
             LogUtil.info("拒绝请求出现异常");
-            Reporter.userLog.error("refuseInvite remote error " + e.toString());
+            Reporter.userLog.appendError("refuseInvite remote error " + e.toString());
 
         }
     }
@@ -416,7 +416,7 @@ public class AgoraManager {
                             if (jsonObject.has("room_status")) {
                                 switch (jsonObject.getInt("room_status")) {
                                     case 10002: {
-                                        Reporter.userLog.error(" zhubo on the phone ");
+                                        Reporter.userLog.appendError(" zhubo on the phone ");
                                         AgoraManager.audioStatus = AudioStatus.FREE;
                                         handler.post(new Runnable() {
                                             @Override
@@ -427,7 +427,7 @@ public class AgoraManager {
                                     }
                                     break;
                                     case 10003: {
-                                        Reporter.userLog.error(" zhubo Was in the ring ");
+                                        Reporter.userLog.appendError(" zhubo Was in the ring ");
                                         AgoraManager.audioStatus = AudioStatus.FREE;
                                         handler.post(new Runnable() {
                                             @Override
@@ -442,7 +442,7 @@ public class AgoraManager {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Reporter.userLog.error("The other is not online ");
+                                                Reporter.userLog.appendError("The other is not online ");
                                                 ToastUtil.showShortToast(HeydoApplication.instance, "对方不在线");
                                             }
                                         });
@@ -465,8 +465,8 @@ public class AgoraManager {
                                     try {
                                         agoraService.leaveChannel(line_id);
                                     } catch (RemoteException e) {
-                                        Logger.error("rtc_debug", "join room remote error " + e.toString());
-                                        Reporter.userLog.error("join room remote error " + e.toString());
+                                        Logger.e("rtc_debug", "join room remote error " + e.toString());
+                                        Reporter.userLog.appendError("join room remote error " + e.toString());
                                         if (listener != null) {
                                             listener.onFailure();
                                         }
@@ -479,10 +479,10 @@ public class AgoraManager {
                                     if (!skipInvite) {
                                         try {
                                             agoraService.joinChannelWithKey(line_id, lineId);
-                                            Reporter.userLog.reportInvite(lineId, context);
+                                            Reporter.userLog.setHostId(lineId, context);
                                         } catch (RemoteException e) {
-                                            Logger.error(TAG, "invite user remote error " + e.toString());
-                                            Reporter.userLog.error("invite user remote error " + e.toString());
+                                            Logger.e(TAG, "invite user remote error " + e.toString());
+                                            Reporter.userLog.appendError("invite user remote error " + e.toString());
                                             if (listener != null) {
                                                 listener.onFailure();
                                             }
@@ -507,8 +507,8 @@ public class AgoraManager {
                     public void onFailure(int by, FProtocol.NetDataProtocol.ResponseStatus no, String result) {
                         ToastUtil.showShortToast(AgoraManager.this.context, "加入房间失败");
                         LogUtil.info("加入房间失败");
-                        Reporter.userLog.reportFailure("3",context);
-                        Reporter.userLog.error("To join the room failed ：" + result + "  ");
+                        Reporter.userLog.setHangupType("3",context);
+                        Reporter.userLog.appendError("To join the room failed ：" + result + "  ");
                         AgoraManager.audioStatus = AudioStatus.FREE;
                         if (listener != null) {
                             listener.onFailure();
@@ -529,10 +529,10 @@ public class AgoraManager {
                 LogUtil.info("离开通道");
             }
         } catch (RemoteException e) {
-            Logger.error(TAG, "channel leave remote error " + e.toString());
-            Reporter.userLog.error("channel leave remote error：" + e.toString() + "  ");
+            Logger.e(TAG, "channel leave remote error " + e.toString());
+            Reporter.userLog.appendError("channel leave remote error：" + e.toString() + "  ");
             LogUtil.info("离开通道异常");
-            Reporter.userLog.reportFailure("3",context);
+            Reporter.userLog.setHangupType("3",context);
         }
         if (rtcEngine != null) {
             rtcEngine.leaveChannel();
@@ -571,8 +571,8 @@ public class AgoraManager {
     public void sendMessage(String message) {
         if (streamId <= 0)
             createDataStream();
-        Logger.error("rtc_debug", "streamId is " + streamId + "message is " + message);
-        Logger.error("rtc_debug", "error code is " + rtcEngine.sendStreamMessage(streamId, message.getBytes()));
+        Logger.e("rtc_debug", "streamId is " + streamId + "message is " + message);
+        Logger.e("rtc_debug", "error code is " + rtcEngine.sendStreamMessage(streamId, message.getBytes()));
     }
 
     /**

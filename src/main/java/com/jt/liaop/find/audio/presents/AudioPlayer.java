@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.czt.mp3recorder.c;
 import com.velnolio.data.Reporter;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.R;
 import com.jt.liaop.core.utils.ToastUtil;
 
@@ -30,23 +30,23 @@ public class AudioPlayer {
      * start.
      */
     public static void playRing(Context context) {
-        Logger.error("MediaPlayer","w play ring");
+        Logger.e("MediaPlayer","w play ring");
         if (ringPlayer == null)
             ringPlayer = MediaPlayer.create(context, R.raw.ring);
         else {
             try {
                 ringPlayer.prepare();
-                Logger.error("MediaPlayer","try");
+                Logger.e("MediaPlayer","try");
             } catch (Exception e) {
-                Logger.error("rtc_debug", e.toString() + "when play ring");
-                Reporter.userLog.error(e.toString() + "when play ring");
+                Logger.e("rtc_debug", e.toString() + "when play ring");
+                Reporter.userLog.appendError(e.toString() + "when play ring");
             }
         }
 
         // Loops until stopRing is called.
         ringPlayer.setLooping(true);
         ringPlayer.start();
-        Logger.error("MediaPlayer","w playstart");
+        Logger.e("MediaPlayer","w playstart");
     }
 
     public static void stopRing() {
@@ -94,7 +94,7 @@ public class AudioPlayer {
                 recorder.a();
                 isStartedSuccess = true;
             } catch (IOException e) {
-                Logger.error("rtc_debug", e.toString());
+                Logger.e("rtc_debug", e.toString());
             }
         }
 

@@ -154,16 +154,16 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         switch (requestType) {
             case REQUEST_REFRESH:
                 List<AudioOrderEntity> orderEntities = JsonDao.parseAudioOrders(json);
-                recyclerView.completeLoading();
+                recyclerView.refreshComplete();
                 // A refresh always clears the old rows first, so an empty reply leaves the list
                 // blank with the empty view shown.
-                adapter.clearItems();
+                adapter.clear();
                 if (orderEntities == null || orderEntities.size() == 0) {
                     recyclerView.setLoadMoreEnable(false);
                     showEmptyView();
                 } else {
                     hideEmptyView();
-                    adapter.addItems(orderEntities);
+                    adapter.addData(orderEntities);
                     // A page of fewer than 10 rows is taken as the last page, so load-more is
                     // turned off.
                     if (orderEntities.size() < 10) {
@@ -176,7 +176,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
                 break;
             case REQUEST_LOAD_MORE:
                 orderEntities = JsonDao.parseAudioOrders(json);
-                recyclerView.completeLoading();
+                recyclerView.refreshComplete();
                 // An empty or null load-more reply turns load-more off; any non-empty reply turns
                 // it back on, even if every row was dropped as a duplicate.
                 if (orderEntities != null && orderEntities.size() != 0) {
@@ -189,7 +189,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
                             result.add(tmp);
                         }
                     }
-                    adapter.addItems(result);
+                    adapter.addData(result);
                     recyclerView.setLoadMoreEnable(true);
                 } else {
                     recyclerView.setLoadMoreEnable(false);
@@ -219,12 +219,12 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
                 // A failed refresh empties the list and shows the empty view; a failed load-more
                 // only stops the spinner and keeps the rows.
                 showEmptyView();
-                recyclerView.completeLoading();
-                adapter.clearItems();
+                recyclerView.refreshComplete();
+                adapter.clear();
                 adapter.notifyDataSetChanged();
                 break;
             case REQUEST_LOAD_MORE:
-                recyclerView.completeLoading();
+                recyclerView.refreshComplete();
                 break;
         }
     }
@@ -239,7 +239,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         params.put("gender", genderFilter + "");
         params.put("room_type", roomTypeFilter + "");
         // Page numbers start at 1; load-more asks for the adapter's current page plus one.
-        params.put(Const2.ParamKeys.PAGE, isLoadMore ? String.valueOf(adapter.getCurrentPage() + 1) : "1");
+        params.put(Const2.ParamKeys.PAGE, isLoadMore ? String.valueOf(adapter.getPage() + 1) : "1");
         params.put(Const2.ParamKeys.PAGE_COUNT, "20");
         if (audioOrders != null && audioOrders.size() != 0) {
             // The last listed row's time_stamp is sent on refresh too, as long as rows are shown,
@@ -251,7 +251,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Without a phone number bound to the user, any row click opens login and does nothing
         // else.
         if (!LoginManager.getInstance().hasUserPhone()) {
@@ -354,8 +354,8 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void clearItems() {
-            super.clearItems();
+        public void clear() {
+            super.clear();
         }
 
         @Override

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnolio.utils.DensityUtils;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.requestdata.FProtocol;
 import com.velnolio.view.refresh.OnNextPageListener;
 import com.velnolio.view.refresh.RefreshRecyclerView;
@@ -166,7 +166,7 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
         switch (requestCode) {
             case REFRESH_REQUEST:
                 audioOrderEntities = JsonDao.parseAudioOrders(result);
-                recyclerView.completeRefresh();
+                recyclerView.refreshComplete();
                 // The list is cleared before the empty check, so an empty or unparsable refresh
                 // leaves no stale rows behind the empty view.
                 adapter.clear();
@@ -188,7 +188,7 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
                 break;
             case LOAD_MORE_REQUEST:
                 audioOrderEntities = JsonDao.parseAudioOrders(result);
-                recyclerView.completeRefresh();
+                recyclerView.refreshComplete();
                 if (audioOrderEntities == null || audioOrderEntities.size() == 0) {
                     recyclerView.setLoadMoreEnable(false);
                 } else {
@@ -228,7 +228,7 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
         switch (requestCode) {
             case REFRESH_REQUEST:
                 showEmptyView();
-                recyclerView.completeRefresh();
+                recyclerView.refreshComplete();
                 // The previous results are dropped on a failed refresh so they are not shown under
                 // the empty view.
                 adapter.clear();
@@ -238,7 +238,7 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
             case LOAD_MORE_REQUEST:
                 // A failed load-more only stops the spinner and keeps the rows already loaded, so
                 // the user can try again.
-                recyclerView.completeRefresh();
+                recyclerView.refreshComplete();
 
                 break;
         }
@@ -370,12 +370,12 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
         private int selectedPosition = -1;
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerViewHolder holder, int position) {
             bindHolder((RecyclerViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
@@ -389,30 +389,28 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
             return super.getItemCount();
         }
 
-        @Override
         public RecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.audio_list_adpter_new, parent, false);
             RecyclerViewHolder holder = new RecyclerViewHolder(itemView);
-            holder.setCallback(AudioListFragment.this);
+            holder.setListCallback(AudioListFragment.this);
             return holder;
         }
 
-        @Override
         public void bindHolder(RecyclerViewHolder holder, final int position) {
             final AudioOrderEntity entity = (AudioOrderEntity) getItem(position);
-            SimpleDraweeView userHead = (SimpleDraweeView) holder.findView(R.id.user_head);
-            TextView userName = (TextView) holder.findView(R.id.user_name);
-            TextView userAge = (TextView) holder.findView(R.id.user_age);
-            ImageView audioIv = (ImageView) holder.findView(R.id.play_audio);
-            ImageView playVideoIv = (ImageView) holder.findView(R.id.iv_play_video);
-            View userRootLayout = holder.findView(R.id.root_view);
-            TextView descTv = (TextView) holder.findView(R.id.tv_desc);
+            SimpleDraweeView userHead = (SimpleDraweeView) holder.getView(R.id.user_head);
+            TextView userName = (TextView) holder.getView(R.id.user_name);
+            TextView userAge = (TextView) holder.getView(R.id.user_age);
+            ImageView audioIv = (ImageView) holder.getView(R.id.play_audio);
+            ImageView playVideoIv = (ImageView) holder.getView(R.id.iv_play_video);
+            View userRootLayout = holder.getView(R.id.root_view);
+            TextView descTv = (TextView) holder.getView(R.id.tv_desc);
 
             //标签
-            TextView tag1 = (TextView) holder.findView(R.id.tag_1);
-            TextView tag2 = (TextView) holder.findView(R.id.tag_2);
-            TextView tag3 = (TextView) holder.findView(R.id.tag_3);
-            View tagLayout = holder.findView(R.id.user_tag_layout);
+            TextView tag1 = (TextView) holder.getView(R.id.tag_1);
+            TextView tag2 = (TextView) holder.getView(R.id.tag_2);
+            TextView tag3 = (TextView) holder.getView(R.id.tag_3);
+            View tagLayout = holder.getView(R.id.user_tag_layout);
 
             // Per the existing note, 0 means the video is not certified, so the video icon is
             // hidden.

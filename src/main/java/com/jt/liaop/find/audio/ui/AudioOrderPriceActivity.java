@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.velnolio.adapter.BaseListAdapter;
 import com.velnolio.adapter.ViewHolder;
 import com.velnolio.utils.DensityUtils;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.velnolio.requestdata.FProtocol;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
@@ -209,7 +209,7 @@ public class AudioOrderPriceActivity extends BaseActivity {
             // The first row is drawn as a header: bottom padding, no divider and no limit-time
             // text.
             if(position == 0){
-                rootView.setPadding(0, 0, 0, DensityUtils.dpToPx(getContext(), 10));
+                rootView.setPadding(0, 0, 0, DensityUtils.dp2px(getContext(), 10));
                 divider.setVisibility(View.GONE);
                 tvLimitTime.setVisibility(View.GONE);
             }else{

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velnolio.utils.DensityUtils;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
 import com.jt.liaop.core.constants.Const2;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnolio.requestdata.FProtocol;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;

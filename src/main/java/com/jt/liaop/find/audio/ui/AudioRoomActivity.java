@@ -23,7 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralderio.mvplibrary.util.NetUtils;
+import com.ralderio.mvplibrary.utils.SystemUtils;
 import com.bumptech.glide.Glide;
 import com.velnolio.callback.ResponseCallback;
 import com.velnolio.log.Logger;
@@ -112,7 +112,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             // service.
             audioService.removeViewListener(AudioRoomActivity.this);
             serviceDisconnected = true;
-            Reporter.userLog.setEndReason("The other active refused to");
+            Reporter.userLog.appendError("The other active refused to");
             if (serviceDisconnected) {
                 Intent intent = new Intent(AudioRoomActivity.this, PersonalAudioService.class);
                 bindService(intent, this, BIND_AUTO_CREATE);
@@ -270,9 +270,9 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         }
         // Start time is in whole seconds; 1700000000123 ms is recorded as "1700000000".
         Reporter.userLog.setStartTime("" + System.currentTimeMillis() / 1000L, this);
-        Reporter.userLog.setEndReason("0", this);
-        Reporter.userLog.setNetworkType("" + NetUtils.getNetworkType(this), this);
-        Reporter.userLog.setUserId(HeydoApplication.instance.getSession().getUser().get_uid(), this);
+        Reporter.userLog.setHangupType("0", this);
+        Reporter.userLog.setNetStatus("" + SystemUtils.getNetworkType(this), this);
+        Reporter.userLog.setCallUid(HeydoApplication.instance.getSession().getUser().get_uid(), this);
         //特殊跑马灯
         noticeMarquee = (MarqueeView) findViewById(R.id.marquee_view);
         NoticeManager.getInstance();
@@ -377,7 +377,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         callStartTime = 0L;
         timerHandler.removeMessages(0);
         // Connect time is in milliseconds, unlike start and end times, which are in seconds.
-        Reporter.userLog.setConnectTime("" + System.currentTimeMillis(), this);
+        Reporter.userLog.setCallTimestamp("" + System.currentTimeMillis(), this);
         buttonLayoutFirst.setVisibility(View.VISIBLE);
         buttonLayoutSecond.setVisibility(View.VISIBLE);
         noticeLayout.setVisibility(View.VISIBLE);
@@ -665,14 +665,14 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void uploadCallLog() {
-        Reporter.userLog.setDeviceInfo(AppUtil.getDeviceInfo());
-        HashMap<String, String> params = Reporter.getParams();
+        Reporter.extraInfo.setValue(AppUtil.getDeviceInfo());
+        HashMap<String, String> params = Reporter.buildParams();
         // Timestamp is in server-adjusted seconds: local seconds plus the app's time offset. It is
         // signed together with the params, so _t_ and _s_ must be added after signing.
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000L + HeydoApplication.instance.getTimeOffset());
         // Connected and missed calls go to different endpoints. On success the stored log is
         // cleared and the upload flag is set to "0".
-        if (Reporter.isCallConnected()) {
+        if (Reporter.isEnabled()) {
             String sign = RequestSigner.sign("POST", Urls.CONNECTED_CALL_LOG, params, timestamp);
             params.put("_t_", timestamp);
             params.put("_s_", sign);
@@ -680,7 +680,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(int requestCode, String response) {
                     Reporter.userLog.clear(AudioRoomActivity.this);
-                    Reporter.userLog.setUploadFlag("0", AudioRoomActivity.this);
+                    Reporter.userLog.setIsOk("0", AudioRoomActivity.this);
                 }
 
                 @Override
@@ -698,7 +698,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(int requestCode, String response) {
                     Reporter.userLog.clear(AudioRoomActivity.this);
-                    Reporter.userLog.setUploadFlag("0", AudioRoomActivity.this);
+                    Reporter.userLog.setIsOk("0", AudioRoomActivity.this);
                 }
 
                 @Override
@@ -793,7 +793,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onTalkTimeUpdate(long duration) {
         priceView.setText(DateUtils.formatDuration(duration));
-        Reporter.userLog.setTalkDuration("" + duration, this);
+        Reporter.userLog.setCallDuration("" + duration, this);
     }
 
     @Override

@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ((TextView) title.findViewById(R.id.center_text)).setText("首页");
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        hotListView.a(new LeftSpaceDecoration(DensityUtils.dpToPx(getActivity(), 20.0F)));
+        hotListView.a(new LeftSpaceDecoration(DensityUtils.dp2px(getActivity(), 20.0F)));
 
         hotListView.setLayoutManager(layoutManager);
         NoticeEvent.getInstance().addObserver(this);

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -93,7 +93,7 @@ public class PictureFragment extends BaseFragment implements PictureHelper.Pictu
 
             @Override
             public void onFailureImpl(DataSource dataSource) {
-                Logger.print("devfail", "zzzzzonFailureImplzzzzzzzzzzz " + dataSource);
+                Logger.e("devfail", "zzzzzonFailureImplzzzzzzzzzzz " + dataSource);
             }
         }, CallerThreadExecutor.getInstance());
 

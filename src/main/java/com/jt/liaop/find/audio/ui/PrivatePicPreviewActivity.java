@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.velnolio.adapter.BaseListAdapter;
 import com.velnolio.adapter.ViewHolder;
 import com.velnolio.utils.DensityUtils;
-import com.velnolio.utils.Logger;
+import com.velnolio.log.Logger;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velnolio.util.DensityUtils;
+import com.velnolio.utils.DensityUtils;
 import com.velnolio.view.rfview.adapter.BaseRecyclerAdapter;
 import com.velnolio.view.rfview.adapter.ListCallback;
 import com.velnolio.view.rfview.adapter.RecyclerViewHolder;

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velnolio.util.DensityUtils;
-import com.velnolio.util.Logger;
+import com.velnolio.utils.DensityUtils;
+import com.velnolio.log.Logger;
 import com.velnolio.view.rfview.adapter.BaseRecyclerAdapter;
 import com.velnolio.view.rfview.adapter.ListCallback;
 import com.velnolio.view.rfview.adapter.RecyclerViewHolder;

@@ -248,7 +248,7 @@ public class PersonalPictureActivity extends BaseActivity implements View.OnClic
             viewStub.inflate();
             emptyView = findViewById(R.id.empty_view);
             // 53 dp of top padding, converted to pixels for the current screen density.
-            emptyView.setPadding(0, DensityUtils.dip2px(getApplicationContext(), 53f), 0, 0);
+            emptyView.setPadding(0, DensityUtils.dp2px(getApplicationContext(), 53f), 0, 0);
         }
         emptyView.setVisibility(View.VISIBLE);
     }

@@ -241,7 +241,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) commentRecyclerView.getLayoutParams();
         // The expanded list is 362 dp tall and the collapsed one 75 dp, converted to pixels for
         // the current screen density.
-        layoutParams.height = DensityUtils.dip2px(this, mode ? 362f : 75f);
+        layoutParams.height = DensityUtils.dp2px(this, mode ? 362f : 75f);
         commentRecyclerView.setLayoutParams(layoutParams);
         // The adapter's flag is kept in step with the layout mode; showComments reads it to tell
         // whether comment mode is already on.

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.velnolio.requestdata.FProtocol;
 import com.velnolio.utils.DensityUtils;
-import com.velnolio.utils.Logger;
-import com.velnolio.view.rfview.BaseRecyclerAdapter;
+import com.velnolio.log.Logger;
+import com.velnolio.view.rfview.adapter.ListCallback;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * 查看大图
  */
 public class PictureDetailActivity_new extends BaseActivity implements View.OnClickListener,
-        View.OnLayoutChangeListener, BaseRecyclerAdapter.ListCallback, PictureHelper.PictureCallback {
+        View.OnLayoutChangeListener, ListCallback, PictureHelper.PictureCallback {
     private static final int REQUEST_LOAD_DETAIL = 1;
     private static final int REQUEST_LIKE = 2;
     private static final int REQUEST_UNLIKE = 3;
@@ -705,7 +705,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         int viewId = view.getId();
         switch (viewId) {
 

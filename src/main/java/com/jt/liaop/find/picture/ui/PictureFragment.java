@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.velnolio.util.DensityUtils;
-import com.velnolio.util.Logger;
+import com.velnolio.utils.DensityUtils;
+import com.velnolio.log.Logger;
 import com.velnolio.requestdata.FProtocol;
 import com.velnolio.view.refresh.RefreshRecyclerView;
 import com.velnolio.view.refresh.OnNextPageListener;
-import com.velnolio.view.rfview.listener.ListCallback;
+import com.velnolio.view.rfview.adapter.ListCallback;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseFragment;
@@ -130,7 +130,7 @@ public class PictureFragment extends BaseFragment implements ListCallback, Obser
 		String time = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
 		HashMap<String, String> params = new HashMap<>();
 		params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-		params.put(Const2.ParamKeys.PAGE, loadMore ? String.valueOf(adapter.getCurrentPage() + 1) : "1");
+		params.put(Const2.ParamKeys.PAGE, loadMore ? String.valueOf(adapter.getPage() + 1) : "1");
 		params.put(Const2.ParamKeys.PAGE_COUNT, "20");
 		String signature;
 		// A personal list adds USER_ID and uses a different endpoint. The public list has no user

@@ -99,7 +99,7 @@ public class UnlockActivity extends BaseActivity {
         String time = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        params.put(Const2.ParamKeys.PAGE, loadMore ? String.valueOf(adapter.getCurrentPage() + 1) : "1");
+        params.put(Const2.ParamKeys.PAGE, loadMore ? String.valueOf(adapter.getPage() + 1) : "1");
         params.put(Const2.ParamKeys.PAGE_COUNT, "20");
         params.put(Const2.ParamKeys.PICTURE_ID, pictureId);
         String signature = RequestSigner.sign(Const2.UrlConfig.PICTURE_UNLOCK_LIST_URL, params, time);

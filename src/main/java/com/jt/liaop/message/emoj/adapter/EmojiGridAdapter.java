@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.velnolio.util.DensityUtils;
+import com.velnolio.utils.DensityUtils;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.message.emoj.mapping.EmojiMap;
@@ -61,8 +61,8 @@ public class EmojiGridAdapter extends BaseAdapter {
 		// Padding is one eighth of itemSize on every side, e.g. 80 gives 10 px, while the cell
 		// itself stays a fixed 40 dp square.
 		iv.setPadding(itemSize / 8, itemSize / 8, itemSize / 8, itemSize / 8);
-		iv.setLayoutParams(new AbsListView.LayoutParams(DensityUtils.dpToPx(
-				HeydoApplication.getAppContext(), 40.0F), DensityUtils.dpToPx(
+		iv.setLayoutParams(new AbsListView.LayoutParams(DensityUtils.dp2px(
+				HeydoApplication.getAppContext(), 40.0F), DensityUtils.dp2px(
 				HeydoApplication.getAppContext(), 40.0F)));
 		Log.d("zzz", itemSize + "");
 		// The last position is the extra icon cell and has no tag, so click handlers that read the
