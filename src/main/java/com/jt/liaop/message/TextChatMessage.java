@@ -130,7 +130,7 @@ public class TextChatMessage extends BaseMessage {
     public void saveToDownloads() {
         TIMSoundElem voice = (TIMSoundElem) message.getElement(0);
         final String uuid = voice.getUuid();
-        voice.getSound(new TIMValueCallBack<byte[]>() {
+        voice.getSound(new TIMValueCallBack() {
 
             @Override
             public void onSuccess(Object data) {
@@ -165,7 +165,7 @@ public class TextChatMessage extends BaseMessage {
      */
     private void playVoice(final AnimationDrawable drawable) {
         TIMSoundElem elem = (TIMSoundElem) message.getElement(0);
-        elem.getSound(new TIMValueCallBack<byte[]>() {
+        elem.getSound(new TIMValueCallBack() {
             @Override
             public void onSuccess(Object data) {
                 playSound((byte[]) data);

@@ -61,6 +61,7 @@ public class ApiServer {
         route("/initial", this::initial);
         route("/user/info", this::userInfo);
         route("/sig/refresh", this::sigRefresh);
+        ImRelay.install(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
