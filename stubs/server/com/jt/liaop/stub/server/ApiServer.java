@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  */
 public class ApiServer {
 
-    /** Answers one path from the server's state. */
+    /** Answers one path from the server's state; a byte[] reply is written as it is, others as JSON. */
     public interface Handler {
         Object handle(Map<String, String> params);
     }
@@ -58,6 +58,8 @@ public class ApiServer {
     }
 
     private ApiServer(int port) throws IOException {
+        AgoraRelay.install(this);
+        UploadStore.install(this);
         route("/initial", this::initial);
         route("/user/info", this::userInfo);
         route("/sig/refresh", this::sigRefresh);
@@ -197,8 +199,8 @@ public class ApiServer {
             code = 500;
             reply = fail(String.valueOf(e));
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply instanceof byte[] ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
