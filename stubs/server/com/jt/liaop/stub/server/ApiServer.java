@@ -176,7 +176,9 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        System.out.println("[server] " + ex.getRequestMethod() + " " + path);
+        if (!path.endsWith("/poll") && !path.endsWith("/events")) {// the clients' polling is not logged
+            System.out.println("[server] " + ex.getRequestMethod() + " " + path);
+        }
         int code = 200;
         Object reply;
         try {
