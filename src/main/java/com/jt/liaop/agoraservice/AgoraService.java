@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.velnolio.callback.RequestCallback;
@@ -51,7 +51,7 @@ public class AgoraService extends AudioRoomApi {
     private int heartInterval;
     private Timer heartTimer;
 
-    @aa
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return binder;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,28 +57,28 @@ public class FindFragment extends BaseFragment{
     /*
      * 标题导航适配器
      */
-    class FindPagerAdapter extends ag{
+    class FindPagerAdapter extends FragmentPagerAdapter{
 
         public FindPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Any position other than 0 yields the picture page, so the page count below must stay
             // at 2.
             return position==0? new AudioListFragment(): new PictureFragment();
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must match the branches in the two methods around it: position 0 is voice, anything
             // else is photos.
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return position == 0? getString(R.string.str_voice): getString(R.string.str_photos);
         }
     }

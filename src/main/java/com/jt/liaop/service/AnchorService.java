@@ -93,15 +93,15 @@ public class AnchorService extends Service {
         }
         NotificationCompat.Builder builder = new NotificationCompat
                 .Builder(this)
-                .a(appName)
-                .b(" ").a(R.drawable.ic_launcher_notify).e(" ");
+                .setContentTitle(appName)
+                .setContentText(" ").setSmallIcon(R.drawable.ic_launcher_notify).setTicker(" ");
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(
                 this, FcMainActivity.class), 0);
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
-        builder.a(System.currentTimeMillis());
-        Notification notification = builder.c();
+        builder.setWhen(System.currentTimeMillis());
+        Notification notification = builder.build();
 
          notification.flags |= Notification.FLAG_AUTO_CANCEL;
         startForeground(hashCode(), notification);

@@ -12,8 +12,8 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcelable;
-import android.support.annotation.aa;
-import android.support.v4.app.at;
+import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -52,7 +52,6 @@ import com.jt.liaop.message.MessageCache;
 import com.jt.liaop.personal.entity.GiftInfo;
 import com.jt.liaop.personal.entity.LabelCount;
 import com.jt.liaop.util.RequestSigner;
-import com.orhanobut.logger.e;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -84,7 +83,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
     private AudioOrderEntity orderEntity;
 
-    private AudioListener audioListener;
+    private AudioView audioListener;
 
     private long ringMillis = 0;   //  响铃的毫秒数
 
@@ -165,7 +164,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
             talkSeconds += 1000;
             if (audioListener != null) {
-                audioListener.onTimeUpdate(talkSeconds);
+                audioListener.showDuration(talkSeconds);
             }
 
             handler.postDelayed(this, 1000);
@@ -186,7 +185,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
                 if (conversation != null) {
                     TIMMessage message = new CustomMessage(videoMode == 1 ?
-                            CustomMessage.Type.VIDEO_NO_RESPONSE : CustomMessage.Type.TYPE_NO_RESPONSE, 0, PersonalAudioService.this).d();
+                            CustomMessage.Type.VIDEO_NO_RESPONSE : CustomMessage.Type.TYPE_NO_RESPONSE, 0, PersonalAudioService.this).getMessage();
                     conversation.sendMessage(message, new TIMValueCallBack() {
                         @Override
                         public void onSuccess(Object o) {
@@ -254,7 +253,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                 Logger.e("biwei", "room_id is " + roomId);
                 // 加入房间监听
                 if (audioListener != null) {
-                    audioListener.onChannelJoined(roomId);
+                    audioListener.showLoadError(roomId);
                 } else {
                     Logger.e("agora", "join Channell exception : audioListener is null");
                 }
@@ -332,7 +331,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
             } else if (action.equals(AgoraActions.ACTION_NO_STREAM_STAT)) {
                 int stat = intent.getIntExtra("remote_stream_stat", 0);
                 if (audioListener != null) {
-                    audioListener.onRemoteStreamStat(stat);
+                    audioListener.showCountdown(stat);
                 }
             }
         }
@@ -378,7 +377,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         requestAudioRoomJoin(roomId);
 
         if (audioListener != null) {
-            audioListener.onCallStarted(false);
+            audioListener.showOpenState(false);
             //  等待通话的开始计时器
             handler.postDelayed(ringTimerTask, 0);
 
@@ -398,7 +397,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         if (audioListener == null) {
             onFailure();
         } else {
-            audioListener.onCallConnected();
+            audioListener.onAudioStart();
             startChargeReport();  //  开始计时
             handler.removeCallbacks(ringTimerTask);      //  移除响铃计时
             ringMillis = 0;
@@ -419,9 +418,10 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
      */
     private void onInviteReceived(String roomId, String peerUid) {
         Reporter.anchorLog.setReceiveTimestamp("" + System.currentTimeMillis() / 1000 + "");
-        e.b(" 接收到邀请   房间id" + roomId + "  ", new Object[0]);
+        com.orhanobut.logger.Logger.d(" 接收到邀请   房间id" + roomId + "  ", new Object[0]);
 
         Reporter.setEnabled(false, this);
+        AgoraManager.skipInvite = true;     // 被叫方：不发邀请、不付费
         //  接受通话
         if (audioListener == null) {
 
@@ -430,7 +430,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         } else {
             this.peerUid = peerUid;
             Reporter.userLog.setCallUid(peerUid, this);
-            audioListener.onCallStarted(true);
+            audioListener.showOpenState(true);
             AgoraManager.audioStatus = AgoraManager.AudioStatus.RINGING;//  修改状态 -- 响铃。呼入
             AudioPlayer.playRing(this);     // 响铃
 
@@ -483,7 +483,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
             TIMMessage message = new CustomMessage(videoMode == 1 ?
                     CustomMessage.Type.VIDEO_CANLE : CustomMessage.Type.TYPE_CANLE, 0, PersonalAudioService.this)
-                    .d();
+                    .getMessage();
             conversation.sendMessage(message, new TIMValueCallBack() {
                 @Override
                 public void onSuccess(Object o) {
@@ -655,15 +655,15 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
                 roomPrice = orderEntity.audioroom.now_price;
                 Reporter.userLog.setPrice(roomPrice + "", this);
-                e.b("now price  " + roomPrice, new Object[0]);
+                com.orhanobut.logger.Logger.d("now price  " + roomPrice, new Object[0]);
 
-                audioListener.onRoomInfo(orderEntity);   //房间信息通过audioListener传给界面
+                audioListener.showOrder(orderEntity);   //房间信息通过audioListener传给界面
 
                 if (!AgoraManager.skipInvite) {
                     peerUser = orderEntity.user;
                     peerUid = peerUser.get_uid();
 
-                    audioListener.onPeerInfo(peerUser);
+                    audioListener.showUserInfo(peerUser);
                     //  初始化单聊会话
                     conversation = TIMManager.getInstance().getConversation(
                             TIMConversationType.C2C, peerUid);
@@ -714,7 +714,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                         case 0:
 
                             UserEntity userInfo = HeydoApplication.instance.getUserInfo().getUser();
-                            int newDiamond = userInfo.getDiamond() - orderEntity.audioroom.now_price;
+                            long newDiamond = userInfo.getDiamond() - orderEntity.audioroom.now_price;
 
                             userInfo.setDiamond(newDiamond);
                             break;
@@ -722,12 +722,12 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
                             ToastUtil.showLongToast(PersonalAudioService.this, "您的账户余额所剩不多，还可以通话1分钟");
                             Reporter.userLog.appendError("account balance was running short  1m");
-                            audioListener.onBalanceLow();
+                            audioListener.dismissDialog();
                             break;
                         case 2:
                             ToastUtil.showLongToast(PersonalAudioService.this, "您的账户余额所剩不多，还可以通话3分钟");
                             Reporter.userLog.appendError("account balance was running short 3m ");
-                            audioListener.onBalanceLow();
+                            audioListener.dismissDialog();
                             break;
                         case 3:
                             ToastUtil.showShortToast(PersonalAudioService.this, "您的余额不足");
@@ -747,7 +747,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                 peerUid = peerUser.get_uid();
 
 
-                audioListener.onPeerInfo(peerUser);
+                audioListener.showUserInfo(peerUser);
                 conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerUid);
 
 
@@ -779,7 +779,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
 
                 if (!isFloating) {
-                    audioListener.onCallSummary(endEntity, talkSeconds);
+                    audioListener.showAudioEnd(endEntity, talkSeconds);
                 } else {
                     //  在悬浮窗进行显示
                     enterRoomAfterEnd(endEntity);
@@ -840,7 +840,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         //  创建消息
         TIMMessage message = new CustomMessage(videoMode == 1 ?
                 CustomMessage.Type.VIDEO_REFUSE : CustomMessage.Type.TYPE_REFUSE, 0, this)
-                .d();
+                .getMessage();
 
         if (conversation != null) {
             conversation.sendMessage(message, new TIMValueCallBack() {
@@ -874,7 +874,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         //   进行初始化按钮   和   计时器
         if (audioListener != null) {
             //   界面接通电话进入通话
-            audioListener.onCallConnected();
+            audioListener.onAudioStart();
 
             //  产生时间戳
             startTime = String.valueOf((System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset()));
@@ -896,7 +896,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
     }
 
     @Override
-    public void onSuccess() {
+    public void onSuccess2() {
     }
 
     /**
@@ -916,7 +916,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
     @Override
     public void onFailure() {
         if (audioListener != null) {
-            audioListener.onCallClosed();
+            audioListener.onAudioStop();
         }
     }
 
@@ -925,7 +925,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
      */
     public void onInviteCanceled() {
         Reporter.userLog.appendError(" cancel or hangup");
-        e.b("0", new Object[0]);
+        com.orhanobut.logger.Logger.d("0", new Object[0]);
 
         LogUtil.info("呼叫取消", new Object[0]);
 
@@ -1022,19 +1022,19 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
     private void onMessageReceived(String userId, String message) {
         LogUtil.info("收到信息", new Object[0]);
         if (audioListener != null)
-            audioListener.onMessageReceived(userId, message);
+            audioListener.showMessage(userId, message);
     }
 
     private void onFirstRemoteDecode(String userId, int width, int height) {
         LogUtil.info("第一次远程解码", new Object[0]);
         if (audioListener != null)
-            audioListener.onFirstRemoteVideoDecoded(userId, width, height);
+            audioListener.showRoomStatus(userId, width, height);
     }
 
-    @aa
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        roomId = intent.getStringExtra("roomId");
+        roomId = intent.getStringExtra("channel_id");
         peerUid = intent.getStringExtra("userphone");
         isHost = intent.getBooleanExtra("is_host", false);
 
@@ -1070,14 +1070,14 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         sendBroadcast(new Intent(AgoraActions.ACTION_FINISH_TALK));
 
         if (audioListener != null) {
-            audioListener.onCallClosed();
+            audioListener.onAudioStop();
         }
 
     }
 
-    class ServiceBinder extends Binder implements AudioCallControl {
+    class ServiceBinder extends Binder implements AudioPresenter {
         @Override
-        public void receiveInvite(String roomId, String invitor) {
+        public void updateRoomSettings(String roomId, String invitor) {
 
             onInviteReceived(roomId, invitor);
 
@@ -1085,39 +1085,39 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
 
         @Override
-        public void minimize() {
+        public void resumeRoom() {
             showFloatWindow();
         }
 
         @Override
-        public void onUserRefused(String userId) {
+        public void blockUser(String userId) {
         }
 
         @Override
-        public void registerListener(AudioListener listener) {
+        public void addViewListener(AudioView listener) {
             audioListener = listener;
         }
 
         @Override
-        public void unregisterListener(AudioListener listener) {
+        public void removeViewListener(AudioView listener) {
             audioListener = null;
         }
 
         //拨打电话的信息
         @Override
-        public void startCall(String roomName, String peerPhone, boolean media, int callID) {
+        public void startRoom(String roomName, String peerPhone, boolean media, int callID) {
             if (media) {
                 mediaType = 1;//视频
             } else {
                 mediaType = 0;//音频
             }
-            Reporter.userLog.setCallId(callID + "");
+            Reporter.userLog.setSource(callID + "");
             callId = callID;
             agoraManager.callUser(roomName, peerPhone, PersonalAudioService.this, media, PersonalAudioService.this);
         }
 
         @Override
-        public void acceptCall() {
+        public void loadData() {
 
             agoraManager.acceptInvite(roomId, peerUid, PersonalAudioService.this, PersonalAudioService.this);
 
@@ -1125,18 +1125,18 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
 
         @Override
-        public void enableAudio() {
+        public void stopRoom() {
         }
 
         @Override
-        public void sendChannelMessage(String userId, String message) {
+        public void sendMessage(String userId, String message) {
         }
 
         /**
          * 挂断
          */
         @Override
-        public void hangUp() {
+        public void releaseResources() {
 
             if (AgoraManager.audioStatus == AgoraManager.AudioStatus.TALKING) {
 
@@ -1162,31 +1162,31 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
 
         @Override
-        public void leaveRoom(String roomId) {
+        public void loadRoomInfo(String roomId) {
         }
 
         @Override
-        public void inviteUser(String roomName, String callerId) {
+        public void reportRoom(String roomName, String callerId) {
         }
 
         @Override
-        public void disableAudio() {
-
-        }
-
-        @Override
-        public void switchSpeaker() {
-
-        }
-
-
-        @Override
-        public void setPeerUser(UserEntity user) {
+        public void cancelOrder() {
 
         }
 
         @Override
-        public void setGiftCounts(Map<String, Integer> countMap) {
+        public void closeRoom() {
+
+        }
+
+
+        @Override
+        public void followUser(UserEntity user) {
+
+        }
+
+        @Override
+        public void updateRankings(Map<String, Integer> countMap) {
             giftCounts = countMap;
 
 
@@ -1202,7 +1202,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
 
         @Override
-        public void requestGift() {
+        public void pauseRoom() {
             sendGiftBegging();
         }
 
@@ -1288,20 +1288,20 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         LogUtil.info("推动服务前景    通话中", new Object[0]);
         String body = getString(R.string.hint_service_foreground_talking);
 
-        at.d mBuilder =
-                new at.d(this)
-                        .a(title)
-                        .b(body)
-                        .a(R.drawable.ic_launcher_notify)
-                        .e(body);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this)
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setSmallIcon(R.drawable.ic_launcher_notify)
+                        .setTicker(body);
 
         Intent notiIntent = new Intent(this, FcMainActivity.class);
 
         PendingIntent intent = PendingIntent.getActivity(this, 0, notiIntent, 0);
-        mBuilder.a(intent);
-        mBuilder.a(System.currentTimeMillis());
+        mBuilder.setContentIntent(intent);
+        mBuilder.setWhen(System.currentTimeMillis());
 
-        Notification notification = mBuilder.c();
+        Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         startForeground(PersonalAudioService.this.hashCode(), notification);
     }
@@ -1345,7 +1345,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
         Reporter.userLog.setTimeTag("" + (System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset()));
         Reporter.userLog.setGuid(AppUtil.getGuid());
-        Reporter.userLog.setCallId(callId + "");
+        Reporter.userLog.setSource(callId + "");
         Reporter.userLog.setRoomId(roomId, PersonalAudioService.this);
 
         CallReport callReport = new CallReport(callId, mediaType,

@@ -62,7 +62,7 @@ public class AgoraManager {
     public static boolean localAudioMuted = false;
     /**
      * Starts true. callUser clears it before joinRoom, so only calls placed through callUser reach
-     * agoraService.joinChannelWithKey after a successful join.
+     * agoraService.joinChannelWithKey after a successful join; a received invite sets it back.
      */
     public static boolean skipInvite = true;
 

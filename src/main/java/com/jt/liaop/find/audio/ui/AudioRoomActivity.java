@@ -212,8 +212,8 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         // not a video one.
         PrefsUtil.put(this, "is_video", Integer.valueOf(0));
         userActionHelper = ReportHelper.getInstance();
-        // Views must be bound before any branch below, because showTalkingLayout, onOrderInfo,
-        // onUserInfo and onCallEnd all write into them.
+        // Views must be bound before any branch below, because showTalkingLayout, showOrder,
+        // showUserInfo and showAudioEnd all write into them.
         initViews();
         agoraManager = new AgoraManager(this, null);
         Intent intent = getIntent();
@@ -221,18 +221,18 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         // Three entry modes, keyed by the "intent" extra: opening from an order, reopening a
         // finished call to show its summary, or a fresh call from channel_id/userphone extras.
         // Each one binds the service, so onServiceConnected always runs later.
-        if (Const2.TYPE_FROM_ORDER.equals(intent.getStringExtra("intent"))) {
+        if (Const2.AgoraActions.TYPE_RECOVERY.equals(intent.getStringExtra("intent"))) {
             orderEntity = (AudioOrderEntity) intent.getParcelableExtra("roomInfo");
             user = (UserEntity) intent.getParcelableExtra("user");
             isHost = intent.getBooleanExtra("is_host", false);
             // orderEntity and user come from parcelable extras and are dereferenced straight away,
             // so this mode requires both "roomInfo" and "user".
             roomId = orderEntity.audioroom.id;
-            peerId = user.getUid();
+            peerId = user.get_uid();
             videoAuth = user.getIs_video_auth();
             showTalkingLayout();
-            onOrderInfo(orderEntity);
-            onUserInfo(user);
+            showOrder(orderEntity);
+            showUserInfo(user);
             refreshAudioButtons();
             // The UI is filled in before binding, so the room shows order and user details before
             // the service answers.
@@ -243,10 +243,10 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             videoAuth = user.getIs_video_auth();
             long time = intent.getLongExtra("time", 0L);
             isHost = intent.getBooleanExtra("is_host", false);
-            onUserInfo(user);
+            showUserInfo(user);
             // The recovery mode goes straight to the end panel. The time extra defaults to 0,
             // which shows a zero call length.
-            onCallEnd(endEntity, time);
+            showAudioEnd(endEntity, time);
             bindService(new Intent(this, PersonalAudioService.class), serviceConnection, BIND_AUTO_CREATE);
         } else {
             isHost = intent.getBooleanExtra("is_host", false);
@@ -296,7 +296,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCallWaiting(boolean isHost) {
+    public void showOpenState(boolean isHost) {
         // Waiting starts the ring timer. The host sees the answer button, and the other side sees
         // only hang up.
         this.isHost = isHost;
@@ -314,7 +314,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCallEnd(AudioEndEntity entity, long duration) {
+    public void showAudioEnd(AudioEndEntity entity, long duration) {
         // Resetting callStartTime and removing message 0 together stops the ring timer for good.
         callStartTime = 0L;
         timerHandler.removeMessages(0);
@@ -328,7 +328,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         finishPanel.setVisibility(View.VISIBLE);
         callLengthText.setText(DateUtils.formatElapsedTime(duration));
         // Only the non-host side sends the custom success message with the duration, and only once
-        // a conversation exists, which onUserInfo creates. A sent message is cached; a failure is
+        // a conversation exists, which showUserInfo creates. A sent message is cached; a failure is
         // ignored.
         if (!isHost && conversation != null) {
             TIMMessage message = new CustomMessage(CustomMessage.Type.TYPE_SUCCESS, duration, this).getMessage();
@@ -350,8 +350,8 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         long diamond = HeydoApplication.instance.getUserInfo().getUser().getDiamond();
         HeydoApplication.instance.getUserInfo().getUser().setDiamond(diamond - cost);
         experienceText.setText(new StringBuilder().append("+")
-                .append(AgoraManager.isAnchor ? entity.user_exp : entity.join_exp + entity.spend_exp).toString());
-        bonusLabelText.setText(AgoraManager.isAnchor ? R.string.str_bonus : R.string.str_consume);
+                .append(isHost ? entity.user_exp : entity.join_exp + entity.spend_exp).toString());
+        bonusLabelText.setText(isHost ? R.string.str_bonus : R.string.str_consume);
         priceView.setVisibility(View.GONE);
         new HashMap<String, String>().put("duration", String.valueOf(duration / 1000L));
         handFreeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mianti, 0, 0);
@@ -372,8 +372,8 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCallConnected() {
-        // Connecting ends the ring phase, so the ring timer stops here as in onCallEnd.
+    public void onAudioStart() {
+        // Connecting ends the ring phase, so the ring timer stops here as in showAudioEnd.
         callStartTime = 0L;
         timerHandler.removeMessages(0);
         // Connect time is in milliseconds, unlike start and end times, which are in seconds.
@@ -393,15 +393,15 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
 
     // speaker off, microphone on, not muted
     private void resetAudioSettings() {
-        agoraManager.setSpeakerOn(false);
+        agoraManager.setSpeakerphone(false);
         handFreeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mianti, 0, 0);
-        agoraManager.setMicClosed(false);
+        agoraManager.muteLocalAudio(false);
         micButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bimai, 0, 0);
-        agoraManager.setMuted(false);
+        agoraManager.muteAllRemoteAudio(false);
         muteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.jingyin, 0, 0);
     }
 
-    private void initViews() {
+    protected void initViews() {
         muteButton = (TextView) findViewById(R.id.button_mute);
         micButton = (TextView) findViewById(R.id.button_close_mic);
         handFreeButton = (TextView) findViewById(R.id.button_hang_free);
@@ -439,10 +439,10 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUserInfo(UserEntity entity) {
+    public void showUserInfo(UserEntity entity) {
         user = entity;
         peerId = entity.get_uid();
-        // The C2C conversation is keyed by the peer uid; onCallEnd sends its message through it.
+        // The C2C conversation is keyed by the peer uid; showAudioEnd sends its message through it.
         conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerId);
         // The large logo is preferred; the poster is used when the logo is null or empty.
         if (!TextUtils.isEmpty(entity.getLogo_big())) {
@@ -456,7 +456,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onOrderInfo(AudioOrderEntity entity) {
+    public void showOrder(AudioOrderEntity entity) {
         orderEntity = entity;
         roomId = orderEntity.audioroom.id;
         // now_price is in cents. 0 shows the free label, and 250 shows 2.50.
@@ -469,7 +469,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
      * screen. The speaker icon follows this activity's own handFreeOn, which starts false.
      */
     public void refreshAudioButtons() {
-        if (AgoraManager.isMuted) {
+        if (AgoraManager.remoteAudioMuted) {
             muteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.jingyin_d, 0, 0);
         } else {
             muteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.jingyin, 0, 0);
@@ -479,7 +479,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         } else {
             handFreeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mianti, 0, 0);
         }
-        if (AgoraManager.isMicClosed) {
+        if (AgoraManager.localAudioMuted) {
             micButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bimai_d, 0, 0);
         } else {
             micButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bimai, 0, 0);
@@ -502,11 +502,11 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
                 // Audio controls act only while the first button row is not INVISIBLE. The layout
                 // methods here use VISIBLE and GONE, so this guard does not block in those states.
                 if (buttonLayoutFirst.getVisibility() != View.INVISIBLE) {
-                    if (AgoraManager.isMicClosed) {
-                        agoraManager.setMicClosed(false);
+                    if (AgoraManager.localAudioMuted) {
+                        agoraManager.muteLocalAudio(false);
                         micButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bimai, 0, 0);
                     } else {
-                        agoraManager.setMicClosed(true);
+                        agoraManager.muteLocalAudio(true);
                         micButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bimai_d, 0, 0);
                     }
                 }
@@ -515,10 +515,10 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             case R.id.button_hang_free: {
                 if (buttonLayoutFirst.getVisibility() != View.INVISIBLE) {
                     if (handFreeOn) {
-                        agoraManager.setSpeakerOn(false);
+                        agoraManager.setSpeakerphone(false);
                         handFreeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mianti, 0, 0);
                     } else {
-                        agoraManager.setSpeakerOn(true);
+                        agoraManager.setSpeakerphone(true);
                         handFreeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mianti_d, 0, 0);
                     }
                     // handFreeOn is flipped after the speaker call, so it always records the state
@@ -534,11 +534,11 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             }
             case R.id.button_mute: {
                 if (buttonLayoutFirst.getVisibility() != View.INVISIBLE) {
-                    if (AgoraManager.isMuted) {
-                        agoraManager.setMuted(false);
+                    if (AgoraManager.remoteAudioMuted) {
+                        agoraManager.muteAllRemoteAudio(false);
                         muteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.jingyin, 0, 0);
                     } else {
-                        agoraManager.setMuted(true);
+                        agoraManager.muteAllRemoteAudio(true);
                         muteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.jingyin_d, 0, 0);
                     }
                 }
@@ -563,13 +563,13 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             case R.id.button_hang_up: {//挂断
                 // audioService is set only in onServiceConnected; tapping before the bind
                 // completes would dereference null.
-                audioService.hangUp();
+                audioService.releaseResources();
                 Reporter.userLog.setEndTime("" + System.currentTimeMillis() / 1000L, this);
                 break;
             }
             case R.id.btn_got_it://退出房间
             {
-                closeRoom();
+                onAudioStop();
                 break;
             }
             default:
@@ -585,8 +585,8 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             bundle.putString("uid", peerId);
             bundle.putString("room_id", roomId);
             giftDialog.setArguments(bundle);
-            giftDialog.showDialog(getSupportFragmentManager(), "giftFramgent");
-            giftDialog.setGiftSelectListener(this);
+            giftDialog.show(getSupportFragmentManager(), "giftFramgent");
+            giftDialog.setListener(this);
         }
     }
 
@@ -595,7 +595,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         // permission MeLockHolder checks. Otherwise that permission is requested and the screen
         // stays.
         if (MeLockHolder.getInstance().hasPermission(this)) {
-            audioService.minimize();
+            audioService.resumeRoom();
             finish();
         } else {
             MeLockHolder.getInstance().requestPermission(this);
@@ -603,16 +603,16 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void recharge() {
-        ActivityNavigator.toRecharge(this);
+        ActivityNavigator.openRecharge(this);
     }
 
     private void answerCall() {
         answered = true;
-        audioService.answer();
+        audioService.loadData();
     }
 
     @Override
-    public void closeRoom() {
+    public void onAudioStop() {
         // finish() is requested first; unbinding and stopping the service still run in this call,
         // so the call session ends with the room.
         finish();
@@ -625,7 +625,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         // Back leaves only when the status is FREE; during ringing, calling or talking it is
         // ignored.
         if (AgoraManager.audioStatus == AgoraManager.AudioStatus.FREE) {
-            closeRoom();
+            onAudioStop();
         }
     }
 
@@ -642,12 +642,12 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             // A destroy while RINGING refuses the call, and one while CALLING cancels it, so the
             // peer is not left waiting. Other states send nothing.
             if (AgoraManager.audioStatus == AgoraManager.AudioStatus.RINGING) {
-                agoraManager.refuse(roomId, peerId);
+                agoraManager.refuseInvite(roomId, peerId);
             } else if (AgoraManager.audioStatus == AgoraManager.AudioStatus.CALLING) {
-                agoraManager.cancel(roomId, peerId, this);
+                agoraManager.cancelInvite(roomId, peerId, this);
             }
         }
-        // The service is unbound and stopped here only after an unexpected disconnect; onCallEnd
+        // The service is unbound and stopped here only after an unexpected disconnect; showAudioEnd
         // clears the flag.
         if (serviceDisconnected) {
             unbindService(serviceConnection);
@@ -656,7 +656,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         if (audioService != null) {
             audioService.removeViewListener(this);
         }
-        com.orhanobut.logger.Logger.b(Reporter.userLog.toString(), new Object[0]);
+        com.orhanobut.logger.Logger.d(Reporter.userLog.toString(), new Object[0]);
         super.onDestroy();
         // The call log upload runs after super.onDestroy. Its callbacks use the activity only as a
         // context for Reporter.
@@ -703,7 +703,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String response) {
-                    com.orhanobut.logger.Logger.b(requestCode + "asd2" + response, new Object[0]);
+                    com.orhanobut.logger.Logger.d(requestCode + "asd2" + response, new Object[0]);
                 }
             }).builder().url(UrlConfig.LOG_CALL_INFO2_URL).method(FProtocol.HttpMethod.POST).params(params).build().execute();
         }
@@ -720,19 +720,19 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initView(View view) {
+    protected void bindRootView(View view) {
     }
 
     @Override
-    protected void initData() {
+    protected void onInitialized() {
     }
 
     @Override
-    public void onServiceReady() {
+    public void onAudioLeave() {
     }
 
     @Override
-    public void onMessageReceived(String uid, String content) {
+    public void showMessage(String uid, String content) {
         Logger.e("zhangsan", "uid is " + uid + "peer_id is " + peerId);
         // Only messages from the current peer count. A bad JSON body is logged and dropped.
         if (!TextUtils.isEmpty(uid) && uid.equals(peerId)) {
@@ -787,25 +787,25 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError(String message) {
+    public void showLoadError(String message) {
     }
 
     @Override
-    public void onTalkTimeUpdate(long duration) {
+    public void showDuration(long duration) {
         priceView.setText(DateUtils.formatElapsedTime(duration));
         Reporter.userLog.setCallDuration("" + duration, this);
     }
 
     @Override
-    public void onCallTimeout() {
+    public void dismissDialog() {
     }
 
     @Override
-    public void onGiftReceived(String giftUrl, int wealthValue, int charmValue) {
+    public void showRoomStatus(String giftUrl, int wealthValue, int charmValue) {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void showCountdown(int status) {
     }
 
     @Override
@@ -837,7 +837,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         } else {
             giftCountsMap.put(id, 1);
         }
-        audioService.updateGiftCounts(giftCountsMap);
+        audioService.updateRankings(giftCountsMap);
         showGiftAnimation(bean.getLogo(), bean.getWealth_value(), bean.getCharm_value(), "\u8d22\u5bcc\u503c+" + bean.getWealth_value());
     }
 

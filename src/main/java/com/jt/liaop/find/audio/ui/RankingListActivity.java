@@ -3,8 +3,8 @@ package com.jt.liaop.find.audio.ui;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -79,23 +79,23 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Pager with two ranking pages. Titles in c and fragments in a must use the same order for
+     * Pager with two ranking pages. Titles in getPageTitle and fragments in getItem must use the same order for
      * each videoAuth value, or tabs will label the wrong list.
      */
-    class RankingPagerAdapter extends ag {
+    class RankingPagerAdapter extends FragmentPagerAdapter {
 
-        public RankingPagerAdapter(ae fm) {
+        public RankingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
-            // Fixed at two pages; c and a only handle positions 0 and 1.
+        public int getCount() {
+            // Fixed at two pages; getPageTitle and getItem only handle positions 0 and 1.
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             if (videoAuth == 1) {
                 return position == 0 ? "土豪排行榜" : "魅力排行榜";
             }
@@ -104,7 +104,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (videoAuth == 1) {
                 return position == 0 ? new WealthRankFragment() : new CharmRankFragment();
             }
