@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.czt.mp3recorder.c;
+import com.czt.mp3recorder.MP3Recorder;
 import com.velnolio.data.Reporter;
 import com.velnolio.log.Logger;
 import com.jt.liaop.R;
@@ -19,7 +19,7 @@ import java.io.IOException;
  * play call replaces mediaPlayer without releasing the previous one.
  */
 public class AudioPlayer {
-    public static c recorder;
+    public static MP3Recorder recorder;
     public static MediaPlayer mediaPlayer;
     public static MediaPlayer ringPlayer;
     public static String recordFileName = "record.mp3";
@@ -90,8 +90,8 @@ public class AudioPlayer {
             try {
                 // The recorder is created once and reused until releaseMedia clears it.
                 if (recorder == null)
-                    recorder = new c(new File(context.getFilesDir() + recordFileName));
-                recorder.a();
+                    recorder = new MP3Recorder(new File(context.getFilesDir() + recordFileName));
+                recorder.start();
                 isStartedSuccess = true;
             } catch (IOException e) {
                 Logger.e("rtc_debug", e.toString());
@@ -106,8 +106,8 @@ public class AudioPlayer {
      */
     public static boolean stopRecording(Context context) {
         if (recorder != null) {
-            if (recorder.f()) {
-                recorder.e();
+            if (recorder.isRecording()) {
+                recorder.stop();
             }
         }
         // Success here means the file exists. A file left over from an earlier recording also

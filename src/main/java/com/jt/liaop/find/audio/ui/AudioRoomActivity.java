@@ -922,11 +922,11 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             // Only loop == 1 notices are saved by NoticeManager, so they show again next time.
             // Every notice is appended to the running marquee.
             if (entity.loop == 1) {
-                NoticeManager.getInstance().save(this, entity);
+                NoticeManager.getInstance().saveNotice(this, entity);
             }
             List<NoticeEntity> list = Arrays.asList(new NoticeEntity[]{entity});
             MarqueeAdapter<TextView, NoticeEntity> adapter = new NoticeMarqueeFactory(this);
-            adapter.resetData(list);
+            adapter.addData(list);
             if (noticeMarquee != null) {
                 noticeMarquee.appendMarqueeFactory(adapter);
             }

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.velnolio.requestdata.FProtocol;
 import com.velnolio.utils.DensityUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -41,7 +41,6 @@ import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.find.audio.entity.AudioOrderEntity;
 import com.jt.liaop.message.NoticeEvent;
 import com.jt.liaop.message.NoticeManager;
-import com.jt.liaop.message.emoj.DensityUtil;
 import com.jt.liaop.message.entity.NoticeEntity;
 import com.jt.liaop.message.entity.NoticeMarqueeFactory;
 import com.jt.liaop.personal.entity.HomePageInfo;
@@ -90,7 +89,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         scrollListener =new ScrollToTopListener() {
             @Override
             public void scrollToTop() {
-                videoList.b(0);
+                videoList.scrollToPosition(0);
             }
         };
     }
@@ -101,7 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onStart() {
         super.onStart();
         if (banner != null) {
-            banner.b();
+            banner.startAutoPlay();
         }
         if (marqueeView != null) {
             marqueeView.startFlipping();
@@ -127,7 +126,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onStop() {
         super.onStop();
         if (banner != null) {
-            banner.c();
+            banner.stopAutoPlay();
         }
         if (marqueeView != null) {
             marqueeView.stopFlipping();
@@ -178,21 +177,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (bannerList.isEmpty()) {
                     bannerLayout.setVisibility(View.GONE);
                 }
-                int screenHeight = DensityUtil.getScreenHeight(getActivity());
+                int screenHeight = DensityUtils.getScreenHeight(getActivity());
                 banner.setMinimumHeight(screenHeight * 4);
-                banner.f(1);
-                banner.a(new BannerImageLoader());
-                banner.b(bannerList);
-                banner.a(com.youth.banner.d.g);
-                banner.a(true);
-                banner.c(5000);
-                banner.d(6);
+                banner.setBannerStyle(1);
+                banner.setImageLoader(new BannerImageLoader());
+                banner.setImages(bannerList);
+                banner.setBannerAnimation(com.youth.banner.Transformer.DEFAULT);
+                banner.isAutoPlay(true);
+                banner.setDelayTime(5000);
+                banner.setIndicatorGravity(6);
 
-                banner.a(new com.youth.banner.a.b() {
+                banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                     @Override
-                    public void a(int position) {
+                    public void onBannerClick(int position) {
                         // The position indexes bannerList, which must be the same list passed to
-                        // banner.b(...) above.
+                        // banner.setImages(...) above.
                         HomePageInfo.BannerBean bannerBean = bannerList.get(position);
                         // The advert type selects the action: 0 opens an in-app web page, 1 opens
                         // the URI in an external VIEW intent, 3 opens a user page, and 4 opens
@@ -200,7 +199,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         switch (bannerBean.getAdv_type()) {
                             case 0:
                                 if (bannerBean.getAdv_info() != null)
-                                    ActivityNavigator.openWebPage(getActivity(), bannerBean.getAdv_info(), bannerBean.getTitle());
+                                    ActivityNavigator.openWebView(getActivity(), bannerBean.getAdv_info(), bannerBean.getTitle());
 
                                 break;
                             case 1:
@@ -209,16 +208,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 startActivity(intent);
                                 break;
                             case 3:
-                                ActivityNavigator.openUserPage(getActivity(), bannerBean.getAdv_info());
+                                ActivityNavigator.openUserHome(getActivity(), bannerBean.getAdv_info());
                                 break;
                             case 4:
 
-                                ActivityNavigator.open(getActivity(), ReChargeActivity.class);
+                                ActivityNavigator.openActivity(getActivity(), ReChargeActivity.class);
                                 break;
                         }
                     }
                 });
-                banner.a();
+                banner.start();
 
                 homePageInfo.getVideo_list();
                 List<HomePageInfo.HotListBean> hotList = homePageInfo.getHot_list();
@@ -234,7 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     videoList.loadMoreComplete();
                 }
                 orderList.addAll(rows);
-                videoAdapter.f();
+                videoAdapter.notifyDataSetChanged();
                 break;
 
             case REQUEST_REFRESH:
@@ -260,7 +259,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         headerView.findViewById(R.id.hide_vp).setOnClickListener(HomeFragment.this);
         marqueeView = (MarqueeView) rootView.findViewById(R.id.marquee_view);
         NoticeManager.getInstance();
-        noticeList = NoticeManager.from(getActivity()).getNotices();
+        noticeList = NoticeManager.with(getActivity()).getNotices();
         MarqueeAdapter<TextView, NoticeEntity> adapter = new NoticeMarqueeFactory(getActivity());
         // The marquee only gets a factory and starts when stored notices exist. Otherwise it waits
         // for the first update() call.
@@ -273,7 +272,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         videoList = (CpRecyclerView) rootView.findViewById(R.id.video_list);
         videoList.addHeaderView(headerView);
-        videoList.a(new GridSpaceDecoration(4));
+        videoList.addItemDecoration(new GridSpaceDecoration(4));
         videoList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         videoList.setLoadingMoreEnabled(true);
         videoList.setLoadingListener(new CpRecyclerView.LoadingListener() {
@@ -305,7 +304,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ((TextView) title.findViewById(R.id.center_text)).setText("首页");
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        hotListView.a(new LeftSpaceDecoration(DensityUtils.dp2px(getActivity(), 20.0F)));
+        hotListView.addItemDecoration(new LeftSpaceDecoration(DensityUtils.dp2px(getActivity(), 20.0F)));
 
         hotListView.setLayoutManager(layoutManager);
         NoticeEvent.getInstance().addObserver(this);
@@ -428,7 +427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    class HomeVideoAdapter extends com.zhy.a.a.a_2<AudioOrderEntity> {
+    class HomeVideoAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<AudioOrderEntity> {
 
 
         public HomeVideoAdapter(Context context, int layoutId, List<AudioOrderEntity> datas) {
@@ -436,32 +435,32 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        protected void a(com.zhy.a.a.a.c holder, AudioOrderEntity homeListBean, int position) {
+        protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, AudioOrderEntity homeListBean, int position) {
             // These views are stored in fragment fields and overwritten for every bound row. Only
             // the last bound row's views remain referenced.
-            protraitView = (SimpleDraweeView) holder.c(R.id.protrait);
-            charmValueView = (TextView) holder.c(R.id.nick_charm_value);
-            ageView = (TextView) holder.c(R.id.nick_age);
-            nickNameView = (TextView) holder.c(R.id.nick_name);
-            descView = (TextView) holder.c(R.id.nick_desc);
+            protraitView = (SimpleDraweeView) holder.getView(R.id.protrait);
+            charmValueView = (TextView) holder.getView(R.id.nick_charm_value);
+            ageView = (TextView) holder.getView(R.id.nick_age);
+            nickNameView = (TextView) holder.getView(R.id.nick_name);
+            descView = (TextView) holder.getView(R.id.nick_desc);
             final UserEntity user = homeListBean.user;
             protraitView.setImageURI(Uri.parse(user.getLogo_big()));
             ageView.setText(String.valueOf(user.getAge()));
             ageView.setBackgroundResource(user.isMan() ? R.drawable.male_gender_background : R.drawable.female_gender_background);
             ageView.setCompoundDrawablesWithIntrinsicBounds(user.isMan() ? R.drawable.zx_nan_ : R.drawable.zx_nv_, 0, 0, 0);
-            holder.a(R.id.nick_name, user.getNickname());
-            holder.a(R.id.nick_desc, user.getDesc());
+            holder.setText(R.id.nick_name, user.getNickname());
+            holder.setText(R.id.nick_desc, user.getDesc());
 
-            holder.a(R.id.nick_charm_value, "魅力值 :" + formatCharm(user.getCharm_value()));
-            holder.A().setOnClickListener(new View.OnClickListener() {
+            holder.setText(R.id.nick_charm_value, "魅力值 :" + formatCharm(user.getCharm_value()));
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opening a user's detail page requires being logged in. Otherwise the click
                     // redirects to login.
-                    if (!LoginManager.getInstance().isLoggedIn()) {
-                        ActivityNavigator.toLogin(getActivity());
+                    if (!LoginManager.getInstance().hasUserPhone()) {
+                        ActivityNavigator.openLogin(getActivity());
                     } else {
-                        ActivityNavigator.openUserDetail(getActivity(), user.get_uid(), 1);
+                        ActivityNavigator.openUserHomeWithType(getActivity(), user.get_uid(), 1);
                     }
                 }
             });
@@ -498,7 +497,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         public void showBannerImage(Context context, Object path, ImageView imageView) {
             HomePageInfo.BannerBean info = (HomePageInfo.BannerBean) path;
-            l.c(context).a(info.getImage()).a(imageView);
+            Glide.with(context).load(info.getImage()).into(imageView);
         }
     }
 }

@@ -119,7 +119,7 @@ public class PictureFragment extends BaseFragment implements PictureHelper.Pictu
         // motion for hidden pages.
         if (isVisibleToUser) {
             if (presenter != null) {
-                presenter.start();
+                presenter.resume();
             }
         } else {
             if(presenter != null) {
@@ -129,7 +129,7 @@ public class PictureFragment extends BaseFragment implements PictureHelper.Pictu
     }
 
     @Override
-    public void onScroll(float[] tvec, float[] qVec) {
+    public void onOrientation(float[] tvec, float[] qVec) {
         // Only tvec[1] drives horizontal movement. qVec is ignored.
         float xDisplace = tvec[1] * SCROLL_FACTOR;
         moveImage(xDisplace);
