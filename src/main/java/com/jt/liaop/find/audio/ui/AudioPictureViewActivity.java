@@ -98,7 +98,7 @@ public class AudioPictureViewActivity extends BaseActivity implements View.OnCli
         // The adapter reads pictureUrls, so it must be set after the list is loaded above.
         viewPager.setAdapter(new PicturePagerAdapter(getSupportFragmentManager()));
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override public void onPageSelected(int position) {
