@@ -25,18 +25,17 @@ import com.jt.liaop.core.constants.Const2.ThirdPartyKeys;
 import com.jt.liaop.core.constants.Const2.ParamKeys;
 import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.ActivityNavigator;
-import com.jt.liaop.core.utils.DeviceUtil;
+import com.jt.liaop.core.utils.AppUtil;
 import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.data.model_new.UserInfo;
 import com.jt.liaop.data.dao.JsonDao;
 import com.jt.liaop.find.audio.presents.AgoraManager;
-import com.jt.liaop.live.login.LiveLoginManager;
-import com.jt.liaop.live.login.listener.LiveLoginListener;
-import com.jt.liaop.live.room.LiveRoomManager;
-import com.jt.liaop.util.ClientIdUploader;
-import com.jt.liaop.util.LiveChatManager;
+import com.jt.liaop.live.im.ImLoginManager;
+import com.jt.liaop.live.room.RoomRecorder;
+import com.jt.liaop.util.PushTokenUploader;
+import com.jt.liaop.util.LocationUtil;
 import com.jt.liaop.util.RequestSigner;
 import com.jt.liaop.wxapi.LoginCallback;
 import com.orhanobut.logger.Logger;
@@ -56,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HeydoLoginActivity extends BaseActivity implements View.OnClickListener,
-        LiveLoginListener, IWXAPIEventHandler {
+        com.jt.liaop.live.im.callback.LoginCallback, IWXAPIEventHandler {
     private static final int REQUEST_REGISTER = 1;
     private static final int REQUEST_FORGET_PWD = 2;
 
@@ -70,7 +69,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
     private View loginButton;
     private View protocolView;
 
-    private LiveLoginManager liveLoginManager;
+    private ImLoginManager liveLoginManager;
 
     private UserInfo loginResult;
 
@@ -91,11 +90,11 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         tencent = Tencent.createInstance(ThirdPartyKeys.QQ_APP_ID, this);
         wxApi = WXAPIFactory.createWXAPI(this, ThirdPartyKeys.WECHAT_APP_ID, true);
         wxApi.registerApp(ThirdPartyKeys.WECHAT_APP_ID);
-        liveLoginManager = new LiveLoginManager(getApplicationContext(), this);
+        liveLoginManager = new ImLoginManager(getApplicationContext(), this);
         initViews();
     }
 
-    private void initViews() {
+    protected void initViews() {
         idInput = (EditText) findViewById(R.id.et_input_id);
         passwordInput = (EditText) findViewById(R.id.et_input_password);
 
@@ -166,7 +165,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
             String timeString = String.valueOf(timeStamp);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put(ParamKeys.GUID, DeviceUtil.getDeviceId());
+            params.put(ParamKeys.GUID, AppUtil.getGuid());
             params.put(ParamKeys.PHONE, account);
             params.put(ParamKeys.PASSWORD, encryptPwd);
             params.put(ParamKeys.PLATFORM, "android");
@@ -187,15 +186,15 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                     Log.d("devtrace","dataisnull");
                 }
                 loginResult = JsonDao.parseUserInfo(result);
-                dismissLoading();
+                hideLoading();
                 if (loginResult.isSucc()) {
                     HeydoApplication.instance.setUserInfo(loginResult);
-                    requestUserInfo(2,loginResult.getUser().get_uid());
-                    LiveRoomManager.getInstance().init(this);
+                    requestWithUid(2,loginResult.getUser().get_uid());
+                    RoomRecorder.getInstance().exitRoom(this);
                     SharedPreferences get = getSharedPreferences("need_upload",
                             Context.MODE_PRIVATE);
                     String clinetId = get.getString("client_id", "");
-                    ClientIdUploader.getInstance().upload(clinetId);
+                    PushTokenUploader.getInstance().uploadClientId(clinetId);
                     ToastUtil.showShortToast(getApplicationContext(), R.string.login_successed);
                     isNewUser = loginResult.isIs_new();
                     nickname = loginResult.getUser().getNickname();
@@ -211,20 +210,20 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                 break;
             // 获取用户信息
             case 2:
-                dismissLoading();
+                hideLoading();
                 UserEntity entity = JsonDao.parseUser(result);
                 if (entity.isSucc()) {
                     loginResult.setUser(entity);
-                    LoginHelper.getInstance()
-                            .saveUser(this, entity);
+                    LoginManager.getInstance()
+                            .saveUserEntity(this, entity);
                     PushManager.getInstance().bindAlias(this, entity.get_uid());
                     liveLoginManager.login(entity.get_uid(), HeydoApplication
-                            .appData.getUserInfo().getSig());
-                    LoginHelper.getInstance().saveUid(this, entity.get_uid());
-                    AgoraManager.login(HeydoApplication
-                            .appData.getUserInfo().getUser().get_uid());
-                    LiveChatManager.init(getApplicationContext());
-                    LoginHelper.getInstance().saveUser(this, entity);
+                            .instance.getUserInfo().getSig());
+                    LoginManager.getInstance().saveUserPhone(this, entity.get_uid());
+                    AgoraManager.loginAgora(HeydoApplication
+                            .instance.getUserInfo().getUser().get_uid());
+                    LocationUtil.requestLocation(getApplicationContext());
+                    LoginManager.getInstance().saveUserEntity(this, entity);
                 }
                 break;
             default:
@@ -238,7 +237,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         public void onComplete(Object response) {
             final ThirdUserAccount third_user_account = new ThirdUserAccount();
             JSONObject json = (JSONObject) response;
-            Logger.b(response.toString());
+            Logger.e(response.toString());
             third_user_account.source = "3";
             third_user_account.user_key = json.optString("access_token");
             third_user_account.openid = json.optString("openid");
@@ -256,14 +255,14 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onError(UiError uiError) {
-            dismissLoading();
+            hideLoading();
             Log.e("onError:", "code:" + uiError.errorCode + ", msg:"
                     + uiError.errorMessage + ", detail:" + uiError.errorDetail);
         }
 
         @Override
         public void onCancel() {
-            dismissLoading();
+            hideLoading();
             Log.e("onCancel", "");
         }
     };
@@ -278,7 +277,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         String timeString = String.valueOf(timeStamp);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put(ParamKeys.GUID, DeviceUtil.getDeviceId());
+        params.put(ParamKeys.GUID, AppUtil.getGuid());
         params.put(ParamKeys.USER_KEY, accessToken);
         params.put(ParamKeys.OPEN_ID, openId);
         params.put(ParamKeys.SOURCE_LOCATION, source);
@@ -310,13 +309,13 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                                 if (third_user_account == null) {
                                     Toast.makeText(HeydoLoginActivity.this,
                                             errMsg, Toast.LENGTH_SHORT).show();
-                                    dismissLoading();
+                                    hideLoading();
                                 } else {
                                     handler.postDelayed(new Runnable() {
 
                                         @Override
                                         public void run() {
-                                            Logger.b("wohuilaile "
+                                            Logger.e("wohuilaile "
                                                     + third_user_account.user_key);
                                             loginWithThirdParty(third_user_account);
                                         }
@@ -364,7 +363,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -374,11 +373,10 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onTopBarClick(View v) {
+    protected void bindRootView(View v) {
 
     }
 
-    @Override
     protected void initListeners() {
 
     }
@@ -460,7 +458,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                         }
                         // 返回内容无法解析时结束本次登录
                         if (resultJsonObject == null) {
-                            dismissLoading();
+                            hideLoading();
                             return;
                         }
                         third_user_account.source = "2";

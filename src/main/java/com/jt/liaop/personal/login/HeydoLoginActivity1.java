@@ -42,7 +42,6 @@ import com.jt.liaop.service.AnchorService;
 import com.jt.liaop.util.LocationUtil;
 import com.jt.liaop.util.PushTokenUploader;
 import com.jt.liaop.util.RequestSigner;
-import com.jt.liaop.wxapi.WxAuthCallback;
 import com.jt.liaop.wxapi.WxCallbackHolder;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -127,7 +126,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
         public void onComplete(Object o) {
             final ThirdUserAccount account = new ThirdUserAccount();
             JSONObject response = (JSONObject) o;
-            Logger.b(o.toString());
+            Logger.e(o.toString());
 
             // Source "3" marks a QQ account; phone login sends source "4".
             account.source = "3";
@@ -320,7 +319,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
                     HeydoApplication.instance.setUserInfo(userInfo);
                     // This is the follow-up user-info request; its response comes back as
                     // REQ_USER_INFO.
-                    bindRootView2(REQ_USER_INFO, userInfo.getUser().get_uid());
+                    requestWithUid(REQ_USER_INFO, userInfo.getUser().get_uid());
                     RoomRecorder.getInstance().exitRoom(this);
                     SharedPreferences sharedPreferences = this.getSharedPreferences("need_upload",MODE_PRIVATE);
                     String client_id = sharedPreferences.getString("client_id", "");
@@ -392,7 +391,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
                 if (userInfo.isSucc()) {
                     loginType="thirdLogin";
                     HeydoApplication.instance.setUserInfo(userInfo);
-                    bindRootView2(REQ_THIRD_USER_INFO, userInfo.getUser().get_uid());
+                    requestWithUid(REQ_THIRD_USER_INFO, userInfo.getUser().get_uid());
                     RoomRecorder.getInstance().exitRoom(this);
                     SharedPreferences sharedPreferences = this.getSharedPreferences("need_upload", MODE_PRIVATE);
                     String client_id = sharedPreferences.getString("client_id", "");
@@ -498,7 +497,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
         params.put(ParamKeys.OPEN_ID, openid);
         params.put(ParamKeys.SOURCE_LOCATION, source_location);
         params.put(ParamKeys.PLATFORM, "android");
-        Logger.b(params.toString());
+        Logger.e(params.toString());
         final String url=RequestSigner.sign(UrlConfig.LOGIN_URL, params, timeStamp+"");
         // Signed into the URL and also sent as POST parameters.
         requestBuilder().url(url).requestKey(REQ_THIRD_LOGIN).params(params).build().execute();
@@ -516,7 +515,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
                 case "weixin":
                     // The WeChat SDK reports back through a separate callback activity, so the
                     // result is passed in through this static holder.
-                    WxCallbackHolder.loginCallback = new WxAuthCallback() {
+                    WxCallbackHolder.loginCallback = new com.jt.liaop.wxapi.LoginCallback() {
                         @Override
                         public void onLoginResult(final ThirdUserAccount account, String error) {
                             if (account == null) {

@@ -83,14 +83,14 @@ public class FollowActivity extends com.jt.liaop.core.base.ui.BaseActivity {
 
 		// The fragment gets the same user id and mode. is_in_user_activity is false because it is
 		// hosted directly here.
-		FollowListFragment followFragment = new FollowListFragment();
+		UserListFragment followFragment = new UserListFragment();
 		Bundle args = new Bundle();
 		args.putString("userphone", userPhone);
 		args.putBoolean("is_in_user_activity", false);
 		args.putBoolean("is_follow", isFollow);
 		followFragment.setArguments(args);
 
-		getSupportFragmentManager().a().b(R.id.root_view, followFragment, fragmentTag).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.root_view, followFragment, fragmentTag).commit();
 
 	}
 

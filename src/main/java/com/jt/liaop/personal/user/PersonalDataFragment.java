@@ -161,7 +161,7 @@ public class PersonalDataFragment extends BaseFragment
                 // Both colors of a tag share one randomly picked palette entry
                 int colorIndex = new Random().nextInt(6);
                 tagItem.backgroundColor = PersonalColors.colors[colorIndex];
-                tagItem.borderColor = PersonalColors.colors[colorIndex];
+                tagItem.strokeColor = PersonalColors.colors[colorIndex];
                 items.add(tagItem);
             }
             // Old tags are removed first so that rebinding does not add duplicates.

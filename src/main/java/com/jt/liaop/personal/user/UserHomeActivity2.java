@@ -487,7 +487,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         final int maxScroll = DensityUtils.dp2px(this,65);
         scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(int x, int y, int oldx, int oldy) {
+            public void onScrollChanged2(int x, int y, int oldx, int oldy) {
                 if(y > maxScroll){
                     y = maxScroll;
                 }
@@ -622,8 +622,8 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
                 // Each tag gets a random colour from PersonalColors. The pressed colour is the
                 // same as the normal one, so pressing a tag shows no change.
                 int colorIndex = new Random().nextInt(PersonalColors.colors.length);
-                itemLabel.layoutColor = PersonalColors.colors[colorIndex];
-                itemLabel.layoutColorPressed = PersonalColors.colors[colorIndex];
+                itemLabel.backgroundColor = PersonalColors.colors[colorIndex];
+                itemLabel.maskColor = PersonalColors.colors[colorIndex];
                 itemLabel.textSize = 13;
                 labels.add(itemLabel);
             }

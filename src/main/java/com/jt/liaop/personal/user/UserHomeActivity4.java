@@ -355,7 +355,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
                         PicListEntity entity = homePageEntity.picture.get(index);
                         entity.picture.picture_url = photoUrl;
                         entity.is_purchase = true;
-                        photoAdapter.c(index);
+                        photoAdapter.notifyItemChanged(index);
                         ToastUtil.showShortToast(this, "解锁成功");
 
                         HashMap<String, String> hashMap = new HashMap<>();
@@ -485,7 +485,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         int scrollStopY = DensityUtils.dp2px(this, 60.0F);
         scroll.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(int x, int y, int oldX, int oldY) {
+            public void onScrollChanged2(int x, int y, int oldX, int oldY) {
                 if (y > scrollStopY) {
                     addFriends.setVisibility(View.GONE);
                     titleWhileLayout.setVisibility(View.VISIBLE);
