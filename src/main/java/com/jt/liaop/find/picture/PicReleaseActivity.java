@@ -116,7 +116,7 @@ public class PicReleaseActivity extends BaseActivity implements View.OnClickList
                     ImageUtil.uploadImage(this, getFilesDir()+tempFileName, content, new ImageUtil.UploadCallback() {
                         @Override
                         public void run() {
-                            imageUrl = uploadResult.url;
+                            imageUrl = uploadInfo.url;
                             submitPicture();
                             hideLoading();
                         }

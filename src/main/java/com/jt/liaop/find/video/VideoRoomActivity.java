@@ -639,7 +639,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                             break;
                         case 5:
                             JSONObject data = jsonObject.getJSONObject("data");
-                            com.orhanobut.logger.Logger.b("gift_dev礼物数据 onReceivedMessage: " + data, new Object[0]);
+                            com.orhanobut.logger.Logger.d("gift_dev礼物数据 onReceivedMessage: " + data, new Object[0]);
                             String logo = data.getString("gift_url");
                             int wealthValue = data.getInt("price");
                             ToastUtil.showShortToast(getApplicationContext(), "收到礼物");

@@ -74,7 +74,7 @@ public class PicCommentAdapter extends BaseRecyclerAdapter {
     public void setEmptyShown(boolean state){
         emptyShown = state;
         // Refreshes the list so the new row count takes effect.
-        f();
+        notifyDataSetChanged();
     }
     public boolean isEmptyShown(){
         return emptyShown;

@@ -16,7 +16,7 @@ import com.jt.liaop.R;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.model_new.UserEntity;
-import com.jt.liaop.service.FollowService;
+import com.jt.liaop.service.FollowManager;
 
 import java.util.List;
 
@@ -83,23 +83,23 @@ public class UserListAdapter extends BaseRecyclerAdapter implements ListCallback
             case R.id.item_follow_btn:
                 // Requests the opposite of the current follow state for the clicked user, passing
                 // the signed-in user's uid last.
-                FollowService.getInstance().follow(context, !((UserEntity) getItem(position)).isFollowed(), ((UserEntity) getItem(position)).get_uid(), new FollowService.FollowCallback() {
+                FollowManager.getInstance().sendFollowRequest(context, !((UserEntity) getItem(position)).isFollowed(), ((UserEntity) getItem(position)).get_uid(), new FollowManager.FollowCallback() {
                                         @Override
-                                        public void onSuccess(boolean followed, String uid) {
+                                        public void onResultWithId(boolean followed, String uid) {
                                             // Compares only against the row captured at click
                                             // time; a match updates that row's flag and redraws it
-                                            // via c(position).
+                                            // via notifyItemChanged.
                                             for(int i = 0; i<UserListAdapter.this.getItemCount(); i++){
                                                 if(uid.equals(((UserEntity) getItem(position)).get_uid())){
                                                     ((UserEntity) getItem(position)).setIsFollowed(followed?"1":"0");
-                                                    c(position);
+                                                    notifyItemChanged(position);
                                                     break;
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void onFailure(boolean followMe) {
+                                        public void onResult(boolean followMe) {
                                             // followMe tells which action failed, choosing the
                                             // follow or unfollow failure message.
                                             ToastUtil.showShortToast(context, followMe?"关注失败":"取消关注失败");

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -210,7 +210,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         });
 
         placeholderView = findViewById(R.id.background_vague);
-        commentRecyclerView.a(new RecyclerView.OnScrollListener() {
+        commentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -471,9 +471,9 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
                         // A list of size one means it was empty before this insert, so a different
                         // adapter notification is used than when items already existed.
                         if (commentList.size() == 1) {
-                            commentAdapter.c(0);
+                            commentAdapter.notifyItemChanged(0);
                         } else {//界面更改
-                            commentAdapter.d(0);
+                            commentAdapter.notifyItemInserted(0);
                         }
                         commentEditText.setText("");
                         hideCommentInput();
@@ -534,7 +534,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
                     JSONObject object = new JSONObject(response);
                     if ("success".equals(object.getString("status"))) {
                         // Other screens are told about the deletion before this one closes.
-                        PictureEventBus.getInstance().notifyDeleted(pictureDetail.picture.id);
+                        PictureEventBus.getInstance().notifyPictureDeleted(pictureDetail.picture.id);
                         finish();
                     }
                 } catch (JSONException e) {
@@ -610,7 +610,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         imageAnimator.setDuration(ANIM_DURATION_MS);
         imageAnimator.setListener(new GestureAnimatorListener() {
             @Override
-            public void onPositionUpdate(float imageX, float imageY) {
+            public void onMove(float imageX, float imageY) {
                 gestureImageView.setPosition(imageX, imageY);
                 gestureImageView.redraw();
             }
@@ -630,7 +630,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         // is posted to the UI thread.
         imageDataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void onNewResultImpl(@aa Bitmap b) {
+            public void onNewResultImpl(@Nullable Bitmap b) {
                 int c = b.getWidth() * b.getHeight();
                 Logger.e("jdoe", "bitmap's width is " + b.getWidth() + " bitmap's height " + b.getHeight());
                 Logger.e("jdoe", "c is " + c + "count is " + b.getByteCount());
@@ -669,12 +669,12 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         if (pictureLifecycleHelper != null) {
-            pictureLifecycleHelper.pause();
+            pictureLifecycleHelper.stop();
         }
     }
 
     @Override
-    public void onImageScrolled(float[] distanceXY, float[] imageSize) {
+    public void onOrientation(float[] distanceXY, float[] imageSize) {
         // Only the second entry of the distance pair is used, multiplied by 50; a gesture delta of
         // 2 pixels becomes a 100 pixel move before clamping.
         scrollImageByDelta(distanceXY[1] * SCROLL_SCALE);
@@ -701,7 +701,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         imageAnimator.reset();
         imageAnimator.setTargetX(y);
         imageAnimator.setTargetY(gestureImageView.getImageY());
-        gestureImageView.runAnimation(imageAnimator);
+        gestureImageView.startAnimation(imageAnimator);
     }
 
     @Override
@@ -769,7 +769,7 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
             imageDataSource.close();
         }
         if (pictureLifecycleHelper != null) {
-            pictureLifecycleHelper.release();
+            pictureLifecycleHelper.cancelTimer();
         }
         bitmap = null;
 
