@@ -3,8 +3,8 @@ package com.jt.liaop.personal.me;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ae;
-import android.support.v4.app.z;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.velnolio.callback.RequestCallback;
 import com.velnolio.requestdata.FProtocol;
@@ -15,7 +15,7 @@ import com.velnolio.requestdata.RequestTask;
  * Dialog fragment base class that owns a request task and sends its results to the UI thread, but
  * only while the host activity is still alive.
  */
-public class BaseDialogFragment extends z {
+public class BaseDialogFragment extends DialogFragment {
     private static final String TAG = "BaseDialogFragment";
 
     private RequestTask requestHelper;
@@ -101,9 +101,9 @@ public class BaseDialogFragment extends z {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Every dialog made here can be dismissed by back press or by touching outside it.
-        Dialog dlg = super.a(savedInstanceState);
+        Dialog dlg = super.onCreateDialog(savedInstanceState);
         if (dlg != null) {
             dlg.setCanceledOnTouchOutside(true);
             dlg.setCancelable(true);
@@ -115,29 +115,29 @@ public class BaseDialogFragment extends z {
     public void onActivityCreated(Bundle savedInstanceState) {
         // With no dialog, the fragment is used as an embedded view and setting false turns off
         // dialog display. This has to run before super.onActivityCreated.
-        final Dialog dialog = c();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             if (shouldAdjustWindow) {
                 DialogUtil.adjustWindow(dialog.getWindow(), 0);
             }
         } else {
-            c(false);
+            setShowsDialog(false);
         }
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void a(ae manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
             // Showing after the state has been saved throws IllegalStateException; the show is
             // then skipped.
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException ignored) {}
     }
 
-    public void showIf(ae manager, String tag, boolean show) {
+    public void showIf(FragmentManager manager, String tag, boolean show) {
         if (show) {
-            a(manager, tag);
+            show(manager, tag);
         }
     }
 }

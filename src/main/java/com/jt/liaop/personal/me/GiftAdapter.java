@@ -3,7 +3,7 @@ package com.jt.liaop.personal.me;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jt.liaop.R;
 import com.jt.liaop.personal.entity.GiftInfo;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Grid adapter for gifts; selectedView keeps one highlight across rows.
  */
-class GiftAdapter extends com.zhy.a.a.a_2<GiftInfo.GiftListBean> {
+class GiftAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<GiftInfo.GiftListBean> {
     ImageView selectedView;
     final GiftDialogFragment fragment;
 
@@ -22,14 +22,14 @@ class GiftAdapter extends com.zhy.a.a.a_2<GiftInfo.GiftListBean> {
     }
 
     @Override
-    protected void a(com.zhy.a.a.a.c viewHolder, GiftInfo.GiftListBean item, int position) {
-        ImageView rightNewImg = viewHolder.c(R.id.flower);
-        ImageView selectImg = viewHolder.c(R.id.iv);
+    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder viewHolder, GiftInfo.GiftListBean item, int position) {
+        ImageView rightNewImg = viewHolder.getView(R.id.flower);
+        ImageView selectImg = viewHolder.getView(R.id.iv);
         // The listener keeps the position bound here, so a recycled holder gets a new listener
         // each time it is bound.
-        viewHolder.A().setOnClickListener(new GiftItemClickListener(this, position,selectImg));
+        viewHolder.getConvertView().setOnClickListener(new GiftItemClickListener(this, position,selectImg));
         // The price is in hundredths, shown in yuan format.
-        viewHolder.a(R.id.cost, fragment.getString(R.string.yuan, item.getPrice() / 100F) + "");
-        l.c(fragment.getContext()).a(item.getLogo()).a(rightNewImg);
+        viewHolder.setText(R.id.cost, fragment.getString(R.string.yuan, item.getPrice() / 100F) + "");
+        Glide.with(fragment.getContext()).load(item.getLogo()).into(rightNewImg);
     }
 }

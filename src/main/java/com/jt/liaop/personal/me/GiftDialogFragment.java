@@ -162,7 +162,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
                             selectListener.onGiftSelected(giftList.get(selectedIndex));
                         }
                         // Closes the dialog after a successful send.
-                        a();
+                        dismiss();
                     } else {
                         ToastUtil.showShortToast(getContext(), jsonObject.getString("error_message"));
                     }
@@ -189,7 +189,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
                 sendGift();
                 break;
             case R.id.hide:
-               a();
+               dismiss();
                 break;
 
             case R.id.recharge:

@@ -73,7 +73,7 @@ public class GiftMallActivity extends BaseActivity {
         moneyLayout = (LinearLayout) findViewById(R.id.money);
         // The diamond count is shown divided by 100, for example 1250 becomes 12.5 in the yuan
         // string.
-        int i = HeydoApplication.instance.getUserInfo().getUser().getDiamond();
+        long i = HeydoApplication.instance.getUserInfo().getUser().getDiamond();
         float j = i / 100.0f;
         balance.setText(getString(R.string.yuan, j));
         // Three gifts per row.
@@ -133,7 +133,7 @@ public class GiftMallActivity extends BaseActivity {
                     GiftSendDialog dialog = new GiftSendDialog();
                     dialog.setArguments(arguments);
 
-                    dialog.showDialog(getSupportFragmentManager(),"sendGift");
+                    dialog.show(getSupportFragmentManager(),"sendGift");
                 }
             });
 
@@ -161,7 +161,7 @@ public class GiftMallActivity extends BaseActivity {
                     // Items are appended, not replaced, so a second successful response would list
                     // every gift twice.
                     gifts.addAll(giftList);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }

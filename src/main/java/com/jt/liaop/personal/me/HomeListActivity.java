@@ -376,7 +376,7 @@ public class HomeListActivity extends BaseActivity {
                     for (final Banner banner : banners) {
                         // A new slider is created for each banner so each click handler captures
                         // its own banner.
-                        com.daimajia.slider.library.SliderTypes.a slid = new com.daimajia.slider.library.SliderTypes.a(getApplicationContext());
+                        com.daimajia.slider.library.SliderTypes.DefaultSliderView slid = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(getApplicationContext());
                         slid.image(banner.getImage()).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                             @Override
                             public void onSliderClick(BaseSliderView slider) {

@@ -31,7 +31,7 @@ public class InviteDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // Closes the dialog.
-                a();
+                dismiss();
             }
         });
         return contentFragment;

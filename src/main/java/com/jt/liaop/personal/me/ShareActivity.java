@@ -272,7 +272,7 @@ public class ShareActivity extends com.jt.liaop.core.base.ui.BaseActivity implem
 
             @Override
             public void onError(UiError uiError) {
-                Logger.b(uiError.errorMessage, new Object[0]);
+                Logger.e(uiError.errorMessage, new Object[0]);
                 Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
                 // Failure and cancel still push the record, with Fourth left at 0, so every
                 // outcome is recorded.

@@ -585,8 +585,8 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             bundle.putString("uid", peerId);
             bundle.putString("room_id", roomId);
             giftDialog.setArguments(bundle);
-            giftDialog.showDialog(getSupportFragmentManager(), "giftFramgent");
-            giftDialog.setGiftSelectListener(this);
+            giftDialog.show(getSupportFragmentManager(), "giftFramgent");
+            giftDialog.setListener(this);
         }
     }
 

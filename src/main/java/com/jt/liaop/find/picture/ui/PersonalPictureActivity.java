@@ -211,7 +211,7 @@ public class PersonalPictureActivity extends BaseActivity implements View.OnClic
         pictureAdapter = new PicListAdapter(getApplicationContext(), pictures);
         recyclerView.setAdapter(pictureAdapter);
         if (pictureAdapter != null) {
-            pictureAdapter.setOnItemClickListener(new ItemClickListener() {
+            pictureAdapter.setItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Intent intent = new Intent(getApplicationContext(), ImageBrowseActivity.class);

@@ -4,29 +4,29 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.jt.liaop.R;
 import com.jt.liaop.find.picture.entity.PicListEntity;
 import com.jt.liaop.personal.pic.display.ScreenMetrics;
 
 import java.util.List;
 
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager of full-screen photos. A page view is created once per position and reused from viewCache;
  * destroying a page only detaches it.
  */
-public class PhotoPagerAdapter extends af {
+public class PhotoPagerAdapter extends PagerAdapter {
     private Context context;
     public PhotoTapListener tapListener;
     private List<PicListEntity> pics;
@@ -44,7 +44,7 @@ public class PhotoPagerAdapter extends af {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (this.container == null) {
             this.container = container;
         }
@@ -55,20 +55,20 @@ public class PhotoPagerAdapter extends af {
             v.setTag(position);
 
             ImageView imageView = (ImageView) v.findViewById(R.id.image);
-            final e photoView = new e(imageView);
+            final PhotoViewAttacher photoView = new PhotoViewAttacher(imageView);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
-            l.c(context)
-                    .a(pics.get(position).picture.picture_url)
-                    .j()
-                    .b(new ScaledBitmapTarget(photoView));
-            photoView.setOnPhotoTapListener(new e.d() {
+            Glide.with(context)
+                    .load(pics.get(position).picture.picture_url)
+                    .asBitmap()
+                    .into(new ScaledBitmapTarget(photoView));
+            photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onPhotoTap(View view, float v, float v1) {
                     // No null check here, so setTapListener must be called before the user can tap
                     // a photo.
                     tapListener.onTap();
@@ -83,17 +83,17 @@ public class PhotoPagerAdapter extends af {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pics.size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -102,15 +102,15 @@ public class PhotoPagerAdapter extends af {
     }
 
     // Shrinks the loaded bitmap to fit the screen before showing it
-    private class ScaledBitmapTarget extends j<Bitmap> {
-        private e photoView;
+    private class ScaledBitmapTarget extends SimpleTarget<Bitmap> {
+        private PhotoViewAttacher photoView;
 
-        public ScaledBitmapTarget(e photoView) {
+        public ScaledBitmapTarget(PhotoViewAttacher photoView) {
             this.photoView = photoView;
         }
 
         @Override
-        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             int bmpWidth = resource.getWidth();
             int bmpHeight = resource.getHeight();
             // The casts require the adapter's context to be an Activity.
@@ -120,9 +120,9 @@ public class PhotoPagerAdapter extends af {
             int outHeight = bmpHeight <= screenHeight ? bmpHeight : screenHeight;
             // A bitmap that already fits is shown as-is, with no copy made.
             if (outWidth == bmpWidth && outHeight == bmpHeight) {
-                photoView.c().setImageBitmap(resource);
+                photoView.getImageView().setImageBitmap(resource);
                 // Called after each new bitmap so the photo view picks up the new image size.
-                photoView.d();
+                photoView.update();
                 return;
             }
             float sx = (float) outWidth / bmpWidth;
@@ -130,8 +130,8 @@ public class PhotoPagerAdapter extends af {
             Matrix matrix = new Matrix();
             matrix.postScale(sx, sy);
             Bitmap bmp = Bitmap.createBitmap(resource, 0, 0, bmpWidth, bmpHeight, matrix, true);
-            photoView.c().setImageBitmap(bmp);
-            photoView.d();
+            photoView.getImageView().setImageBitmap(bmp);
+            photoView.update();
         }
     }
 

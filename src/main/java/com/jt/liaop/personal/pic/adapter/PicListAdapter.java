@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jt.liaop.R;
 import com.jt.liaop.find.picture.entity.PicListEntity;
 import com.jt.liaop.message.widget.SquareImageView;
@@ -17,7 +17,7 @@ import java.util.List;
  * Grid of pictures loaded from URLs. The list passed in is kept and changed in place by addPics,
  * not copied.
  */
-public class PicListAdapter extends RecyclerView.a<PicListAdapter.PicViewHolder> {
+public class PicListAdapter extends RecyclerView.Adapter<PicListAdapter.PicViewHolder> {
     private List<PicListEntity> picList;
     private Context context;
     private ItemClickListener itemClickListener;
@@ -31,14 +31,14 @@ public class PicListAdapter extends RecyclerView.a<PicListAdapter.PicViewHolder>
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty. addPics still needs a non-null list, because it calls
         // size() and addAll on it.
         return picList == null ? 0 : picList.size();
     }
 
     @Override
-    public PicViewHolder b(ViewGroup parent, int viewType) {
+    public PicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_image, parent, false);
         // The listener is captured when the holder is created. Calling setItemClickListener later
         // only reaches holders created after that.
@@ -46,11 +46,11 @@ public class PicListAdapter extends RecyclerView.a<PicListAdapter.PicViewHolder>
     }
 
     @Override
-    public void a(PicViewHolder holder, int position) {
-        l.c(context)
-                .a(picList.get(position).picture.picture_url)
-                .a(0.1f)
-                .a(holder.imageView);
+    public void onBindViewHolder(PicViewHolder holder, int position) {
+        Glide.with(context)
+                .load(picList.get(position).picture.picture_url)
+                .thumbnail(0.1f)
+                .into(holder.imageView);
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {
@@ -63,11 +63,11 @@ public class PicListAdapter extends RecyclerView.a<PicListAdapter.PicViewHolder>
             // inserted.
             int insertIndex = picList.size();
             picList.addAll(pics);
-            c(insertIndex, pics.size());
+            notifyItemRangeInserted(insertIndex, pics.size());
         }
     }
 
-    public static class PicViewHolder extends RecyclerView.u implements View.OnClickListener{
+    public static class PicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private SquareImageView imageView;
         private ItemClickListener listener;
 
@@ -82,7 +82,7 @@ public class PicListAdapter extends RecyclerView.a<PicListAdapter.PicViewHolder>
         public void onClick(View v) {
             // The reported position comes from the holder's own position lookup at click time.
             if(listener != null){
-                listener.onItemClick(v, f());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

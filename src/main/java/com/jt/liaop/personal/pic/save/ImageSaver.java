@@ -9,10 +9,10 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.jt.liaop.personal.pic.view.ImageBrowseView;
 
 import java.io.File;
@@ -59,19 +59,19 @@ public class ImageSaver {
      */
     public void saveCurrentImage() {
         final String url = getCurrentImageUrl();
-        l.c(browseView.getContext()).a(url).j().b(new m<Bitmap>() {
+        Glide.with(browseView.getContext()).load(url).asBitmap().into(new Target<Bitmap>() {
             @Override
-            public void a(Drawable drawable) {
+            public void onLoadStarted(Drawable drawable) {
 
             }
 
             @Override
-            public void a(Exception e, Drawable drawable) {
+            public void onLoadFailed(Exception e, Drawable drawable) {
 
             }
 
             @Override
-            public void a(Bitmap bitmap, c<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 // mkdir creates only the last level; its result is not checked, so a failed create
                 // surfaces as FileNotFoundException below.
                 File dir = new File(Environment.getExternalStorageDirectory(), "JellyImage");
@@ -114,38 +114,38 @@ public class ImageSaver {
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
 
             }
 
             @Override
-            public void a(k sizeCallback) {
+            public void getSize(SizeReadyCallback sizeCallback) {
 
             }
 
             @Override
-            public void a(com.bumptech.glide.g.c request) {
+            public void setRequest(com.bumptech.glide.request.Request request) {
 
             }
 
             // Returning null means no request is kept on this target.
             @Override
-            public com.bumptech.glide.g.c d_() {
+            public com.bumptech.glide.request.Request getRequest() {
                 return null;
             }
 
             @Override
-            public void g() {
+            public void onStart() {
 
             }
 
             @Override
-            public void h() {
+            public void onStop() {
 
             }
 
             @Override
-            public void i() {
+            public void onDestroy() {
 
             }
         });

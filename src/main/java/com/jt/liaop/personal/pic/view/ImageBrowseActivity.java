@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Pager of PicListEntity pictures with a delete button that asks the server to remove the current
  * one.
  */
-public class ImageBrowseActivity extends BaseActivity implements ViewPager.e,View.OnClickListener {
+public class ImageBrowseActivity extends BaseActivity implements ViewPager.OnPageChangeListener,View.OnClickListener {
     private ViewPager viewPager;
     private PhotoPagerAdapter adapter;
     private TextView pageIndicator;
@@ -101,9 +101,9 @@ public class ImageBrowseActivity extends BaseActivity implements ViewPager.e,Vie
             viewPager.setAdapter(adapter);
             // initialPosition is not clamped; the pager handles out-of-range values itself.
             viewPager.setCurrentItem(initialPosition);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
 
-            adapter.setOnPhotoTapListener(new PhotoPagerAdapter.PhotoTapListener() {
+            adapter.setTapListener(new PhotoPagerAdapter.PhotoTapListener() {
                 @Override
                 public void onTap() {
                     if (navigateBar.getVisibility() == View.VISIBLE) {
@@ -120,19 +120,19 @@ public class ImageBrowseActivity extends BaseActivity implements ViewPager.e,Vie
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Scroll callback: tracks the page being dragged from, which becomes the delete target.
         currentPosition = position;
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Page-selected callback keeps the one-based indicator in step.
         pageIndicator.setText((position + 1) + "/" + pictures.size());
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
