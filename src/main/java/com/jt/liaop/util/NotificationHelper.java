@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.main.FcMainActivity;
-import com.jt.liaop.personal.me.support.MeLockHolder;
+import com.jt.liaop.personal.me.holder.MeLockHolder;
 import com.jt.liaop.push.PushManager2;
 import com.jt.liaop.push.PushNotification;
 

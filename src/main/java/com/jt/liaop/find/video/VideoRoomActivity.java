@@ -77,7 +77,7 @@ import com.jt.liaop.message.entity.NoticeMarqueeFactory;
 import com.jt.liaop.personal.entity.GiftInfo;
 import com.jt.liaop.personal.me.GiftDialogFragment;
 import com.jt.liaop.personal.me.ReChargeActivity;
-import com.jt.liaop.personal.me.lock.MeLockHolder;
+import com.jt.liaop.personal.me.holder.MeLockHolder;
 import com.jt.liaop.ui.widget.MarqueeAdapter;
 import com.jt.liaop.ui.widget.MarqueeView;
 import com.jt.liaop.util.BlurUtil;
@@ -897,11 +897,11 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
     private void tryFinishCall() {
         // The room is resumed and the screen closed only when unlocked. Otherwise an unlock is
         // requested and the screen stays open.
-        if (MeLockHolder.getInstance().isUnlocked(this)) {
+        if (MeLockHolder.getInstance().hasPermission(this)) {
             audioPresenter.resumeRoom();
             finish();
         } else {
-            MeLockHolder.getInstance().requestUnlock(this);
+            MeLockHolder.getInstance().requestPermission(this);
         }
     }
 

@@ -160,6 +160,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         adPriceText = (TextView) view.findViewById(R.id.ad_price);
         beVideoChaterLayout = (RelativeLayout) view.findViewById(R.id.be_video_chater);
         beVideoChaterLayout.setOnClickListener(this);
+        videoAuthLayout = (RelativeLayout) view.findViewById(R.id.layout_video_chat);
+        verifiedIcon = (ImageView) view.findViewById(R.id.iv_verified);
         loadSignInState();
     }
 
@@ -315,6 +317,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 ActivityNavigator.openRecharge(getActivity());
                 break;
 
+            case R.id.layout_video_chat: //视频通话（已认证）
             case R.id.layout_audio_chat: //语音通话
                 // The price screen cannot be opened during a call.
                 if (AgoraManager.audioStatus == AgoraManager.AudioStatus.TALKING) {
