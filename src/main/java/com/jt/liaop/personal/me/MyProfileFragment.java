@@ -160,6 +160,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         adPriceText = (TextView) view.findViewById(R.id.ad_price);
         beVideoChaterLayout = (RelativeLayout) view.findViewById(R.id.be_video_chater);
         beVideoChaterLayout.setOnClickListener(this);
+        videoAuthLayout = (RelativeLayout) view.findViewById(R.id.layout_video_chat);
+        verifiedIcon = (ImageView) view.findViewById(R.id.iv_verified);
         loadSignInState();
     }
 
@@ -304,7 +306,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.layout_picture:
-                ActivityNavigator.openPictures(getActivity());
+                ActivityNavigator.openPersonalPictures(getActivity());
                 break;
 
             case R.id.total_income: //查看总收益 提现
@@ -312,9 +314,10 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.layout_account_surplus://查看阳元余额
-                ActivityNavigator.openAccountSurplus(getActivity());
+                ActivityNavigator.openRecharge(getActivity());
                 break;
 
+            case R.id.layout_video_chat: //视频通话（已认证）
             case R.id.layout_audio_chat: //语音通话
                 // The price screen cannot be opened during a call.
                 if (AgoraManager.audioStatus == AgoraManager.AudioStatus.TALKING) {
