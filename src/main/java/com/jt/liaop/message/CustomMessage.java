@@ -32,7 +32,6 @@ import com.jt.liaop.message.adapter.ChatListAdapter;
 import com.jt.liaop.personal.me.InviteActivity;
 import com.jt.liaop.personal.me.ReChargeActivity;
 import com.jt.liaop.personal.me.ShareActivity;
-import com.orhanobut.logger.e;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
 
@@ -251,7 +250,7 @@ public class CustomMessage extends BaseMessage {
      * 展示自定义消息
      */
     @Override
-    public void showMessage(ChatListAdapter.ViewHolder holder, Context context) {
+    public void render(ChatListAdapter.ViewHolder holder, Context context) {
         try {
         resetBubble(holder);
        TIMCustomElem elem = (TIMCustomElem) message.getElement(0);
@@ -547,7 +546,7 @@ public class CustomMessage extends BaseMessage {
                 messageSummary ="[礼物消息]";
             } else if (messageTypeKey==301){
                 messageSummary ="[收到了一条漂流瓶语音]";
-                e.b("shou dao yige piao liu ping ");
+                com.orhanobut.logger.Logger.e("shou dao yige piao liu ping ");
             } else if (messageTypeKey==500){
                 messageSummary ="[系统消息]";
             } else{

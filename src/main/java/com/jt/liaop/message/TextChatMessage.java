@@ -106,10 +106,10 @@ public class TextChatMessage extends BaseMessage {
 
             // ChatListAdapter recycles rows, so the bubble is cleared before this message's row is
             // added.
-            clearView(viewHolder);
-            getBubbleView(viewHolder).addView(linearLayout);
+            resetBubble(viewHolder);
+            holderLayout(viewHolder).addView(linearLayout);
             // Each tap fetches the sound again and animates the icon built in this render.
-            getBubbleView(viewHolder).setOnClickListener(new View.OnClickListener() {
+            holderLayout(viewHolder).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     playVoice(drawable);

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -61,31 +61,30 @@ public class ChatNotifier implements Observer {
                         timMessage.getConversation().getType() == TIMConversationType.C2C) {
                     // Own messages and groups set to ReceiveNotNotify are skipped.
                     if (!timMessage.isSelf() && timMessage.getRecvFlag() != TIMGroupReceiveMessageOpt.ReceiveNotNotify) {
-                        BaseMessage msg = ChatMessageFactory.createMessage(timMessage);
+                        BaseMessage msg = ChatMessageFactory.create(timMessage);
                         if (null != msg) {
-                            msg.parse();
                             Log.d("chat_debug", "sender" + msg.getSender());
                             NotificationManager notificationManager = (NotificationManager) HeydoApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                            at.d notifyBuilder = new at.d(HeydoApplication.getAppContext());
+                            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(HeydoApplication.getAppContext());
                             Intent notificationIntent = new Intent(HeydoApplication.getAppContext(), FcMainActivity.class);
                             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             // Request code 0 and flags 0 reuse any existing matching PendingIntent
                             // unchanged; the intent carries no extras, so nothing stale comes
                             // along.
                             PendingIntent pending = PendingIntent.getActivity(HeydoApplication.getAppContext(), 0, notificationIntent, 0);
-                            String msgSummary = msg.getTimMessage().getOfflinePushSettings().getDescr();
+                            String msgSummary = msg.getMessage().getOfflinePushSettings().getDescr();
                             // Nothing is shown when the offline-push description is empty; the
                             // message body itself is never used as the text.
                             if (!TextUtils.isEmpty(msgSummary)) {
                                 NotificationHelper.getInstance().showNotification(msgSummary, System.currentTimeMillis());
                                 notifyBuilder
-                                        .a((CharSequence) HeydoApplication.instance.getString(R.string.app_name_new))
-                                        .b((CharSequence) msgSummary)
-                                        .a(pending)
-                                        .a(System.currentTimeMillis())
-                                        .c(-1)
-                                        .a(R.drawable.ic_launcher);
-                                Notification notify = notifyBuilder.c();
+                                        .setContentTitle((CharSequence) HeydoApplication.instance.getString(R.string.app_name_new))
+                                        .setContentText((CharSequence) msgSummary)
+                                        .setContentIntent(pending)
+                                        .setWhen(System.currentTimeMillis())
+                                        .setDefaults(-1)
+                                        .setSmallIcon(R.drawable.ic_launcher);
+                                Notification notify = notifyBuilder.build();
                                 notify.flags |= Notification.FLAG_AUTO_CANCEL;
                                 // Uses the fixed ID 1, the same value as notificationId, so
                                 // cancelNotification clears it and each new message replaces the

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 
 import com.velnolio.log.Logger;
 import com.jt.liaop.FirstActicity;
@@ -18,15 +18,15 @@ import com.jt.liaop.util.TaskUtils;
 
 public class PushNotifications {
     public static void showNotification(Context context, int notificationId, String title, String content, PendingIntent contentIntent) {
-        at.d mBuilder = new at.d(context)
-                .a((CharSequence) title)
-                .b((CharSequence) content)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-                .a(R.drawable.ic_launcher_notify)
-                .e(content);
-        mBuilder.a(contentIntent);
-        mBuilder.a(System.currentTimeMillis());
-        Notification notification = mBuilder.c();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setContentTitle((CharSequence) title)
+                .setContentText((CharSequence) content)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
+                .setSmallIcon(R.drawable.ic_launcher_notify)
+                .setTicker(content);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setWhen(System.currentTimeMillis());
+        Notification notification = mBuilder.build();
         // FLAG_AUTO_CANCEL removes the notification once it is tapped; sound and vibration are
         // added to whatever defaults the builder set.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -11,7 +11,7 @@ import com.jt.liaop.R;
 import com.jt.liaop.core.utils.DateUtils;
 import com.jt.liaop.message.entity.ConversationItem;
 import com.jt.liaop.message.friend.FriendManager;
-import com.zhy.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Conversation list with the same row rules as PmListAdapter. Long presses are forwarded through
  * onLongClick.
  */
-public class ConversationAdapter extends a_2<ConversationItem> implements
+public class ConversationAdapter extends CommonAdapter<ConversationItem> implements
         View.OnLongClickListener {
     private Context context;
     private List<ConversationItem> items;
@@ -36,17 +36,17 @@ public class ConversationAdapter extends a_2<ConversationItem> implements
     }
 
     @Override
-    protected void a(com.zhy.a.a.a.c holder, ConversationItem item, final int position) {
+    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, ConversationItem item, final int position) {
         // The position is stored as the tag so onLongClick can read it back with an Integer cast.
         // Any view given this listener must carry such a tag.
-        holder.a.setTag(position);
-        SimpleDraweeView imageHead = (SimpleDraweeView) holder.c(R.id.img_head);
+        holder.itemView.setTag(position);
+        SimpleDraweeView imageHead = (SimpleDraweeView) holder.getView(R.id.img_head);
         if (item.user.getLogo_big() != null) {
             imageHead.setImageURI(Uri.parse(item.user.getLogo_big()));
         }
-        holder.a(R.id.tv_name, item.user.getNickname());
-        TextView infoTv = (TextView) holder.c(R.id.tv_info_desc);
-        String detail = item.item.getSummary();
+        holder.setText(R.id.tv_name, item.user.getNickname());
+        TextView infoTv = (TextView) holder.getView(R.id.tv_info_desc);
+        String detail = item.item.getLastMessage();
         String uid = item.user.get_uid();
         // The uid is stripped only when the summary ends with it, and every occurrence is then
         // removed. For example, "hi 1001" with uid "1001" becomes "hi ".
@@ -56,12 +56,12 @@ public class ConversationAdapter extends a_2<ConversationItem> implements
         } else {
             infoTv.setText(detail);
         }
-        TextView time = (TextView) holder.c(R.id.tv_time);
+        TextView time = (TextView) holder.getView(R.id.tv_time);
         // The timestamp is multiplied by 1000, treating it as seconds and passing milliseconds to
         // the formatter.
-        time.setText(DateUtils.formatRelativeDate(context, item.item.getTimestamp() * 1000));
+        time.setText(DateUtils.formatRelativeDate(context, item.item.getTimestamp2() * 1000));
         // 非好友且uid不是1或2时显示陌生人标记
-        View icon = holder.c(R.id.icon_strange);
+        View icon = holder.getView(R.id.icon_strange);
         if (!FriendManager.getInstance().isFriend(item.user.get_uid()) &&
                 !TextUtils.equals("1", item.user.get_uid()) &&
                 !TextUtils.equals("2", item.user.get_uid())) {
@@ -70,7 +70,7 @@ public class ConversationAdapter extends a_2<ConversationItem> implements
             icon.setVisibility(View.GONE);
         }
 
-        TextView num_unread = (TextView) holder.c(R.id.num_unread);
+        TextView num_unread = (TextView) holder.getView(R.id.num_unread);
         if (item.item.getUnreadCount() > 0) {
             num_unread.setText(String.valueOf(item.item.getUnreadCount()));
             num_unread.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class PmListAdapter extends BaseListAdapter<ConversationItem> {
 
         ViewHolder.findView(view, R.id.level_view).setVisibility(View.GONE);
         TextView infoTv = (TextView) ViewHolder.findView(view, R.id.tv_info_desc);
-        String detail = item.item.getSummary();
+        String detail = item.item.getLastMessage();
         String uid = item.user.get_uid();
         // The uid is stripped only when the summary ends with it. replace then removes every
         // occurrence, so "1001 says hi 1001" with uid "1001" becomes " says hi ".
@@ -56,13 +56,13 @@ public class PmListAdapter extends BaseListAdapter<ConversationItem> {
         if (detail.endsWith(uid)) {
             infoTv.setText(trimmed);
         } else {
-            infoTv.setText(item.item.getSummary());
+            infoTv.setText(item.item.getLastMessage());
         }
 
         TextView time = (TextView) ViewHolder.findView(view, R.id.tv_time);
         // The timestamp is multiplied by 1000 before formatting, treating it as seconds and
         // passing milliseconds.
-        time.setText(DateUtils.formatRelativeDate(getContext(), item.item.getTimestamp() * 1000));
+        time.setText(DateUtils.formatRelativeDate(getContext(), item.item.getTimestamp2() * 1000));
 
         // 非好友且uid不是1或2时显示陌生人标记
         View icon = ViewHolder.findView(view, R.id.icon_strange);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jt.liaop.R;
+import com.velnolio.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -21,8 +22,8 @@ public class EmojiIndicatorView extends LinearLayout {
     public EmojiIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        pointSizePx = DensityUtil.dpToPx(context, pointSize);
-        pointSpacingPx = DensityUtil.dpToPx(context,pointSpacing);
+        pointSizePx = DensityUtils.dp2px(context, pointSize);
+        pointSpacingPx = DensityUtils.dp2px(context,pointSpacing);
     }
 
     public EmojiIndicatorView(Context context) {

@@ -74,7 +74,7 @@ import com.jt.liaop.message.NoticeEvent;
 import com.jt.liaop.message.NoticeManager;
 import com.jt.liaop.message.TextChatMessage;
 import com.jt.liaop.message.adapter.ChatListAdapter;
-import com.jt.liaop.message.emoj.DensityUtil;
+import com.velnolio.utils.DensityUtils;
 import com.jt.liaop.message.emoj.EmojiIndicatorView;
 import com.jt.liaop.message.emoj.adapter.EmojiGridAdapter;
 import com.jt.liaop.message.emoj.adapter.EmojiPageAdapter;
@@ -88,7 +88,6 @@ import com.jt.liaop.message.ui.ChatMessageListener;
 import com.jt.liaop.message.ui.FriendEditActivity;
 import com.jt.liaop.message.widget.AudioRecoderButton;
 import com.jt.liaop.message.widget.AudioRecordResult;
-import com.jt.liaop.message.widget.NoticeMarquee;
 import com.jt.liaop.personal.entity.HomePageEntity;
 import com.jt.liaop.personal.me.GiftMallActivity;
 import com.jt.liaop.personal.me.ReChargeActivity;
@@ -297,7 +296,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         /** 上墙公告*/
         marqueeView = (MarqueeView) findViewById(R.id.marquee_view);
         NoticeManager.getInstance();
-        noticeList = NoticeManager.getStore(this).getAll();
+        noticeList = NoticeManager.with(this).getNotices();
         MarqueeAdapter<TextView, NoticeEntity> marqueeAdapter = new NoticeMarqueeFactory(this);
         // With no stored notices the marquee gets no factory and is not started. Later notices
         // arrive through update().
@@ -470,7 +469,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 this.firstVisibleItem = firstVisibleItem;
             }
         });
-        chatPresenter.start();
+        chatPresenter.attach();
     }
 
     @Override
@@ -693,7 +692,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailure(int requestId, FProtocol.NetDataProtocol.ResponseStatus status, String message) {
 
-                com.orhanobut.logger.e.b("asdasdasdasd"+message+requestId, new Object[0]);
+                com.orhanobut.logger.Logger.e("asdasdasdasd"+message+requestId, new Object[0]);
             }
 
             @Override
@@ -788,14 +787,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void initEmojiPanel() {
         //表情布局
-        int screenWidth = DensityUtil.getScreenWidth(this);
-        int verticalSpace = DensityUtil.dp2px(this, 6f);
+        int screenWidth = DensityUtils.getScreenWidth(this);
+        int verticalSpace = DensityUtils.dp2px(this, 6f);
         int itemSize = (screenWidth - verticalSpace * 8) / 7;
         final int pageSize = itemSize * 3 + verticalSpace * 6;
         //表情分页
         List<GridView> gridViews = new ArrayList<GridView>();
         List<String> emojiList = new ArrayList<String>();
-        for (String key : EmojiMap.getEmojis(1).keySet()) {
+        for (String key : EmojiMap.getMap(1).keySet()) {
             emojiList.add(key);
             // Twenty emojis per page. A final partial page holds any remainder, and the page count
             // drives the indicator dots.
@@ -807,28 +806,28 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (emojiList.size() > 0) {
             gridViews.add(this.createEmojiGrid(emojiList, screenWidth, verticalSpace, itemSize, pageSize));
         }
-        emojiIndicator.initIndicator(gridViews.size());
+        emojiIndicator.setCount(gridViews.size());
         emojiPagerAdapter = new EmojiPageAdapter(gridViews);
         emojiPager.setAdapter(emojiPagerAdapter);
         LinearLayout.LayoutParams emojiPagerLayoutParams = new LinearLayout.LayoutParams(screenWidth, pageSize);
         emojiPager.setLayoutParams(emojiPagerLayoutParams);
         // Tracks the last page so the indicator can move its highlight from the old dot to the new
         // one.
-        emojiPager.a(new ViewPager.e() {
+        emojiPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int oldPosition = 0;
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int currentPosition) {
-                emojiIndicator.switchIndicator(oldPosition, currentPosition);
+            public void onPageSelected(int currentPosition) {
+                emojiIndicator.selectIndicator(oldPosition, currentPosition);
                 this.oldPosition = currentPosition;
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -891,18 +890,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
         if (inputEditText.getText().length() > 0) {
             InputDraft draft = new InputDraft(inputEditText.getText());
-            chatPresenter.saveDraft(draft.getMessage());
+            chatPresenter.setDraft(draft.getMessage());
         } else {
-            chatPresenter.saveDraft(null);
+            chatPresenter.setDraft(null);
         }
-        chatPresenter.readMessages();
+        chatPresenter.markAsRead();
         MediaUtil.getInstance().stopPlayback();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        NoticeMarquee.pause();
         if (marqueeView != null)
             marqueeView.stopFlipping();
     }
@@ -925,7 +923,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             sendButton.setClickable(false);
         }
 
-        NoticeMarquee.resume();
         resetPanel();
         messageAdapter.notifyDataSetChanged();
     }
@@ -934,8 +931,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
 
-        NoticeMarquee.release();
-        chatPresenter.stop();
+        chatPresenter.detach();
         audioRecoderButton.release();
         NoticeEvent.getInstance().deleteObserver(this);
     }
@@ -1022,7 +1018,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void refreshConversations() {
         InputDraft draft = new InputDraft(inputEditText.getText());
-        chatPresenter.sendText(draft);
+        chatPresenter.sendLocalMessage(draft);
         inputEditText.setText("");
     }
 
@@ -1502,19 +1498,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onFinish(AudioRecordResult audioComplete) {
+    public void onRecordFinished(AudioRecordResult audioComplete) {
         BaseMessage baseMessage = new TextChatMessage((long) audioComplete.getDuration() + 1, audioComplete.getFilePath());
         chatPresenter.sendMessage(baseMessage.getMessage());
         pressSpeakText.setText("按住说话");
     }
 
     @Override
-    public void onRecording() {
+    public void onRecordStart() {
         pressSpeakText.setText("松开发送");
     }
 
     @Override
-    public void onRecordCancel() {
+    public void onWantCancel() {
         pressSpeakText.setText("按住说话");
     }
 

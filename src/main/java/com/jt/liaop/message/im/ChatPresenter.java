@@ -97,12 +97,12 @@ public class ChatPresenter implements Observer {
 
             // A null notification tells observers to refresh rather than add a message.
             public void onSent(TIMMessage message) {
-                MessageCache.getInstance().onNewMessage(null);
+                MessageCache.getInstance().addMessage(null);
             }
         });
         // The message goes into the cache right away, before the server answers, so it shows
         // immediately.
-        MessageCache.getInstance().onNewMessage(message);
+        MessageCache.getInstance().addMessage(message);
     }
 
     /**
@@ -134,10 +134,10 @@ public class ChatPresenter implements Observer {
             }
 
             public void onSent(TIMMessage message) {
-                MessageCache.getInstance().onNewMessage(null);
+                MessageCache.getInstance().addMessage(null);
             }
         });
-        MessageCache.getInstance().onNewMessage(message);
+        MessageCache.getInstance().addMessage(message);
     }
 
     /**

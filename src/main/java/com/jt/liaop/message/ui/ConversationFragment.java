@@ -51,7 +51,7 @@ import com.jt.liaop.util.RequestSigner;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -141,9 +141,9 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                 }
             });
 
-            adapter.setOnRecyclerItemClickListener(new b_2.a() {
+            adapter.setOnRecyclerItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
-                public void a(View view, RecyclerView.ViewHolder vh, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder vh, int position) {
                     // Adapter positions count from 1 here, so position 1 maps to conversations[0].
                     ConversationItem conversation = conversations.get(position - 1);
                     Intent intent = new Intent(getContext(), ChatActivity.class);
@@ -154,26 +154,26 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                     GlobalState.currentChatUid = (conversation.user.get_uid());
                     // Marking read and refreshing before starting the chat updates the unread
                     // badge at once rather than when this page is shown again.
-                    if (conversation.timEntry.getUnreadCount() > 0) {
+                    if (conversation.item.getUnreadCount() > 0) {
                         intent.putExtra("is_unread", true);
-                        conversation.timEntry.markRead();
+                        conversation.item.markRead();
                         onFriendListRefreshed();
                     }
                     getContext().startActivity(intent);
                 }
 
                 @Override
-                public boolean b(View view, RecyclerView.ViewHolder vh, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder vh, int position) {
                     showDeleteDialog(position);
                     // Stored after the dialog is shown, but the positive button reads it only when
                     // tapped, so it holds this item by then.
                     selectedConversation = conversations.get(position - 1);
-                    Logger.e(TAG4, "conversation position is " + position + " -------- " + vh.f());
+                    Logger.e(TAG4, "conversation position is " + position + " -------- " + vh.getAdapterPosition());
                     return false;
                 }
             });
 
-            adapter.setOnItemClickListener(position -> {
+            adapter.setLongClickListener(position -> {
 
             });
 
@@ -226,12 +226,12 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                 if (conversationEntry != null) {
                     // Local lists are changed only when the presenter reports the conversation was
                     // deleted.
-                    if (presenter.deleteConversation(conversationEntry.getConversationType(), conversationEntry.getPeerId())) {
+                    if (presenter.deleteConversation(conversationEntry.getConversationType(), conversationEntry.getPeer())) {
                         messages.remove((int) info.position);
                         conversations.remove((int)info.position);
-                        peerIds.remove(conversationEntry.getPeerId());
+                        peerIds.remove(conversationEntry.getPeer());
                         ((FcMainActivity) getActivity()).setSystemUnreadCount(getTotalUnreadCount());
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -244,11 +244,11 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     private void deleteConversation(int position) {
         // position indexes conversations for the server delete but messages for the local
         // removals, so both lists must be in the same order for these to refer to the same peer.
-        presenter.deleteConversation(conversations.get(position).timEntry.getConversationType(), conversations.get(position).user.get_uid());
-        conversations.remove(findConversationItem(messages.get(position).getPeerId()));
-        peerIds.remove(messages.get(position).getPeerId());
+        presenter.deleteConversation(conversations.get(position).item.getConversationType(), conversations.get(position).user.get_uid());
+        conversations.remove(findConversationItem(messages.get(position).getPeer()));
+        peerIds.remove(messages.get(position).getPeer());
         messages.remove(position);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -286,8 +286,8 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                     // Pairs the i-th parsed user with messages[i], so refresh assumes the response
                     // covers page 0 in list order; a user missing from the response leaves that
                     // entry without a conversation item.
-                    conversation.timEntry = (TimConversationEntry) messages.get(i);
-                    conversation.user = findUserEntity(userEntityList, messages.get(i).getPeerId());
+                    conversation.item = (TimConversationEntry) messages.get(i);
+                    conversation.user = findUserEntity(userEntityList, messages.get(i).getPeer());
                         if (conversation.user!= null) {
                             Logger.info(TAG4, "conversation添加成功");
                             conversations.add(conversation);
@@ -304,7 +304,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                 conversation.user = userEntity;
                 // The entry is looked up by uid among existing messages; it is null if that peer's
                 // entry is gone.
-                conversation.timEntry = (TimConversationEntry) findChatEntry(messages, userEntity.get_uid());
+                conversation.item = (TimConversationEntry) findChatEntry(messages, userEntity.get_uid());
                 conversations.add(conversation);
                 onFriendListRefreshed();
                 break;
@@ -317,8 +317,8 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                         // Load-more assumes the server returns users in the same order as the
                         // requested page; with pageIndex 2 and i 3 this reads messages[23], the
                         // fourth entry of the third ten-entry page.
-                        conversationItem.timEntry = (TimConversationEntry) messages.get(pageIndex * 10 + i);
-                        conversationItem.user = findUserEntity(userData, messages.get(pageIndex * 10 + i).getPeerId());
+                        conversationItem.item = (TimConversationEntry) messages.get(pageIndex * 10 + i);
+                        conversationItem.user = findUserEntity(userData, messages.get(pageIndex * 10 + i).getPeer());
                         if (conversationItem.user != null) {
                             Logger.info(TAG4, "conversation添加成功");
                             conversations.add(conversationItem);
@@ -346,7 +346,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
     private ChatEntry findChatEntry(List<ChatEntry> chatEntries, String u) {
         for (ChatEntry chatEntry : chatEntries) {
-            if (chatEntry.getPeerId().equals(u)) {
+            if (chatEntry.getPeer().equals(u)) {
                 return chatEntry;
             }
         }
@@ -394,7 +394,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                     conversations.clear();
                     // The adapter is refreshed only inside the conversations check because it
                     // holds this same list.
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
                 ((FcMainActivity)getActivity()).setSystemUnreadCount(0);
             }
@@ -479,10 +479,10 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         // A page covers indexes pageIndex*10 up to but not including (pageIndex+1)*10, capped at
         // messages.size(); for 23 entries, page 2 reads indexes 20 to 22 and page 3 reads none.
         for (int i = pageIndex * 10; i < Math.min((pageIndex + 1) * 10, messages.size()); i++) {
-            ids.add(messages.get(i).getPeerId());
+            ids.add(messages.get(i).getPeer());
         }
 
-        String uid = UidListBuilder.build(ids);
+        String uid = UidListBuilder.join(ids);
         String url;
         String timestamp;
         // An empty uid string means the page held no entries, so no request is sent and the list's
@@ -512,7 +512,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     public void onNewMessage(TIMMessage message) {
 
         if (message == null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             return;
         }
 
@@ -531,12 +531,12 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
             ChatEntry chatEntry = iterator.next();
             if (entry.equals(chatEntry)) {
 
-                ConversationItem item = findConversationItem(chatEntry.getPeerId());
+                ConversationItem item = findConversationItem(chatEntry.getPeer());
                 Logger.e("devtag", "entity is null?" + (item == null));
                 // Points the visible item at the new entry so it shows the latest message and
                 // unread count.
                 if (item != null)
-                    item.timEntry = entry;
+                    item.item = entry;
                 iterator.remove();
                 break;
             }
@@ -546,8 +546,8 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
         // A peer not seen before needs its user info fetched first, and the TYPE_LOAD_SINGLE
         // response then refreshes the list; a known peer is refreshed right away.
-        if (!peerIds.contains(entry.getPeerId()))
-            requestUserInfo(entry.getPeerId());
+        if (!peerIds.contains(entry.getPeer()))
+            requestUserInfo(entry.getPeer());
         else
             onFriendListRefreshed();
         peerIds.add(message.getConversation().getPeer());
@@ -556,7 +556,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     @Override
     public void showLastMessage(TIMMessage message) {
         if (message == null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             return;
         }
 
@@ -572,10 +572,10 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         for (Iterator<ChatEntry> iterator = messages.iterator(); iterator.hasNext(); ) {
             ChatEntry chatEntry = iterator.next();
             if (entry.equals(chatEntry)) {
-                ConversationItem item = findConversationItem(chatEntry.getPeerId());
+                ConversationItem item = findConversationItem(chatEntry.getPeer());
                 Logger.e("devtag", "entity is null?" + (item == null));
                 if (item != null)
-                    item.timEntry = entry;
+                    item.item = entry;
                 iterator.remove();
                 break;
             }
@@ -585,8 +585,8 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
         // Unlike onNewMessage, a known peer does not refresh here; the list refreshes when batch
         // or single user info arrives.
-        if (!peerIds.contains(entry.getPeerId())) {
-            requestUserInfo(entry.getPeerId());
+        if (!peerIds.contains(entry.getPeer())) {
+            requestUserInfo(entry.getPeer());
         }
         peerIds.add(message.getConversation().getPeer());
     }
@@ -649,7 +649,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
 
         for (int i = 0; i < messages.size(); i++) {
-            if (TextUtils.equals(messages.get(i).getPeerId(), "1")) {
+            if (TextUtils.equals(messages.get(i).getPeer(), "1")) {
                 ChatEntry chatEntry = messages.get(i);
                 messages.remove(chatEntry);
                 messages.add(0, chatEntry);
@@ -657,7 +657,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
             }
         }
 
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // The activity can be gone when a callback arrives late, so the badge update is skipped
         // then.
         if (getActivity() != null) {

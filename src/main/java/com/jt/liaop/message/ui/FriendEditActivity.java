@@ -225,7 +225,7 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
      */
     private void reportUser(String uid) {
 
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         map.put(Const2.ParamKeys.USER_ID, HeydoApplication.instance.getUserInfo().getUser().get_uid());
         map.put("report_id", userPhone);

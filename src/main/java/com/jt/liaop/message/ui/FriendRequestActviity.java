@@ -166,7 +166,7 @@ public class FriendRequestActviity extends BaseActivity implements OnClickListen
 			requestBuilder().
 					url(url).
 					method(FProtocol.HttpMethod.GET).
-					requestType(REQUEST_USER_LIST).
+					requestKey(REQUEST_USER_LIST).
 					build().
 					execute();
 		}

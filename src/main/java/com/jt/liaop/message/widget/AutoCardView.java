@@ -11,7 +11,7 @@ import com.zhy.autolayout.AutoFrameLayout;
  */
 public class AutoCardView extends CardView {
 
-    private final com.zhy.autolayout.c.a autoLayoutHelper = new com.zhy.autolayout.c.a(this);
+    private final com.zhy.autolayout.utils.AutoLayoutHelper autoLayoutHelper = new com.zhy.autolayout.utils.AutoLayoutHelper(this);
 
     public AutoCardView(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class AutoCardView extends CardView {
         // The helper call is skipped in the layout editor and made before super.onMeasure, so it
         // applies to this measure pass.
         if (!this.isInEditMode()) {
-            this.autoLayoutHelper.a();
+            this.autoLayoutHelper.adjustChildren();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

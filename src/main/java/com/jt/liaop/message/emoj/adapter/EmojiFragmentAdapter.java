@@ -2,7 +2,7 @@ package com.jt.liaop.message.emoj.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pages come straight from the given list in order; the list's size sets the page count.
  */
-public class EmojiFragmentAdapter extends ag {
+public class EmojiFragmentAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments = null;
 
 	public EmojiFragmentAdapter(FragmentManager fragmentManager,

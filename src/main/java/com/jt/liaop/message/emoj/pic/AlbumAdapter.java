@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.jt.liaop.R;
 
 import java.util.ArrayList;
@@ -71,18 +71,18 @@ public class AlbumAdapter extends BaseAdapter {
 
         void bind(ImageItem album) {
 
-            f_2<String> request = com.bumptech.glide.l.c(context)
-                    .a(album.getPath())
-                    .j(ChooserDefaults.PLACEHOLDER)
-                    .d(ChooserDefaults.ERROR_IMAGE);
+            DrawableRequestBuilder<String> request = com.bumptech.glide.Glide.with(context)
+                    .load(album.getPath())
+                    .placeholder(ChooserDefaults.PLACEHOLDER)
+                    .error(ChooserDefaults.ERROR_IMAGE);
             // A size of zero or below takes the other request branch; a positive size is passed on
             // as the override size.
             if (ChooserDefaults.OVERRIDE_SIZE <= 0) {
-                request.g();
+                request.centerCrop();
             } else {
-                request.c(ChooserDefaults.OVERRIDE_SIZE);
+                request.override(ChooserDefaults.OVERRIDE_SIZE, ChooserDefaults.OVERRIDE_SIZE);
             }
-            request.a(cover);
+            request.into(cover);
             // Locale.CHINA fixes the number format; the full-width brackets belong to the
             // displayed text.
             info.setText(String.format(Locale.CHINA, "%1$s（%2$d）", album.getName(), album.getCount()));

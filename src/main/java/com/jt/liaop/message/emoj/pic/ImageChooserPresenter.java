@@ -37,9 +37,9 @@ public class ImageChooserPresenter extends ChooserConfig implements SelectCallba
     }
 
     private void setup() {
-        activity.getSupportFragmentManager().a()
-                .a(maxCount2, view.getFragment())
-                .i();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(maxCount2, view.getFragment())
+                .commit();
         folderPopup.setListener(this);
         view.setSelectListener(this);
         imageLoader = new ImageLoader2(activity);
