@@ -14,6 +14,8 @@ public abstract class TIMElem {
                 return TIMTextElem.fromJson(o);
             case "sound":
                 return TIMSoundElem.fromJson(o);
+            case "image":
+                return TIMImageElem.fromJson(o);
             default:
                 return TIMCustomElem.fromJson(o);
         }

@@ -15,6 +15,11 @@ public class MessageType extends Observable {
         return instance;
     }
 
+    public void onMessageKind(MessageKind kind) {
+        setChanged();
+        notifyObservers(kind);
+    }
+
     public static class MessageKind {
         public String description;
     }

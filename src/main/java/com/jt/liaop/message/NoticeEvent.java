@@ -15,6 +15,11 @@ public class NoticeEvent extends Observable {
         return instance;
     }
 
+    public void onNotice(BaseNoticeEntity notice) {
+        setChanged();
+        notifyObservers(notice);
+    }
+
     public static class BaseNoticeEntity {
         /** 1 礼物，2 充值，3 提现，4 活动，5 播主认证 */
         public int subMessageTypeKey;
