@@ -6,9 +6,7 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -34,15 +32,7 @@ public class TIMImageElem extends TIMElem {
     @Override
     JSONObject toJson() throws JSONException {
         try {
-            File file = new File(path);
-            byte[] bytes = new byte[(int) file.length()];
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
-            try {
-                in.readFully(bytes);
-            } finally {
-                in.close();
-            }
-            return new JSONObject().put("type", "image").put("data", Base64.encodeToString(bytes, Base64.NO_WRAP))
+            return new JSONObject().put("type", "image").put("data", Base64.encodeToString(readFile(path), Base64.NO_WRAP))
                     .put("level", level);
         } catch (IOException e) {
             throw new JSONException("image file: " + e);

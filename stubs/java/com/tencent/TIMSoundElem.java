@@ -6,9 +6,6 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.UUID;
 
@@ -49,15 +46,7 @@ public class TIMSoundElem extends TIMElem {
 
     private byte[] sound() throws IOException {
         if (data == null) {
-            File file = new File(path);
-            byte[] bytes = new byte[(int) file.length()];
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
-            try {
-                in.readFully(bytes);
-            } finally {
-                in.close();
-            }
-            data = bytes;
+            data = readFile(path);
         }
         return data;
     }
