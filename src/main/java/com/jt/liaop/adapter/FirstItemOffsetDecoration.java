@@ -15,7 +15,7 @@ public class FirstItemOffsetDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if(parent.g(view) == 0){
+        if(parent.getChildAdapterPosition(view) == 0){
             outRect.left = 40;
         }else{
             outRect.left = spacing;

@@ -15,12 +15,12 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if(parent.g(view)>2){
+        if(parent.getChildAdapterPosition(view)>2){
 
             outRect.left = spacing;
 
 
-            if(parent.g(view) % 2 == 0){
+            if(parent.getChildAdapterPosition(view) % 2 == 0){
                 outRect.left = 0;
             }else {
                 outRect.right = 0;

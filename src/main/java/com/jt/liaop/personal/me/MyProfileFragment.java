@@ -304,7 +304,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.layout_picture:
-                ActivityNavigator.openPictures(getActivity());
+                ActivityNavigator.openPersonalPictures(getActivity());
                 break;
 
             case R.id.total_income: //查看总收益 提现
@@ -312,7 +312,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.layout_account_surplus://查看阳元余额
-                ActivityNavigator.openAccountSurplus(getActivity());
+                ActivityNavigator.openRecharge(getActivity());
                 break;
 
             case R.id.layout_audio_chat: //语音通话

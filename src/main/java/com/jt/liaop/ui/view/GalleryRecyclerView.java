@@ -68,8 +68,8 @@ public class GalleryRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void i(View child) {
-        super.i(child);
+    public void onChildAttachedToWindow(View child) {
+        super.onChildAttachedToWindow(child);
         if (!initialized && scrollState == SCROLL_STATE_IDLE){
             initialized = true;
             scrollToView(getCenterView());
@@ -108,7 +108,7 @@ public class GalleryRecyclerView extends RecyclerView {
             }
         });
 
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 updateItemScales();
@@ -145,7 +145,7 @@ public class GalleryRecyclerView extends RecyclerView {
     private void notifyCenterChanged(){
 
         View selectView = getCenterView();
-        int position = f(selectView);
+        int position = getChildLayoutPosition(selectView);
 
         if(onViewSelectedListener != null && position!=currentPosition){
             onViewSelectedListener.onSelected(selectView,  position);
@@ -165,7 +165,7 @@ public class GalleryRecyclerView extends RecyclerView {
     }
 
     public void setSelectPosition(int position) {
-        layoutManager.a(position,0);
+        layoutManager.scrollToPositionWithOffset(position,0);
     }
 
     public void setOnViewSelectedListener(OnViewSelectedListener onViewSelectedListener) {
@@ -225,7 +225,7 @@ public class GalleryRecyclerView extends RecyclerView {
             }
 
 
-            ViewHolder holder = a(child);
+            ViewHolder holder = getChildViewHolder(child);
             if(!(holder instanceof HotListAdapter.ItemViewHolder))continue;
             HotListAdapter.ItemViewHolder viewHolder= (HotListAdapter.ItemViewHolder) holder;
 
@@ -244,8 +244,8 @@ public class GalleryRecyclerView extends RecyclerView {
      */
     private void setMarginsForChild(View view) {
         int cutOffForEdge=0;
-        int itemCount=getLayoutManager().S();
-        int position=f(view);
+        int itemCount=getLayoutManager().getItemCount();
+        int position=getChildLayoutPosition(view);
         int leftMargin=0;
         int rightMargin=0;
         int topMargin=0;
@@ -261,7 +261,7 @@ public class GalleryRecyclerView extends RecyclerView {
             ((MarginLayoutParams) view.getLayoutParams()).setMarginStart(leftMargin);
             ((MarginLayoutParams) view.getLayoutParams()).setMarginEnd(rightMargin);
         }
-        if(ViewCompat.j(view)==1){//if RTL
+        if(ViewCompat.getLayoutDirection(view)==1){//if RTL
             ((MarginLayoutParams) view.getLayoutParams()).setMargins(rightMargin,topMargin,leftMargin,bottomMargin);
         }else{
             ((MarginLayoutParams) view.getLayoutParams()).setMargins(leftMargin,topMargin,rightMargin,bottomMargin);
@@ -322,7 +322,7 @@ public class GalleryRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void a(int velocityY) {
+    public void smoothScrollToPosition(int velocityY) {
 
          // 获取子view 大小
         int size  = orientationHelper.getSize(getChildAt(0));
@@ -374,7 +374,7 @@ public class GalleryRecyclerView extends RecyclerView {
      */
     private void scrollToView(View child) {
         if (child == null) return;
-        g();
+        stopScroll();
         int distance = distanceToCenter(child);
         if (distance != 0) {
             smoothScrollOffset(distance);
@@ -408,9 +408,9 @@ public class GalleryRecyclerView extends RecyclerView {
      */
     public void smoothScrollOffset(int offset) {
         if (orientation == Orientation.VERTICAL) {
-            super.a(0, offset);
+            super.smoothScrollBy(0, offset);
         } else {
-            super.a(offset, 0);
+            super.smoothScrollBy(offset, 0);
         }
     }
 

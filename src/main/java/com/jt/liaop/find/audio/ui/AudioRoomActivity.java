@@ -603,7 +603,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void recharge() {
-        ActivityNavigator.toRecharge(this);
+        ActivityNavigator.openRecharge(this);
     }
 
     private void answerCall() {

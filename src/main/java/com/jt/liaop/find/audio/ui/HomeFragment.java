@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         switch (bannerBean.getAdv_type()) {
                             case 0:
                                 if (bannerBean.getAdv_info() != null)
-                                    ActivityNavigator.openWebPage(getActivity(), bannerBean.getAdv_info(), bannerBean.getTitle());
+                                    ActivityNavigator.openWebView(getActivity(), bannerBean.getAdv_info(), bannerBean.getTitle());
 
                                 break;
                             case 1:
@@ -209,11 +209,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 startActivity(intent);
                                 break;
                             case 3:
-                                ActivityNavigator.openUserPage(getActivity(), bannerBean.getAdv_info());
+                                ActivityNavigator.openUserHome(getActivity(), bannerBean.getAdv_info());
                                 break;
                             case 4:
 
-                                ActivityNavigator.open(getActivity(), ReChargeActivity.class);
+                                ActivityNavigator.openActivity(getActivity(), ReChargeActivity.class);
                                 break;
                         }
                     }
@@ -459,9 +459,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // Opening a user's detail page requires being logged in. Otherwise the click
                     // redirects to login.
                     if (!LoginManager.getInstance().isLoggedIn()) {
-                        ActivityNavigator.toLogin(getActivity());
+                        ActivityNavigator.openLogin(getActivity());
                     } else {
-                        ActivityNavigator.openUserDetail(getActivity(), user.get_uid(), 1);
+                        ActivityNavigator.openUserHomeWithType(getActivity(), user.get_uid(), 1);
                     }
                 }
             });

@@ -145,7 +145,7 @@ public class WealthRankFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position indexes restList directly, because the ListView has no header view.
-        ActivityNavigator.openUserPage(getContext(),restList.get(position).getUser().get_uid());
+        ActivityNavigator.openUserHome(getContext(),restList.get(position).getUser().get_uid());
     }
 
     @Override
@@ -154,15 +154,15 @@ public class WealthRankFragment extends BaseFragment implements View.OnClickList
         // is in range.
         switch (v.getId()) {
             case R.id.iv_1_headimage:
-                ActivityNavigator.openUserPage(getContext(),topList.get(0).getUser().get_uid());
+                ActivityNavigator.openUserHome(getContext(),topList.get(0).getUser().get_uid());
                 break;
 
             case R.id.iv_2_headimage:
-                ActivityNavigator.openUserPage(getContext(),topList.get(1).getUser().get_uid());
+                ActivityNavigator.openUserHome(getContext(),topList.get(1).getUser().get_uid());
                 break;
 
             case R.id.iv_3_headimage:
-                ActivityNavigator.openUserPage(getContext(),topList.get(2).getUser().get_uid());
+                ActivityNavigator.openUserHome(getContext(),topList.get(2).getUser().get_uid());
                 break;
 
         }
