@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jt.liaop.call.floating.FloatWindowManager;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.data.model_new.UserInfo;
@@ -36,6 +37,8 @@ public class HeydoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        liveManager = new ImLoginManager(this);
+        initFresco();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -67,6 +70,13 @@ public class HeydoApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * 图片库初始化（Robolectric 宿主的测试应用会换掉它）
+     */
+    protected void initFresco() {
+        Fresco.initialize(this);
     }
 
     public static Context getAppContext() {

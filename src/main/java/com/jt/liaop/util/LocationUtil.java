@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.velnolio.log.Logger;
+import com.velnolio.requestdata.FProtocol;
 import com.velnolio.requestdata.RequestTask;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.core.constants.Const2;

@@ -72,6 +72,6 @@ public final class PushTokenUploader
                 .builder()
                 .url(url)
                 .build()
-                .start();
+                .execute();
     }
 }

@@ -712,7 +712,7 @@ public class JsonDao {
     /**
      * Silent empty-list fallback on any exception. The array is under "data".
      */
-    public static ArrayList<RreportEntity.ReportBean> getReportList(String data) {
+    public static ArrayList<RreportEntity.ReportBean> parseReportList(String data) {
         ArrayList<RreportEntity.ReportBean> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);

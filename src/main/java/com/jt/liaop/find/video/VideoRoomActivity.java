@@ -1111,9 +1111,9 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             // before.
             List<NoticeEntity> tempList = Arrays.asList(new NoticeEntity[]{noticeEntity});
             MarqueeAdapter<TextView, NoticeEntity> modelAdapter = new NoticeMarqueeFactory(this);
-            modelAdapter.replaceData(tempList);
+            modelAdapter.setData(tempList);
             if (marqueeView != null) {
-                marqueeView.refresh(modelAdapter);
+                marqueeView.setMarqueeFactory(modelAdapter);
                 marqueeView.startFlipping();
             }
         }

@@ -6,5 +6,7 @@ package com.jt.liaop.message.entity;
 public class RreportEntity {
 
     public static class ReportBean {
+        /** 举报理由 */
+        public String content;
     }
 }

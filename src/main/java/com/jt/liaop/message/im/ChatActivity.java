@@ -1592,7 +1592,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             marqueeAdapter.addData(list);
             // The new item is appended to the running marquee rather than replacing it.
             if (marqueeView != null) {
-                marqueeView.appendMarquee(marqueeAdapter);
+                marqueeView.appendMarqueeFactory(marqueeAdapter);
             }
         }
     }

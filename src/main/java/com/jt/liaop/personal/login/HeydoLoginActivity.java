@@ -25,7 +25,7 @@ import com.jt.liaop.core.constants.Const2.ThirdPartyKeys;
 import com.jt.liaop.core.constants.Const2.ParamKeys;
 import com.jt.liaop.core.constants.Const2.UrlConfig;
 import com.jt.liaop.core.utils.ActivityNavigator;
-import com.jt.liaop.core.utils.DeviceUtil;
+import com.jt.liaop.core.utils.AppUtil;
 import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
 import com.jt.liaop.data.model_new.UserEntity;
@@ -35,8 +35,8 @@ import com.jt.liaop.find.audio.presents.AgoraManager;
 import com.jt.liaop.live.login.LiveLoginManager;
 import com.jt.liaop.live.login.listener.LiveLoginListener;
 import com.jt.liaop.live.room.LiveRoomManager;
-import com.jt.liaop.util.ClientIdUploader;
-import com.jt.liaop.util.LiveChatManager;
+import com.jt.liaop.util.PushTokenUploader;
+import com.jt.liaop.util.LocationUtil;
 import com.jt.liaop.util.RequestSigner;
 import com.jt.liaop.wxapi.LoginCallback;
 import com.orhanobut.logger.Logger;
@@ -166,7 +166,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
             String timeString = String.valueOf(timeStamp);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put(ParamKeys.GUID, DeviceUtil.getDeviceId());
+            params.put(ParamKeys.GUID, AppUtil.getGuid());
             params.put(ParamKeys.PHONE, account);
             params.put(ParamKeys.PASSWORD, encryptPwd);
             params.put(ParamKeys.PLATFORM, "android");
@@ -195,7 +195,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                     SharedPreferences get = getSharedPreferences("need_upload",
                             Context.MODE_PRIVATE);
                     String clinetId = get.getString("client_id", "");
-                    ClientIdUploader.getInstance().upload(clinetId);
+                    PushTokenUploader.getInstance().uploadClientId(clinetId);
                     ToastUtil.showShortToast(getApplicationContext(), R.string.login_successed);
                     isNewUser = loginResult.isIs_new();
                     nickname = loginResult.getUser().getNickname();
@@ -223,7 +223,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
                     LoginHelper.getInstance().saveUid(this, entity.get_uid());
                     AgoraManager.login(HeydoApplication
                             .appData.getUserInfo().getUser().get_uid());
-                    LiveChatManager.init(getApplicationContext());
+                    LocationUtil.requestLocation(getApplicationContext());
                     LoginHelper.getInstance().saveUser(this, entity);
                 }
                 break;
@@ -278,7 +278,7 @@ public class HeydoLoginActivity extends BaseActivity implements View.OnClickList
         String timeString = String.valueOf(timeStamp);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put(ParamKeys.GUID, DeviceUtil.getDeviceId());
+        params.put(ParamKeys.GUID, AppUtil.getGuid());
         params.put(ParamKeys.USER_KEY, accessToken);
         params.put(ParamKeys.OPEN_ID, openId);
         params.put(ParamKeys.SOURCE_LOCATION, source);

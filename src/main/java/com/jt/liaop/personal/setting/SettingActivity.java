@@ -14,7 +14,7 @@ import com.igexin.sdk.PushManager;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.core.constants.Const2;
-import com.jt.liaop.core.update.UpdateVersionManager;
+import com.jt.liaop.core.update.UpdateHelper;
 import com.jt.liaop.core.utils.ActivityNavigator;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.core.utils.FileUtils;
@@ -234,7 +234,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
                             || versionInfo.getVersion_code() <= AppUtils.getVersionCode(this)) {
                         ToastUtil.showShortToast(SettingActivity.this, R.string.newest_version);
                     } else {
-                        UpdateVersionManager.showUpdateDialog(this, true, versionInfo);
+                        UpdateHelper.launchUpdateScreen(this, true, versionInfo);
                     }
                 }
                 break;

@@ -580,7 +580,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
             }
             userTags.setTagBorderRadius(DensityUtils.dp2px(this, 2.0F));
             userTags.setTagBackgroundColor(Color.WHITE);
-            userTags.setTags(tegs, colors, colors);
+            userTags.setTagsWithColors(tegs, colors, colors);
         }
     }
 

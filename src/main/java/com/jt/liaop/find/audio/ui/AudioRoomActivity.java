@@ -264,9 +264,9 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         }
         // Report user type is 2 for the host side and 3 for the other side.
         if (isHost) {
-            userActionHelper.setUserType(2);
+            userActionHelper.loadReports(2);
         } else {
-            userActionHelper.setUserType(3);
+            userActionHelper.loadReports(3);
         }
         // Start time is in whole seconds; 1700000000123 ms is recorded as "1700000000".
         Reporter.userLog.setStartTime("" + System.currentTimeMillis() / 1000L, this);
@@ -492,9 +492,9 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             case R.id.report_user: {
                 // Report type is 2 for a video-authorised peer (videoAuth 1) and 3 otherwise.
                 if (videoAuth == 1) {
-                    userActionHelper.report(this, 2, peerId);
+                    userActionHelper.showReportDialog(this, 2, peerId);
                 } else {
-                    userActionHelper.report(this, 3, peerId);
+                    userActionHelper.showReportDialog(this, 3, peerId);
                 }
                 break;
             }
@@ -926,7 +926,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             }
             List<NoticeEntity> list = Arrays.asList(new NoticeEntity[]{entity});
             MarqueeAdapter<TextView, NoticeEntity> adapter = new NoticeMarqueeFactory(this);
-            adapter.resetData(list);
+            adapter.setData(list);
             if (noticeMarquee != null) {
                 noticeMarquee.appendMarqueeFactory(adapter);
             }

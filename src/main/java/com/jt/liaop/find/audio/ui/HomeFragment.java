@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             MarqueeAdapter<TextView, NoticeEntity> adapter = new NoticeMarqueeFactory(getActivity());
             adapter.addData(mFlipperDate);
             if (marqueeView != null) {
-                marqueeView.appendFactory(adapter);
+                marqueeView.appendMarqueeFactory(adapter);
             }
         }
     }

@@ -29,7 +29,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
 import com.jt.liaop.R;
 import com.jt.liaop.find.picture.entity.PicListEntity;
-import com.jt.liaop.util.BlurUtils;
+import com.jt.liaop.util.BlurUtil;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public class PicListAdapter extends BaseRecyclerAdapter {
         public void process(Bitmap bitmap)
         {
             Logger.e("jdoe", "blur self");
-            BlurUtils.blur(bitmap, 0.1f, 10);
+            BlurUtil.blur(bitmap, 0.1f, 10);
         }
     };
 }
