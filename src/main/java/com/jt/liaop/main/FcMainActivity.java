@@ -90,7 +90,10 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         AgoraManager.initEngine();
         AgoraManager.bindAgoraService(this);
-        handleIntent(getIntent());
+        // 重建时不再重复处理启动参数
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override
