@@ -114,6 +114,7 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
 
         Bundle pushBundle = intent.getBundleExtra("push");
         if (pushBundle != null) {
+            pushBundle.setClassLoader(PushEntity.class.getClassLoader());
             PushEntity push = pushBundle.getParcelable("push");
             if (push != null && !TextUtils.isEmpty(push.picture_id)) {
                 ActivityNavigator.openPictureDetail(this, push.picture_id, null, null);
