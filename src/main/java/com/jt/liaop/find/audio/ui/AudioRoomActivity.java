@@ -926,9 +926,9 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             }
             List<NoticeEntity> list = Arrays.asList(new NoticeEntity[]{entity});
             MarqueeAdapter<TextView, NoticeEntity> adapter = new NoticeMarqueeFactory(this);
-            adapter.addData(list);
+            adapter.setData(list);
             if (noticeMarquee != null) {
-                noticeMarquee.appendMarquee(adapter);
+                noticeMarquee.appendMarqueeFactory(adapter);
             }
         }
     }
