@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jt.liaop.call.floating.FloatWindowManager;
+import com.jt.liaop.core.utils.CrashHandler;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.data.model_new.UserInfo;
 import com.jt.liaop.live.im.ImLoginManager;
@@ -14,6 +15,7 @@ import com.jt.liaop.personal.login.LoginManager;
 import com.jt.liaop.personal.login.ThirdUserAccount;
 import com.jt.liaop.wxapi.LoginCallback;
 import com.jt.liaop.wxapi.WxCallbackHolder;
+import com.ralderio.mvplibrary.AppContext;
 
 /**
  * 应用：当前用户会话、服务器时间偏移、IM登录管理
@@ -38,6 +40,8 @@ public class HeydoApplication extends Application {
         super.onCreate();
         instance = this;
         liveManager = new ImLoginManager(this);
+        CrashHandler.getInstance().init(this);
+        AppContext.init(this);
         initFresco();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -1,7 +1,5 @@
 package com.velnolio.requestdata;
 
-import android.app.Application;
-
 import com.jt.liaop.ServerTest;
 import com.velnolio.callback.RequestCallback;
 
@@ -9,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -19,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestTaskTest extends ServerTest {
 
     /** What reached the callback. */

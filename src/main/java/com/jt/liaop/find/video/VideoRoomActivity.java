@@ -201,17 +201,17 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             audioPresenter = (AudioPresenter) service;
-            audioPresenter.addView(VideoRoomActivity.this);
+            audioPresenter.addViewListener(VideoRoomActivity.this);
             // A new call is started only if the engine is not already TALKING and the activity was
             // not opened to recover a finished call. In that case the existing call is kept.
             if (AgoraManager.audioStatus != AgoraManager.AudioStatus.TALKING && !Const2.AgoraActions.TYPE_RECOVERY_WHEN_FINISH.equals(getIntent().getStringExtra("intent"))) {
-                // The host answers the incoming room with receiveCall. The other side dials with
-                // startCall, passing sourceType.
+                // The host answers the incoming room with updateRoomSettings. The other side dials with
+                // startRoom, passing sourceType.
                 if (isHost) {
-                    audioPresenter.receiveCall(channelId, peerId);
+                    audioPresenter.updateRoomSettings(channelId, peerId);
                 } else {
                     Logger.e("vr_dev", "call is roomId is " + channelId + "peer_id is " + peerId);
-                    audioPresenter.startCall(channelId, peerId, true, sourceType);
+                    audioPresenter.startRoom(channelId, peerId, true, sourceType);
 
                 }
             }
@@ -219,7 +219,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            audioPresenter.removeView(VideoRoomActivity.this);
+            audioPresenter.removeViewListener(VideoRoomActivity.this);
             audioPresenter = null;
             Reporter.userLog.appendError("The other active refused to");
             // If the service drops unexpectedly, it is rebound with the same connection, which
@@ -290,7 +290,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         findViews();
         agoraManager = new AgoraManager(this, null);
         agoraManager.muteLocalAudio(false);
-        agoraManager.enableSpeaker(false);
+        agoraManager.setSpeakerphone(false);
         Intent intent = getIntent();
 
         sourceType = intent.getIntExtra("source_type", SOURCE_NONE);
@@ -323,7 +323,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
 
         marqueeView = ((MarqueeView) findViewById(R.id.marquee_view));
         NoticeManager.getInstance();
-        notices = NoticeManager.with(this).loadNotices();
+        notices = NoticeManager.with(this).getNotices();
         MarqueeAdapter<TextView, NoticeEntity> marqueeAdapter = new NoticeMarqueeFactory(this);
         // Flipping starts only when stored notices exist. Later notices arrive through update().
         if (notices.size() != 0) {
@@ -395,15 +395,15 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         localSurface = RtcEngine.CreateRendererView(getApplicationContext());
         localSurface.setZOrderOnTop(false);
         localSurface.setZOrderMediaOverlay(false);
-        agoraManager.setupVideo();
+        agoraManager.enableVideo();
         AgoraManager.setupLocalVideo(localSurface);
         addLocalViewToContainer();
     }
 
     private void resetAudioState() {
-        agoraManager.enableSpeaker(false);
+        agoraManager.setSpeakerphone(false);
         agoraManager.muteLocalAudio(false);
-        agoraManager.muteRemoteAudio(false);
+        agoraManager.muteAllRemoteAudio(false);
     }
 
     @Override
@@ -413,11 +413,11 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 // Only the non-host side can toggle its camera.
                 if (!isHost) {
                     if (cameraOn) {
-                        AgoraManager.stopCamera();
+                        AgoraManager.muteLocalVideo();
                         onCameraClosed();
                         cameraOn = false;
                     } else {
-                        AgoraManager.startCamera();
+                        AgoraManager.unmuteLocalVideo();
                         onCameraOpened();
                         cameraOn = true;
                     }
@@ -442,11 +442,11 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             case R.id.button_hang_free:
                 Log.d("ui_dev", "onclick执行");
                 if (hangFreeOn) {
-                    agoraManager.enableSpeaker(false);
+                    agoraManager.setSpeakerphone(false);
                     hangFreeOn = !hangFreeOn;
                     hangFreeButton.setSelected(false);
                 } else {
-                    agoraManager.enableSpeaker(true);
+                    agoraManager.setSpeakerphone(true);
                     hangFreeOn = !hangFreeOn;
                     hangFreeButton.setSelected(true);
                 }
@@ -962,14 +962,14 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         if (agoraManager != null) {
             if (AgoraManager.audioStatus == AgoraManager.AudioStatus.RINGING) {
-                agoraManager.rejectCall(channelId, peerId);
+                agoraManager.refuseInvite(channelId, peerId);
             } else if (AgoraManager.audioStatus == AgoraManager.AudioStatus.CALLING) {
-                agoraManager.cancelCall(channelId, peerId, this);
+                agoraManager.cancelInvite(channelId, peerId, this);
             }
 
         }
         if (audioPresenter != null) {
-            audioPresenter.removeView(this);
+            audioPresenter.removeViewListener(this);
         }
         if (agoraManager != null) {
             agoraManager.release();

@@ -276,7 +276,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         //特殊跑马灯
         noticeMarquee = (MarqueeView) findViewById(R.id.marquee_view);
         NoticeManager.getInstance();
-        notices = NoticeManager.getStore(this).getAll();
+        notices = NoticeManager.with(this).getNotices();
         MarqueeAdapter<TextView, NoticeEntity> adapter = new NoticeMarqueeFactory(this);
         // The marquee starts only when saved notices exist. Later notices arrive through update()
         // and are appended.

@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         headerView.findViewById(R.id.hide_vp).setOnClickListener(HomeFragment.this);
         marqueeView = (MarqueeView) rootView.findViewById(R.id.marquee_view);
         NoticeManager.getInstance();
-        noticeList = NoticeManager.getStore(getActivity()).getAll();
+        noticeList = NoticeManager.with(getActivity()).getNotices();
         MarqueeAdapter<TextView, NoticeEntity> adapter = new NoticeMarqueeFactory(getActivity());
         // The marquee only gets a factory and starts when stored notices exist. Otherwise it waits
         // for the first update() call.
