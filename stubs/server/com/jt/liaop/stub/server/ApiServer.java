@@ -64,6 +64,12 @@ public class ApiServer {
         route("/user/info", this::userInfo);
         route("/sig/refresh", this::sigRefresh);
         ImRelay.install(this);
+        LoginRoutes.install(this);
+        MeRoutes.install(this);
+        MessageRoutes.install(this);
+        HomeRoutes.install(this);
+        PictureRoutes.install(this);
+        UserRoutes.install(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
