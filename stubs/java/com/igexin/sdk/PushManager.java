@@ -1,10 +1,14 @@
 // 代替个推推送 SDK 的 PushManager：本机造一次 clientId 并保存，别名存在 prefs 里。
-// 推送服务器还没接上：reportAlias 是发给服务端的位置。
+// 推送服务器是服务端替身（系统属性 liaop.server 指向它）：reportAlias 把绑定 POST 到 push/alias。
 package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 public class PushManager {
@@ -39,7 +43,28 @@ public class PushManager {
         return clientId;
     }
 
-    /** 把 clientId 与别名的绑定（bound）或解绑告诉推送服务器；服务端替身接好后在这里发送 */
-    private void reportAlias(String clientId, String alias, boolean bound) {
+    /** 在后台线程把 clientId 与别名的绑定（bound）或解绑告诉推送服务器；没有服务器时不发 */
+    private void reportAlias(final String clientId, final String alias, final boolean bound) {
+        final String server = System.getProperty("liaop.server");
+        if (server == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(server + "push/alias").openConnection();
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    String form = "client_id=" + URLEncoder.encode(clientId, "UTF-8") + "&alias="
+                            + URLEncoder.encode(alias == null ? "" : alias, "UTF-8") + "&bound=" + (bound ? "1" : "0");
+                    conn.getOutputStream().write(form.getBytes("UTF-8"));
+                    conn.getResponseCode();
+                    conn.disconnect();
+                } catch (IOException e) {
+                    // 推送服务器不可达：别名只留在本机
+                }
+            }
+        }).start();
     }
 }
