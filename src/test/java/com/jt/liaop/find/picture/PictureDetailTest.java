@@ -58,12 +58,18 @@ public class PictureDetailTest extends PictureTestBase {
         PictureRoutes.Picture pic = pictures().add("13977200002", uploadPng(6, 6), 0, "日落");
         pic.viewCount = 4;
         pic.likes.add("13977200003");
+        PictureRoutes.Comment said = new PictureRoutes.Comment();
+        said.uid = "13977200003";
+        said.text = "好美";
+        pic.comments.add(said);
         PictureDetailActivity_new detail = openFirst();
 
         assertEquals("阿花", text(detail, R.id.pic_user_name));
         assertEquals("1", text(detail, R.id.pic_like_count));
-        assertEquals("0", text(detail, R.id.pic_comment_count));
+        assertEquals("1", text(detail, R.id.pic_comment_count));
         assertEquals("日落", header(detail, R.id.pic_title));
+        assertEquals("阿草", header(detail, R.id.pic_comment_user_name));
+        assertEquals("好美", header(detail, R.id.pic_comment_text));
         assertEquals("5", header(detail, R.id.pic_num_watched));
         assertEquals(5, pic.viewCount);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_more).getVisibility());

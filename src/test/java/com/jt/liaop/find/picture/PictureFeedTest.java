@@ -114,4 +114,21 @@ public class PictureFeedTest extends PictureTestBase {
         idleUntil(() -> "0".equals(text(row(feed, 0), R.id.num_like)));
         assertTrue(pic.likes.isEmpty());
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        login("13977100041", 0);
+        server.addUser("13977100042", "小白", true);
+        String url = uploadPng(4, 4);
+        for (int i = 0; i <= 20; i++) {
+            pictures().add("13977100042", url, 0, "第" + i + "张");
+        }
+        final RecyclerView feed = openFeed();
+        assertEquals(20, feed.getAdapter().getItemCount());
+        assertEquals("第20张", text(row(feed, 0), R.id.pic_desc));
+
+        feed.scrollBy(0, 100000);// a long swipe up
+        idleUntil(() -> feed.getAdapter().getItemCount() > 20);
+        assertEquals("第0张", text(row(feed, 20), R.id.pic_desc));
+    }
 }

@@ -50,15 +50,16 @@ abstract class PictureTestBase extends ServerTest {
         return server.url() + "upload/file?id=" + UploadStore.of(server).put(out.toByteArray());
     }
 
-    /** Main screen, find tab, photos page: the feed's list once its first page is in. */
+    /** Main screen, find tab, photos page: the feed's list once its first page (or the empty view) is in. */
     static RecyclerView openFeed() throws Exception {
         FcMainActivity main = Robolectric.buildActivity(FcMainActivity.class).setup().get();
         main.findViewById(R.id.tab_find).performClick();
         idleUntil(() -> true);
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        final RecyclerView list = listIn(main.findViewById(R.id.pic_rfrecycleview));
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        final View refresh = main.findViewById(R.id.pic_rfrecycleview);
+        final RecyclerView list = listIn(refresh);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0 || ((View) refresh.getParent()).findViewById(R.id.empty_view) != null);
         return list;
     }
 
