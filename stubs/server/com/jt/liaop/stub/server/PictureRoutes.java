@@ -20,7 +20,8 @@ import java.util.function.BiFunction;
  * Pictures with owner, price, likes, comments and purchasers. A paid picture's url is given only
  * to its owner and to users who bought it (picture/purchase moves the price in diamonds from the
  * buyer to the owner); others get an empty picture_url. Lists are newest first, paged by page
- * (from 1) and page_count. Every path needs a logged-in user (guid).
+ * (from 1) and page_count. Every path needs a logged-in user (guid). image/sign gives the COS
+ * upload sign that UploadStore wants.
  */
 public final class PictureRoutes {
 
@@ -35,7 +36,7 @@ public final class PictureRoutes {
 
     public static class Picture {
         public String id, owner, url, desc;
-        public int price, lockType, viewCount;
+        public int price, viewCount;
         public long createdAt = System.currentTimeMillis() / 1000;
         public final Set<String> likes = new LinkedHashSet<>();
         public final List<String> purchasers = new ArrayList<>();
@@ -43,7 +44,7 @@ public final class PictureRoutes {
     }
 
     public static class Comment {
-        public String uid, text, replyId;
+        public String uid, text;
         public long createdAt = System.currentTimeMillis() / 1000;
     }
 
@@ -234,7 +235,6 @@ public final class PictureRoutes {
         Comment c = new Comment();
         c.uid = me._uid;
         c.text = text;
-        c.replyId = p.get("reply_id");
         pic.comments.add(0, c);
         return ApiServer.ok();
     }
@@ -272,7 +272,6 @@ public final class PictureRoutes {
             return ApiServer.fail(url.isEmpty() ? "没有图片地址" : "价格不对");
         }
         Picture pic = add(me._uid, url, price, p.getOrDefault("desc", ""));
-        pic.lockType = Integer.parseInt(p.getOrDefault("lock_type", "0"));
         JsonObject o = ApiServer.ok();
         o.addProperty("picture_id", pic.id);
         return o;
