@@ -15,7 +15,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -106,6 +108,10 @@ public class ApiServer {
 
     public synchronized User user(String uid) {
         return users.get(uid);
+    }
+
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
     }
 
     /** Binds a device (guid) to the user who logged in on it. */
