@@ -71,7 +71,7 @@ public class RequestTask {
         if (!post && query.length() > 0) {
             url += (url.contains("?") ? "&" : "?") + query;
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(escape(url)).openConnection();
         try {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
@@ -103,6 +103,16 @@ public class RequestTask {
                 String value = entry.getValue() == null ? "" : entry.getValue();
                 sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
             }
+        }
+        return sb.toString();
+    }
+
+    /** 与 Android 的 HTTP 栈一样，地址里的空白和非 ASCII 字符按 UTF-8 转义 */
+    private static String escape(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int cp : url.codePoints().toArray()) {
+            String ch = new String(Character.toChars(cp));
+            sb.append(cp > ' ' && cp < 0x7f ? ch : URLEncoder.encode(ch, "UTF-8"));
         }
         return sb.toString();
     }

@@ -61,13 +61,16 @@ public class UserListAdapter extends BaseRecyclerAdapter implements ListCallback
             userHead.setImageURI(Uri.parse(entity.getPoster()));
         }
         userName.setText(entity.getNickname());
-        // Level badge is always hidden here; showFollowButton is stored but not read when binding.
+        // Level badge is always hidden here; the follow button only where showFollowButton.
         levelView.setVisibility(View.GONE);
         userAge.setText(String.valueOf(entity.getAge()));
         userAge.setCompoundDrawablesWithIntrinsicBounds(entity.isMan()?R.drawable.nan_3x:R.drawable.nv_3x, 0, 0,0);
         userConstellation.setText(entity.getConstellation());
         userHead.setOnClickListener(holder);
         rootView.setOnClickListener(holder);
+        followButton.setVisibility(showFollowButton ? View.VISIBLE : View.GONE);
+        followButton.setText(entity.isFollowed() ? R.string.search_followed : R.string.search_follow);
+        followButton.setOnClickListener(holder);
     }
 
 
