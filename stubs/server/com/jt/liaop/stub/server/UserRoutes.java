@@ -78,6 +78,17 @@ public final class UserRoutes {
         }
     }
 
+    /** user follows (or stops following) other; both users' counts follow the state. */
+    public void setFollowing(User user, User other, boolean follow) {
+        synchronized (server) {
+            Set<String> mine = follows.computeIfAbsent(user._uid, k -> new LinkedHashSet<>());
+            if (follow ? mine.add(other._uid) : mine.remove(other._uid)) {
+                user.followee_count = String.valueOf(mine.size());
+                other.follower_count = String.valueOf(Integer.parseInt(other.follower_count) + (follow ? 1 : -1));
+            }
+        }
+    }
+
     public List<String> tags(String uid) {
         synchronized (server) {
             return new ArrayList<>(tags.getOrDefault(uid, Collections.emptyList()));
@@ -146,7 +157,7 @@ public final class UserRoutes {
         return o;
     }
 
-    /** Follows or unfollows follow_id for the user of guid; both users' counts follow the state. */
+    /** Follows or unfollows follow_id for the user of guid. */
     private Object follow(Map<String, String> p, boolean follow) {
         User viewer = server.userOfGuid(p.get("guid"));
         User other = server.user(p.get("follow_id"));
@@ -156,11 +167,7 @@ public final class UserRoutes {
         if (other == null || other == viewer) {
             return ApiServer.fail("用户不存在");
         }
-        Set<String> mine = follows.computeIfAbsent(viewer._uid, k -> new LinkedHashSet<>());
-        if (follow ? mine.add(other._uid) : mine.remove(other._uid)) {
-            viewer.followee_count = String.valueOf(mine.size());
-            other.follower_count = String.valueOf(Integer.parseInt(other.follower_count) + (follow ? 1 : -1));
-        }
+        setFollowing(viewer, other, follow);
         return ApiServer.ok();
     }
 

@@ -101,9 +101,9 @@ public class UserListFragment extends BaseFragment {
         int pageSize = PAGE_SIZE;
 
         if (isFollowList) {
-            url = Const2.UrlConfig.FOLLOWERS_URL;
-        } else {
             url = Const2.UrlConfig.FOLLOWEES_URL;
+        } else {
+            url = Const2.UrlConfig.FOLLOWERS_URL;
         }
         // Seconds since the epoch, shifted by the server clock offset so the signature matches
         // server time. For example, 1000 seconds locally with an offset of -5 gives "995".
