@@ -42,7 +42,7 @@ public class UpdateService extends Service {
 	private String title;
 	private String description;
 
-	public static final String APP_DIR_NAME = "heydo";
+	public static final String APP_DIR_NAME = Environment.DIRECTORY_DOWNLOADS;// Android 10 起公共目录只能是标准目录
 	public static final String APK_FILE_NAME = "heydo_new.apk";
 	public static final String DOWNLOAD_ID_KEY = "apkDownloadId";
 	private static final String TAG = "UpdateService";

@@ -59,7 +59,7 @@ public class UpdateActivity2 extends Activity implements View.OnClickListener {
 		statusView = (TextView) findViewById(R.id.check_version_download);
 
 		TextView contentView = (TextView) findViewById(R.id.check_version_content);
-		contentView.setText(changeLog);
+		contentView.setText(String.format(getString(R.string.can_update), versionName) + "\n" + changeLog);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.jt.liaop.ACTION_PROGRESS_UPDATE");
