@@ -1,0 +1,62 @@
+package com.jt.liaop.core;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.jt.liaop.R;
+import com.jt.liaop.ServerTest;
+import com.jt.liaop.core.base.ui.WebViewActivity;
+import com.jt.liaop.core.constants.Const2;
+import com.jt.liaop.personal.setting.AboutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's web page screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest extends ServerTest {
+
+    /** The user agreement, as the about screen opens it. */
+    private static WebViewActivity open() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.tv_about_protocol).performClick();
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void showsThePageUnderItsTitle() {
+        WebViewActivity screen = open();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.about_protocol), ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(Const2.UrlConfig.CHAT_INDEX_URL, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+        screen.findViewById(R.id.img_back_btn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void phoneLinksGoToTheDialerAndAnSslErrorShowsTheDefaultPage() {
+        WebViewActivity screen = open();
+        WebView web = (WebView) screen.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals(Uri.parse("tel:10086"), dial.getData());
+
+        SslErrorHandler handler = ReflectionHelpers.callConstructor(SslErrorHandler.class);
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://www.example.com/"));
+        assertEquals("file:///android_asset/default.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+}
