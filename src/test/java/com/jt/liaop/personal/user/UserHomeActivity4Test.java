@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jt.liaop.HeydoApplication;
@@ -92,6 +93,22 @@ public class UserHomeActivity4Test extends ServerTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.disturb_mode).getVisibility());
         assertEquals("举报", text(page, R.id.btn_edit_1));
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_video_container).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.add_friends).getVisibility());
+    }
+
+    @Test
+    public void scrollingPastTheHeaderSwapsTheTitleBars() throws Exception {
+        AppUser.signIn(server, "13921000061", "我");
+        server.addUser("13921000062", "她", false);
+        UserHomeActivity4 page = open("13921000062");
+        ScrollView scroll = (ScrollView) page.findViewById(R.id.scroll);
+        float density = page.getResources().getDisplayMetrics().density;
+        scroll.scrollTo(0, (int) (61 * density));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.title_white_layout).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.title_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.add_friends).getVisibility());
+        scroll.scrollTo(0, 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.title_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.add_friends).getVisibility());
     }
 
