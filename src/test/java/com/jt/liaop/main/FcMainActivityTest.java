@@ -74,22 +74,32 @@ public class FcMainActivityTest extends ServerTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 10;
         final FirstActicity splash = Robolectric.buildActivity(FirstActicity.class).setup().get();
-        idleUntil(() -> com.jt.liaop.GlobalState.networkReady);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return Robolectric.buildActivity(FcMainActivity.class, next(splash)).setup().get();
+        final Intent[] main = new Intent[1];
+        idleUntil(() -> {// the splash stays up three seconds
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return (main[0] = next(splash)) != null;
+        });
+        return Robolectric.buildActivity(FcMainActivity.class, main[0]).setup().get();
     }
 
     @Test
     public void newerVersionOpensTheUpdateScreenAndAnOlderOneDoesNot() throws Exception {
-        Intent update = next(afterSplash("2", 11));
-        assertEquals(UpdateActivity2.class.getName(), update.getComponent().getClassName());
-        assertFalse(update.getBooleanExtra("force", true));
-        assertEquals("2.11", update.getStringExtra("version_name"));
-        assertEquals("修复了一些问题", update.getStringExtra("change_log"));
+        try {
+            Intent update = next(afterSplash("2", 11));
+            assertEquals(UpdateActivity2.class.getName(), update.getComponent().getClassName());
+            assertFalse(update.getBooleanExtra("force", true));
+            assertEquals("2.11", update.getStringExtra("version_name"));
+            assertEquals("修复了一些问题", update.getStringExtra("change_log"));
 
-        assertNull(next(afterSplash("2", 9)));
-        assertNull("no upgrade type, no prompt", next(afterSplash("0", 11)));
-        assertTrue(next(afterSplash("1", 11)).getBooleanExtra("force", false));
+            assertNull(next(afterSplash("2", 9)));
+            assertNull("no upgrade type, no prompt", next(afterSplash("0", 11)));
+            assertTrue(next(afterSplash("1", 11)).getBooleanExtra("force", false));
+        } finally {// the server is shared: back to no upgrade
+            server.settings.upgradeType = "0";
+            server.settings.versionCode = 1;
+            server.settings.version = "1.0";
+            server.settings.versionDesc = "";
+        }
     }
 
     /** An invitation opens the room screen that the room's call asks for, as its host. */

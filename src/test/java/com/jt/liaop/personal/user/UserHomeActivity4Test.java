@@ -189,16 +189,16 @@ public class UserHomeActivity4Test extends ServerTest {
     public void reportPicksAReasonFromTheServerAndSendsIt() throws Exception {
         AppUser.signIn(server, "13921000041", "我");
         server.addUser("13921000042", "坏人", true);
-        UserRoutes.of(server).reportReasons.set(1, "冒充他人");
+        String reason = UserRoutes.of(server).reportReasons.get(1);
         UserHomeActivity4 page = open("13921000042");
 
         click(page.findViewById(R.id.btn_edit_2));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("冒充他人", dialog.getListView().getAdapter().getItem(1));
+        assertEquals(reason, dialog.getListView().getAdapter().getItem(1));
         shadowOf(dialog).clickOnItem(1);
         idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         String[] report = UserRoutes.of(server).reports().get(UserRoutes.of(server).reports().size() - 1);
-        assertArrayEquals(new String[]{"13921000041", "13921000042", "冒充他人", "0"}, report);
+        assertArrayEquals(new String[]{"13921000041", "13921000042", reason, "0"}, report);
     }
 
     @Test
@@ -207,19 +207,23 @@ public class UserHomeActivity4Test extends ServerTest {
         server.addUser("13921000052", "新朋友", false);
         TIMUser timUser = new TIMUser();
         timUser.setIdentifier(me._uid);
-        TIMManager.getInstance().login(Const2.SDK_APP_ID, timUser, me.sig, new TIMCallBack() {
+        TIMCallBack none = new TIMCallBack() {
             public void onError(int code, String desc) {
             }
 
             public void onSuccess() {
             }
-        });
+        };
+        TIMManager.getInstance().login(Const2.SDK_APP_ID, timUser, me.sig, none);
         idleUntil(() -> me._uid.equals(TIMManager.getInstance().getLoginUser()));
         UserHomeActivity4 page = open("13921000052");
 
         ShadowToast.reset();
         click(page.findViewById(R.id.add_friends));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("好友请求已发送，等待对方同意", ShadowToast.getTextOfLatestToast());
         assertTrue(ImRelay.of(server).hasPendingRequest("13921000051", "13921000052"));
+        TIMManager.getInstance().logout(none);
+        idleUntil(() -> TIMManager.getInstance().getLoginUser() == null);
     }
 }
