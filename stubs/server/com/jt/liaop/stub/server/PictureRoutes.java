@@ -146,7 +146,7 @@ public final class PictureRoutes {
         return o;
     }
 
-    private Object list(User me, String owner, Map<String, String> p) {
+    JsonObject list(User me, String owner, Map<String, String> p) {
         List<Picture> all = new ArrayList<>();
         for (Picture pic : pictures.values()) {
             if (owner == null || pic.owner.equals(owner)) {

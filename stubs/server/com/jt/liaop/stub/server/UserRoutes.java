@@ -148,7 +148,7 @@ public final class UserRoutes {
         User viewer = server.userOfGuid(p.get("guid"));
         JsonObject data = new JsonObject();
         data.add("user", profile(home, viewer));
-        data.add("picture", new JsonArray());
+        data.add("picture", viewer == null ? new JsonArray() : PictureRoutes.of(server).list(viewer, home._uid, p).get("data"));
         data.add("personal_tags", gson.toJsonTree(tags(home._uid)));
         data.addProperty("audio_status", audioStatus(home));
         data.addProperty("is_followed", viewer != null && isFollowing(viewer._uid, home._uid) ? 1 : 0);
