@@ -583,11 +583,12 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         messages.add(entry);
         entry.setLastMessage(ChatMessageFactory.create(message));
 
-        // Unlike onNewMessage, a known peer does not refresh here; the list refreshes when batch
-        // or single user info arrives.
+        // As in onNewMessage, a known peer refreshes the list (summary, time, order) at once; a new
+        // one when its user info arrives.
         if (!peerIds.contains(entry.getPeer())) {
             requestUserInfo(entry.getPeer());
-        }
+        } else
+            onFriendListRefreshed();
         peerIds.add(message.getConversation().getPeer());
     }
 

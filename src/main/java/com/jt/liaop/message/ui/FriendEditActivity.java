@@ -219,16 +219,15 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
     }
 
     /**
-     * The parameter holds the reason text, not an id. It goes out as "report_uid", while userPhone
-     * goes out as "report_id". userPhone is set only when the activity started without a "user"
-     * extra.
+     * The parameter holds the reason text, not an id. It goes out as "report_uid", while the shown
+     * user's uid goes out as "report_id".
      */
     private void reportUser(String uid) {
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         map.put(Const2.ParamKeys.USER_ID, HeydoApplication.instance.getUserInfo().getUser().get_uid());
-        map.put("report_id", userPhone);
+        map.put("report_id", user.get_uid());
         map.put("report_uid", uid);
         // The signature covers the map before "_t_" and "_s_" are added. Putting them in earlier
         // would change what gets signed.
@@ -264,7 +263,7 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
                                     if(timFriendResults.get(0).getStatus()==TIMFriendStatus.TIM_FRIEND_STATUS_SUCC) {
                                         // RESULT_OK tells the caller the friend is gone. It is set
                                         // before finish so the result gets delivered.
-                                        setResult(Activity.RESULT_OK);
+                                        setResult(Activity.RESULT_OK, new android.content.Intent());
                                         ArrayList<String> removeUser = new ArrayList<String>();
                                         removeUser.add(user.get_uid());
                                         // Updates the local friend state so other screens drop
