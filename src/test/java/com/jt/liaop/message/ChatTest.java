@@ -1,6 +1,10 @@
 package com.jt.liaop.message;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +16,9 @@ import com.jt.liaop.stub.server.User;
 import android.support.v7.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import com.jt.liaop.message.emoj.adapter.EmojiGridAdapter;
 import com.jt.liaop.message.im.ChatActivity;
+import com.jt.liaop.message.widget.AudioRecorder;
 import com.jt.liaop.stub.server.ImRelay;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -20,8 +26,18 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.AbsListView;
+import com.jt.liaop.find.audio.ui.AudioRoomActivity;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.FileOutputStream;
+import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -116,5 +132,114 @@ public class ChatTest extends ImTest {
         idleUntil(() -> row(list, R.id.tv_name, "阿明") != null);
         assertEquals("[草稿]晚点再聊", text(row(list, R.id.tv_name, "阿明"), R.id.tv_info_desc));
         assertTrue(ImRelay.of(server).messagesFor("13977000232").isEmpty());
+    }
+
+    /** Opens the chat of a woman with a man (she may write at once) and its input bar. */
+    private static ChatActivity writingChat(String me, String peer) throws Exception {
+        loginAs(me, "小丽", false);
+        server.addUser(peer, "阿明", true);
+        ChatActivity chat = openChat(peer).get();
+        idleUntilMaySend(chat);
+        chat.findViewById(R.id.send_msg).performClick();
+        return chat;
+    }
+
+    private static JsonObject firstElemFor(String uid) throws Exception {
+        idleUntil(() -> !ImRelay.of(server).messagesFor(uid).isEmpty());
+        return ImRelay.of(server).messagesFor(uid).get(0).getAsJsonArray("elems").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void emojiIsSentAsItsTag() throws Exception {
+        ChatActivity chat = writingChat("13977000241", "13977000242");
+        chat.findViewById(R.id.send_emoj).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.sr_emojPanel).getVisibility());
+        ViewPager pages = (ViewPager) chat.findViewById(R.id.vp_emoj);
+        idleUntil(() -> pages.getChildCount() > 0);
+        GridView grid = (GridView) pages.getChildAt(0);
+        String tag = ((EmojiGridAdapter) grid.getAdapter()).getEmoji(2);
+
+        grid.performItemClick(null, 2, 2);
+        assertEquals(tag, ((EditText) chat.findViewById(R.id.et_msg_input)).getText().toString());
+        chat.findViewById(R.id.im_send_button).performClick();
+
+        assertEquals(tag, firstElemFor("13977000242").get("text").getAsString());
+        idleUntil(() -> shows(chat.findViewById(R.id.list), tag));
+    }
+
+    @Test
+    public void heldRecordButtonSendsVoiceMessage() throws Exception {
+        ChatActivity chat = writingChat("13977000251", "13977000252");
+        chat.findViewById(R.id.send_audio).performClick();
+        View button = chat.findViewById(R.id.audio);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.performLongClick();
+        assertEquals("松开发送", text(chat.getWindow().getDecorView(), R.id.tv_press_speak));
+        // the microphone's part: the recorder's file gets the sound
+        byte[] sound = {35, 33, 65, 77, 82, 10, 1, 2, 3};
+        try (FileOutputStream out = new FileOutputStream(AudioRecorder.getInstance(null).getCurrentFilePath())) {
+            out.write(sound);
+        }
+        long pressed = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - pressed > 900);// held for about a second
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        JsonObject elem = firstElemFor("13977000252");
+        assertEquals("sound", elem.get("type").getAsString());
+        assertTrue(java.util.Arrays.equals(sound, Base64.getDecoder().decode(elem.get("data").getAsString())));
+        long duration = elem.get("duration").getAsLong();
+        assertTrue(duration >= 1 && duration <= 3);
+        idleUntil(() -> shows(chat.findViewById(R.id.list), "  " + duration + "\u2019"));
+        assertEquals("按住说话", text(chat.getWindow().getDecorView(), R.id.tv_press_speak));
+    }
+
+    @Test
+    public void historyComesTwentyAtATimeOlderOnScrollingUp() throws Exception {
+        loginAs("13977000271", "阿强", true);
+        server.addUser("13977000272", "小美", false);
+        for (int i = 1; i <= 25; i++) {
+            ImRelay.of(server).send("13977000272", "13977000271", "第" + i + "条");
+        }
+        idleUntil(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "13977000272").getUnreadMessageNum() == 25);
+        shadowOf(Looper.getMainLooper()).idle();// the new-message news reach the app before the chat opens
+        ChatActivity chat = openChat("13977000272").get();
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter().getCount() == 20);
+        assertEquals("第6条", ((BaseMessage) list.getAdapter().getItem(0)).getSummary());
+
+        list.setSelection(0);
+        idleUntil(() -> list.getFirstVisiblePosition() == 0);
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);// the finger lets go at the top
+        idleUntil(() -> list.getAdapter().getCount() == 25);
+        assertEquals("第1条", ((BaseMessage) list.getAdapter().getItem(0)).getSummary());
+        assertEquals("第25条", ((BaseMessage) list.getAdapter().getItem(24)).getSummary());
+    }
+
+    @Test
+    public void callFromChatOpensAudioRoomOnlyWhileHostIsOnline() throws Exception {
+        loginAs("13977000281", "阿强", true);
+        User host = server.addUser("13977000282", "小美", false);
+        host.audio_room_id = "room-282";
+        ChatActivity chat = openChat("13977000282").get();
+        idleUntil(() -> ReflectionHelpers.getField(chat, "hostInfo") != null);
+
+        chat.findViewById(R.id.make_call).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.btn_two).performClick();
+        idleUntil(() -> "该用户不在线！换个房间试试吧～".equals(ShadowToast.getTextOfLatestToast()));
+
+        post("im/login", "identifier", host.uid, "sig", host.sig);
+        chat.findViewById(R.id.make_call).performClick();
+        choose.findViewById(R.id.btn_two).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(chat).getNextStartedActivity()) != null);
+        Intent room = started[0];
+        assertEquals(AudioRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("room-282", room.getStringExtra("channel_id"));
+        assertEquals("13977000282", room.getStringExtra("userphone"));
     }
 }

@@ -17,6 +17,13 @@ import com.jt.liaop.message.im.ChatActivity;
 import com.jt.liaop.stub.server.User;
 import com.tencent.TIMManager;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,6 +77,22 @@ public abstract class ImTest extends ServerTest {
             }
         }
         return false;
+    }
+
+    /** A POST to the server as another client makes it: form is name, value, ... */
+    protected static void post(String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        assertEquals(200, http.getResponseCode());
     }
 
     protected static String text(View parent, int id) {
