@@ -1,7 +1,6 @@
 package com.jt.liaop.message;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -39,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.FileOutputStream;
 import java.util.Base64;
 import java.util.List;
+import java.util.Observer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -180,8 +180,7 @@ public class ChatTest extends ImTest {
         try (FileOutputStream out = new FileOutputStream(AudioRecorder.getInstance(null).getCurrentFilePath())) {
             out.write(sound);
         }
-        long pressed = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - pressed > 900);// held for about a second
+        idleUntil(() -> ReflectionHelpers.<Float>getField(button, "recordTime") >= 1f);// held for a second
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 
         JsonObject elem = firstElemFor("13977000252");
@@ -197,11 +196,14 @@ public class ChatTest extends ImTest {
     public void historyComesTwentyAtATimeOlderOnScrollingUp() throws Exception {
         loginAs("13977000271", "阿强", true);
         server.addUser("13977000272", "小美", false);
+        int[] delivered = new int[1];
+        Observer counter = (o, msg) -> delivered[0]++;
+        MessageCache.getInstance().addObserver(counter);
         for (int i = 1; i <= 25; i++) {
             ImRelay.of(server).send("13977000272", "13977000271", "第" + i + "条");
         }
-        idleUntil(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "13977000272").getUnreadMessageNum() == 25);
-        shadowOf(Looper.getMainLooper()).idle();// the new-message news reach the app before the chat opens
+        idleUntil(() -> delivered[0] == 25);// the app has had the news of all of them before the chat opens
+        MessageCache.getInstance().deleteObserver(counter);
         ChatActivity chat = openChat("13977000272").get();
         ListView list = (ListView) chat.findViewById(R.id.list);
         idleUntil(() -> list.getAdapter().getCount() == 20);
