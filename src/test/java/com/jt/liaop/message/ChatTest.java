@@ -1,49 +1,54 @@
 package com.jt.liaop.message;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.widget.GridView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jt.liaop.R;
+import com.jt.liaop.find.audio.ui.AudioRoomActivity;
 import com.jt.liaop.main.FcMainActivity;
-import com.jt.liaop.stub.server.User;
-import android.support.v7.widget.RecyclerView;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import com.jt.liaop.message.emoj.adapter.EmojiGridAdapter;
 import com.jt.liaop.message.im.ChatActivity;
 import com.jt.liaop.message.widget.AudioRecorder;
+import com.jt.liaop.personal.me.GiftMallActivity;
 import com.jt.liaop.stub.server.ImRelay;
+import com.jt.liaop.stub.server.User;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.AbsListView;
-import com.jt.liaop.find.audio.ui.AudioRoomActivity;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 import java.util.Observer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The chat screen: receiving, sending, the stranger gate, the draft. */
+/** The chat screen: receiving, sending (text, emoji, voice, photo, gift), history, the stranger gate, the draft, calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ImTest {
 
@@ -185,7 +190,7 @@ public class ChatTest extends ImTest {
 
         JsonObject elem = firstElemFor("13977000252");
         assertEquals("sound", elem.get("type").getAsString());
-        assertTrue(java.util.Arrays.equals(sound, Base64.getDecoder().decode(elem.get("data").getAsString())));
+        assertTrue(Arrays.equals(sound, Base64.getDecoder().decode(elem.get("data").getAsString())));
         long duration = elem.get("duration").getAsLong();
         assertTrue(duration >= 1 && duration <= 3);
         idleUntil(() -> shows(chat.findViewById(R.id.list), "  " + duration + "\u2019"));
@@ -243,5 +248,43 @@ public class ChatTest extends ImTest {
         assertEquals(AudioRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("room-282", room.getStringExtra("channel_id"));
         assertEquals("13977000282", room.getStringExtra("userphone"));
+    }
+
+    @Test
+    public void photoFromCameraIsSent() throws Exception {
+        ChatActivity chat = writingChat("13977000291", "13977000292");
+        chat.findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3};
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            out.write(photo);// the camera's part
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+
+        JsonObject elem = firstElemFor("13977000292");
+        assertEquals("image", elem.get("type").getAsString());
+        assertTrue(Arrays.equals(photo, Base64.getDecoder().decode(elem.get("data").getAsString())));
+    }
+
+    @Test
+    public void giftsGoAndComeAsGiftCards() throws Exception {
+        ChatActivity chat = writingChat("13977000295", "13977000296");
+        chat.findViewById(R.id.send_gft).performClick();
+        Intent mall = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(GiftMallActivity.class.getName(), mall.getComponent().getClassName());
+        Intent bought = new Intent().putExtra("name", "玫瑰").putExtra("logo", "").putExtra("count", "3")
+                .putExtra("wealth_value", "10").putExtra("charm_value", "20");// the mall's answer after paying
+        shadowOf(chat).receiveResult(mall, Activity.RESULT_OK, bought);
+
+        JsonObject sent = JsonParser.parseString(firstElemFor("13977000296").get("data").getAsString()).getAsJsonObject();
+        assertEquals(204, sent.get("messageTypeKey").getAsInt());
+        assertEquals("3", sent.get("giftCount").getAsString());
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        idleUntil(() -> shows(list, "玫瑰x") && shows(list, "30"));// count x wealth for the sender
+
+        ImRelay.of(server).sendCustom("13977000296", "13977000295", "{\"messageTypeKey\":204,\"name\":\"跑车\",\"image\":\"\","
+                + "\"wealth_value\":\"100\",\"giftCount\":\"2\",\"charm_value\":\"50\"}", "[礼物消息]");
+        idleUntil(() -> shows(list, "跑车x") && shows(list, "100"));// count x charm for the receiver
     }
 }

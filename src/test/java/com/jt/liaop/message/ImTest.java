@@ -17,16 +17,16 @@ import com.jt.liaop.message.im.ChatActivity;
 import com.jt.liaop.stub.server.User;
 import com.tencent.TIMManager;
 
-import static org.junit.Assert.assertEquals;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
+import static org.junit.Assert.assertEquals;
 
 /** Messages tests: a user logged in to the app and to IM, and peers the server knows. */
 public abstract class ImTest extends ServerTest {
