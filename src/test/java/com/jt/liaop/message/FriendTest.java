@@ -10,7 +10,7 @@ import com.jt.liaop.R;
 import com.jt.liaop.message.im.ChatActivity;
 import com.jt.liaop.message.ui.FriendEditActivity;
 import com.jt.liaop.stub.server.ImRelay;
-import com.jt.liaop.stub.server.MessageRoutes;
+import com.jt.liaop.stub.server.UserRoutes;
 import com.jt.liaop.util.ReportHelper;
 
 import org.junit.Test;
@@ -65,8 +65,8 @@ public class FriendTest extends ImTest {
         shadowOf(dialog).clickOnItem(1);
         idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        List<String[]> reports = MessageRoutes.of(server).reports();
-        assertArrayEquals(new String[]{"13977000311", "13977000312", "恶意欺骗礼物", "1"}, reports.get(reports.size() - 1));
+        List<String[]> reports = UserRoutes.of(server).reports();
+        assertArrayEquals(new String[]{"13977000311", "13977000312", "骚扰谩骂", "1"}, reports.get(reports.size() - 1));
     }
 
     private static FriendEditActivity friendPage(ChatActivity chat) throws Exception {
@@ -111,7 +111,7 @@ public class FriendTest extends ImTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("举报"));
 
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-        List<String[]> reports = MessageRoutes.of(server).reports();
+        List<String[]> reports = UserRoutes.of(server).reports();
         assertEquals("13977000332", reports.get(reports.size() - 1)[1]);
         assertEquals("言语存在无端谩骂", reports.get(reports.size() - 1)[2]);
     }
