@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jt.liaop.HeydoApplication;
+import com.jt.liaop.agoraservice.AgoraService;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
 import com.jt.liaop.core.constants.Const2;
@@ -89,6 +90,7 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AgoraManager.initEngine();
+        startService(new Intent(this, AgoraService.class));
         AgoraManager.bindAgoraService(this);
         // 重建时不再重复处理启动参数
         if (savedInstanceState == null) {

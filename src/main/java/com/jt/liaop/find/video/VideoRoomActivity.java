@@ -805,11 +805,6 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         }
-        // The local balance is reduced by price plus spend. For example, a balance of 100 with
-        // price 30 and spend 20 becomes 50. Only the in-memory user object changes here.
-        int extraCost = audioEndInfo.price + audioEndInfo.spend;
-        long userBalance = HeydoApplication.instance.getUserInfo().getUser().getDiamond();
-        HeydoApplication.instance.getUserInfo().getUser().setDiamond(userBalance - extraCost);
         Map<String, String> datas = new HashMap<>();
         datas.put("duration", String.valueOf((duration / 1000)));
         // Cleared before onAudioStop so that a later disconnect of the service does not rebind it.

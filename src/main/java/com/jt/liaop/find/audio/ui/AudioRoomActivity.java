@@ -343,12 +343,10 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         }
-        // price and spend are in cents. 150 + 50 = 200 shows 2.00 and takes 200 from the locally
-        // held diamond count; the local balance is not checked here and can go below zero.
+        // price and spend are in cents. 150 + 50 = 200 shows 2.00; the service already took each
+        // minute from the locally held diamond count as it was paid.
         int cost = entity.price + entity.spend;
         bonusText.setText(getString(R.string.yuan, Float.valueOf(cost / 100.0F)));
-        long diamond = HeydoApplication.instance.getUserInfo().getUser().getDiamond();
-        HeydoApplication.instance.getUserInfo().getUser().setDiamond(diamond - cost);
         experienceText.setText(new StringBuilder().append("+")
                 .append(isHost ? entity.user_exp : entity.join_exp + entity.spend_exp).toString());
         bonusLabelText.setText(isHost ? R.string.str_bonus : R.string.str_consume);

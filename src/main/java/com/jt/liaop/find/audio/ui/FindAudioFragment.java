@@ -557,7 +557,7 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
                 cardList = JsonDao.parseTurnCardList(result);
                 // An empty result keeps the current cards; parseTurnCardList is expected to return
                 // a non-null list.
-                if (cardList.size() != 0) {
+                if (cardList.size() >= 3) {
                     showCards();
                 }
                 break;

@@ -1,0 +1,132 @@
+package com.jt.liaop.find.audio;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.jt.liaop.HeydoApplication;
+import com.jt.liaop.R;
+import com.jt.liaop.find.audio.ui.AudioRoomActivity;
+import com.jt.liaop.main.FcMainActivity;
+import com.jt.liaop.stub.server.AgoraRelay;
+import com.jt.liaop.stub.server.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Voice calls: the user calls a host, played through the signalling relay. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioCallTest extends FindAudioTest {
+
+    private final AgoraRelay relay = AgoraRelay.of(server);
+    private final List<String> hostEvents = new ArrayList<>();
+
+    private boolean hostGot(String account, String type) {
+        for (JsonObject e : relay.eventsFor(account)) {
+            hostEvents.add(e.get("type").getAsString());
+        }
+        return hostEvents.contains(type);
+    }
+
+    /** The main screen is up and its call service logged in to signalling. */
+    private ActivityController<FcMainActivity> mainScreen(User me) throws Exception {
+        ActivityController<FcMainActivity> main = Robolectric.buildActivity(FcMainActivity.class).setup();
+        await(() -> home().beating(me._uid));
+        return main;
+    }
+
+    private ActivityController<AudioRoomActivity> call(User host) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioRoomActivity.class)
+                .putExtra("is_host", false)
+                .putExtra("channel_id", host.audio_room_id)
+                .putExtra("userphone", host._uid)
+                .putExtra("source_type", 2);
+        return Robolectric.buildActivity(AudioRoomActivity.class, intent).setup();
+    }
+
+    @Test
+    public void callIsInvitedAcceptedBilledEachMinuteAndHungUp() throws Exception {
+        User host = host("5310011", "小美", 100, 0);
+        User me = server.addUser("5310012", "大伟", true);
+        me.diamond = 1000;
+        logIn(me);
+        relay.login(host._uid, "token");
+        mainScreen(me);
+
+        final AudioRoomActivity room = call(host).get();
+        await(() -> hostGot(host._uid, "inviteReceived") && findText(room, "小美") != null);
+        assertNotNull(findText(room, "正在呼叫中"));
+        assertNotNull(findText(room, "1.00钻石/分钟"));
+
+        relay.accept(host._uid, me._uid, host.audio_room_id);
+        relay.join(host._uid, host.audio_room_id);
+        await(() -> me.diamond == 900);
+        assertEquals(100, host.diamond);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        await(() -> me.diamond == 800);
+
+        room.findViewById(R.id.button_hang_up).performClick();
+        await(() -> room.findViewById(R.id.finish_paged).getVisibility() == View.VISIBLE);
+        assertNotNull(findText(room, "2.0元"));
+        assertEquals(me.diamond, HeydoApplication.instance.getUserInfo().getUser().getDiamond());
+        assertEquals("", home().callerIn(host.audio_room_id));
+        await(() -> hostGot(host._uid, "channelUserLeaved"));
+        assertTrue(home().callLogs().stream().anyMatch(l -> "99".equals(l.get("hangup_type")) && host._uid.equals(l.get("call_uid"))));
+    }
+
+    @Test
+    public void incomingInvitationOpensTheRoomAsHostWhoAnswersAndEarns() throws Exception {
+        User me = logIn(host("5310021", "小雪", 100, 0));
+        User caller = server.addUser("5310022", "老王", true);
+        caller.diamond = 500;
+        String roomId = me.audio_room_id;
+        ActivityController<FcMainActivity> main = mainScreen(me);
+
+        // 主叫：取频道 key，进频道，邀请
+        String guid = "guid-" + caller._uid;
+        server.bindGuid(guid, caller._uid);
+        play("audio/channel/key", "guid", guid, "user_id", caller._uid, "channel_id", roomId, "room_user_id", me._uid, "is_video", "0");
+        relay.login(caller._uid, "token");
+        relay.join(caller._uid, roomId);
+        relay.invite(caller._uid, me._uid, roomId);
+        final Intent[] opened = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return (opened[0] = shadowOf(main.get()).getNextStartedActivity()) != null;
+        });
+        assertEquals("agora", opened[0].getStringExtra("from"));
+        main.newIntent(opened[0]);
+        await(() -> (opened[0] = shadowOf(main.get()).getNextStartedActivity()) != null);
+        assertEquals(AudioRoomActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertTrue(opened[0].getBooleanExtra("is_host", false));
+
+        final AudioRoomActivity room = Robolectric.buildActivity(AudioRoomActivity.class, opened[0]).setup().get();
+        await(() -> findText(room, "老王") != null);
+        assertNotNull(findText(room, "邀请通话中"));
+        room.findViewById(R.id.button_answer).performClick();
+        await(() -> hostGot(caller._uid, "inviteAcceptedByPeer") && hostGot(caller._uid, "channelUserJoined"));
+        await(() -> room.findViewById(R.id.button_layout1).getVisibility() == View.VISIBLE);
+
+        play("audio/room/paybill", "guid", guid, "room_id", roomId);
+        relay.leave(caller._uid, roomId);
+        await(() -> room.findViewById(R.id.finish_paged).getVisibility() == View.VISIBLE);
+        assertNotNull(findText(room, "本次收益"));
+        assertNotNull(findText(room, "1.0元"));
+        assertEquals(100, me.diamond);
+        assertEquals(400, caller.diamond);
+    }
+}

@@ -1,0 +1,158 @@
+package com.jt.liaop.find.audio;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jt.liaop.HeydoApplication;
+import com.jt.liaop.ServerTest;
+import com.jt.liaop.core.utils.AppUtil;
+import com.jt.liaop.data.dao.JsonDao;
+import com.jt.liaop.data.model_new.UserEntity;
+import com.jt.liaop.data.model_new.UserInfo;
+import com.jt.liaop.find.audio.presents.AgoraManager;
+import com.jt.liaop.personal.login.LoginManager;
+import com.jt.liaop.stub.server.HomeRoutes;
+import com.jt.liaop.stub.server.User;
+import com.jt.liaop.util.PrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up of the home/find/discover and call tests: hosts with open rooms, a logged-in user. */
+public abstract class FindAudioTest extends ServerTest {
+
+    private static int startId;
+
+    /**
+     * The host's part: a bound service is the real one (Robolectric's real binding), a ring or a
+     * recording plays as a one-second clip, and no call is left on from an earlier test.
+     */
+    @Before
+    public void hostServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AgoraManager.audioStatus = AgoraManager.AudioStatus.FREE;
+    }
+
+    @After
+    public void plainServices() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    /**
+     * Gives each service the app started its onStartCommand, on the running (bound) instance.
+     * Robolectric lists a bind among the started services too, so one batch starts a service once.
+     */
+    protected static void runStartedServices() {
+        Set<ComponentName> started = new HashSet<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service = running(intent.getComponent());
+            if (service != null && started.add(intent.getComponent())) {
+                service.onStartCommand(intent, 0, ++startId);
+            }
+        }
+    }
+
+    private static Service running(ComponentName component) {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Map<ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+        Object record = records.get(component);
+        return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
+    }
+
+    /** idleUntil, with the services the app starts meanwhile run. */
+    protected static void await(final Callable<Boolean> condition) throws Exception {
+        idleUntil(() -> {
+            runStartedServices();
+            return condition.call();
+        });
+    }
+
+    protected static HomeRoutes home() {
+        return HomeRoutes.of(server);
+    }
+
+    /** A woman host with her room open, video-authorised, at the given price per minute. */
+    protected static User host(String uid, String nickname, int price, long charm) {
+        User u = server.addUser(uid, nickname, false);
+        u.now_price = price;
+        u.video_price = price;
+        u.charm_value = charm;
+        u.is_video_auth = 1;
+        u.age = 22;
+        home().openRoom(uid);
+        return u;
+    }
+
+    /** Logs the user in on this device as the app keeps a log-in (the splash would do the same). */
+    protected static User logIn(User u) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserEntity entity = JsonDao.gson.fromJson(JsonDao.gson.toJson(u), UserEntity.class);
+        HeydoApplication.instance.setUserInfo(new UserInfo(entity));
+        server.bindGuid(AppUtil.getGuid(), u._uid);
+        LoginManager.getInstance().saveUserPhone(context, u._uid);
+        PrefsUtil.putInt(context, "heart_time", 60);
+        return u;
+    }
+
+    /** Plays another user's app: a GET of path with key, value... from the server; its JSON reply. */
+    protected static JsonObject play(String path, String... keyValues) throws IOException {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        try (InputStream in = new URL(server.url() + path + query).openStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The first visible TextView under view showing exactly text, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+}
