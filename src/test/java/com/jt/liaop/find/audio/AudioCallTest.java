@@ -32,32 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallTest extends FindAudioTest {
 
-    private final AgoraRelay relay = AgoraRelay.of(server);
-    private final List<String> hostEvents = new ArrayList<>();
-
-    private boolean hostGot(String account, String type) {
-        for (JsonObject e : relay.eventsFor(account)) {
-            hostEvents.add(e.get("type").getAsString());
-        }
-        return hostEvents.contains(type);
-    }
-
-    /** The main screen is up and its call service logged in to signalling. */
-    private ActivityController<FcMainActivity> mainScreen(User me) throws Exception {
-        ActivityController<FcMainActivity> main = Robolectric.buildActivity(FcMainActivity.class).setup();
-        await(() -> home().beating(me._uid));
-        return main;
-    }
-
-    private ActivityController<AudioRoomActivity> call(User host) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioRoomActivity.class)
-                .putExtra("is_host", false)
-                .putExtra("channel_id", host.audio_room_id)
-                .putExtra("userphone", host._uid)
-                .putExtra("source_type", 2);
-        return Robolectric.buildActivity(AudioRoomActivity.class, intent).setup();
-    }
-
     @Test
     public void callIsInvitedAcceptedBilledEachMinuteAndHungUp() throws Exception {
         User host = host("5310011", "小美", 100, 0);

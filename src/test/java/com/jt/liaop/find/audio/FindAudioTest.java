@@ -19,13 +19,18 @@ import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.data.model_new.UserInfo;
 import com.jt.liaop.find.audio.presents.AgoraManager;
 import com.jt.liaop.personal.login.LoginManager;
+import com.jt.liaop.find.audio.ui.AudioRoomActivity;
+import com.jt.liaop.main.FcMainActivity;
+import com.jt.liaop.stub.server.AgoraRelay;
 import com.jt.liaop.stub.server.HomeRoutes;
 import com.jt.liaop.stub.server.User;
 import com.jt.liaop.util.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,7 +42,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -48,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FindAudioTest extends ServerTest {
 
     private static int startId;
+    protected final AgoraRelay relay = AgoraRelay.of(server);
+    private final List<String> seen = new ArrayList<>();
 
     /**
      * The host's part: a bound service is the real one (Robolectric's real binding), a ring or a
@@ -120,6 +129,31 @@ public abstract class FindAudioTest extends ServerTest {
         LoginManager.getInstance().saveUserPhone(context, u._uid);
         PrefsUtil.putInt(context, "heart_time", 60);
         return u;
+    }
+
+    /** Whether the account played through the relay has had an event of the type (events are taken). */
+    protected boolean hostGot(String account, String type) {
+        for (JsonObject e : relay.eventsFor(account)) {
+            seen.add(account + " " + e.get("type").getAsString());
+        }
+        return seen.contains(account + " " + type);
+    }
+
+    /** The main screen is up and its call service logged in to signalling as me. */
+    protected static ActivityController<FcMainActivity> mainScreen(User me) throws Exception {
+        ActivityController<FcMainActivity> main = Robolectric.buildActivity(FcMainActivity.class).setup();
+        await(() -> home().beating(me._uid));
+        return main;
+    }
+
+    /** The voice call screen as a user page opens it for the host. */
+    protected static ActivityController<AudioRoomActivity> call(User host) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioRoomActivity.class)
+                .putExtra("is_host", false)
+                .putExtra("channel_id", host.audio_room_id)
+                .putExtra("userphone", host._uid)
+                .putExtra("source_type", 2);
+        return Robolectric.buildActivity(AudioRoomActivity.class, intent).setup();
     }
 
     /** Plays another user's app: a GET of path with key, value... from the server; its JSON reply. */
