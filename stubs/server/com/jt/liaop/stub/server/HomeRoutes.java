@@ -39,7 +39,7 @@ public final class HomeRoutes {
     private final List<Map<String, String>> callLogs = new ArrayList<>();
     private final Map<String, Long> wealth = new HashMap<>();// uid -> diamonds paid for calls
     private final Map<String, Integer> lastPlace = new HashMap<>();// "charm"/"wealth" + uid -> place at the last ranking
-    private final Map<String, Integer> deckOffset = new HashMap<>();// guid -> next card
+    private final Map<String, Integer> deckOffset = new HashMap<>();// uid (guid if logged out) -> next card
     private final Map<String, Long> heartbeats = new HashMap<>();// uid -> last heartbeat (s)
     private int keyCount, callCount;
 
@@ -213,16 +213,13 @@ public final class HomeRoutes {
         return o;
     }
 
-    /** Three hosts other than the asker, the next three on each ask. */
+    /** Three hosts other than the asker, charm first, the next three on each ask. */
     private Object turnDeck(Map<String, String> p) {
         User me = server.userOfGuid(p.get("guid"));
-        List<Room> others = new ArrayList<>();
-        for (Room r : rooms.values()) {
-            if (me == null || !r.owner.equals(me._uid)) {
-                others.add(r);
-            }
-        }
-        int offset = deckOffset.getOrDefault(p.get("guid"), 0);
+        String asker = me == null ? p.get("guid") : me._uid;
+        List<Room> others = byCharm();
+        others.removeIf(r -> r.owner.equals(asker));
+        int offset = deckOffset.getOrDefault(asker, 0);
         JsonArray data = new JsonArray();
         for (int i = 0; i < Math.min(3, others.size()); i++) {
             JsonObject card = new JsonObject();
@@ -230,7 +227,7 @@ public final class HomeRoutes {
             card.add("personal_tags", new JsonArray());
             data.add(card);
         }
-        deckOffset.put(p.get("guid"), offset + 3);
+        deckOffset.put(asker, offset + 3);
         JsonObject o = ApiServer.ok();
         o.add("data", data);
         return o;
