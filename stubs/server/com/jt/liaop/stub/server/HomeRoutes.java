@@ -213,11 +213,12 @@ public final class HomeRoutes {
         return o;
     }
 
-    /** Three hosts other than the asker, charm first, the next three on each ask. */
+    /** Three hosts other than the asker, the newest rooms first, the next three on each ask. */
     private Object turnDeck(Map<String, String> p) {
         User me = server.userOfGuid(p.get("guid"));
         String asker = me == null ? p.get("guid") : me._uid;
-        List<Room> others = byCharm();
+        List<Room> others = new ArrayList<>(rooms.values());
+        Collections.reverse(others);
         others.removeIf(r -> r.owner.equals(asker));
         int offset = deckOffset.getOrDefault(asker, 0);
         JsonArray data = new JsonArray();

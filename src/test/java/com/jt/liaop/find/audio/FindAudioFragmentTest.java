@@ -42,10 +42,10 @@ public class FindAudioFragmentTest extends FindAudioTest {
 
     @Test
     public void cardsShowThreeHostsOpenTheirPageAndChangeOnRequest() throws Exception {
-        host("5310081", "甜甜", 100, 5003);
-        host("5310082", "圆圆", 100, 5002);
-        host("5310083", "笑笑", 100, 5001);
-        host("5310085", "朵朵", 100, 5000);
+        host("5310085", "朵朵", 100, 0);
+        host("5310083", "笑笑", 100, 0);
+        host("5310082", "圆圆", 100, 0);
+        host("5310081", "甜甜", 100, 0);
         logIn(server.addUser("5310084", "小刚", true));
         final FcMainActivity main = discoverTab();
         final View card1 = main.findViewById(R.id.author_1);
