@@ -185,7 +185,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         // The remote name carries the current millis so each upload gets a new object path under
         // the server-given cospath.
         FileUploadTask fileUploadTask = new FileUploadTask(info.bucket, getFilesDir() + AudioPlayer.recordFileName, info.cospath + "record" + System.currentTimeMillis() + ".mp3", "", new IUploadTaskListener() {
-            @Override public void onUploadSucceed(final FileInfo result) {
+            @Override public void onUploadSucceed(final FileInfo result) { runOnUiThread(new Runnable() { @Override public void run() {// 回调在上传线程
                 hideLoading();
                 String url = result.url;
                 recordUrl = url;
@@ -199,7 +199,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
                     finish();
                 }
                 Logger.e("biwei", "upload url is " + url);
-            }
+            } }); }
 
             @Override public void onUploadFailed(final int errorCode, final String errorMsg) {
                 Logger.e("biwei", "upload fail code is " + errorCode + "errorMsg is " + errorMsg);
@@ -207,7 +207,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
 
             @Override public void onUploadProgress(final long uploadedSize, final long totalSize) {
                 // Called on every progress tick; the loading view is hidden only on success.
-                showLoading();
+                runOnUiThread(new Runnable() { @Override public void run() { showLoading(); } });
             }
 
             @Override public void onUploadStateChange(final ITask.TaskState state) {
