@@ -379,6 +379,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         giftAnimationView = findViewById(R.id.gift_animation);
         reportButton = findViewById(R.id.button_report);
         fullScreenButton = findViewById(R.id.button_full_screen);
+        shakeTarget = findViewById(R.id.btn_recharge);// 余额不多时晃动提示充值
         bindClickListeners();
     }
 
@@ -718,6 +719,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         smallSurfaceContainer.setOnClickListener(this);
         reportButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
+        shakeTarget.setOnClickListener(this);
         closeMicButton.setSelected(false);
     }
 

@@ -3,12 +3,15 @@ package com.jt.liaop.find.audio;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.find.audio.ui.AudioRoomActivity;
+import com.jt.liaop.find.video.VideoRoomActivity;
 import com.jt.liaop.main.FcMainActivity;
+import com.jt.liaop.personal.me.ReChargeActivity;
 import com.jt.liaop.stub.server.AgoraRelay;
 import com.jt.liaop.stub.server.User;
 
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +64,39 @@ public class AudioCallTest extends FindAudioTest {
         assertEquals("", home().callerIn(host.audio_room_id));
         await(() -> hostGot(host._uid, "channelUserLeaved"));
         assertTrue(home().callLogs().stream().anyMatch(l -> "99".equals(l.get("hangup_type")) && host._uid.equals(l.get("call_uid"))));
+    }
+
+    @Test
+    public void videoCallShowsTheHostsVideoAndPaysTheVideoPrice() throws Exception {
+        User host = host("5310131", "小可", 100, 0);
+        host.video_price = 300;
+        User me = server.addUser("5310132", "小马", true);
+        me.diamond = 1000;
+        logIn(me);
+        relay.login(host._uid, "token");
+        mainScreen(me);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoRoomActivity.class)
+                .putExtra("is_host", false)
+                .putExtra("channel_id", host.audio_room_id)
+                .putExtra("userphone", host._uid)
+                .putExtra("source_type", 2);
+        final VideoRoomActivity room = Robolectric.buildActivity(VideoRoomActivity.class, intent).setup().get();
+        await(() -> hostGot(host._uid, "inviteReceived") && findText(room, "小可") != null);
+        relay.accept(host._uid, me._uid, host.audio_room_id);
+        relay.join(host._uid, host.audio_room_id);
+        relay.rtcJoin(host.audio_room_id, Integer.parseInt(host._uid), true);
+        final ViewGroup small = (ViewGroup) room.findViewById(R.id.surface_small);
+        await(() -> me.diamond == 700 && small.getChildCount() == 1);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.talking_view).getVisibility());
+        await(() -> "您的账户余额所剩不多，还可以通话3分钟".equals(ShadowToast.getTextOfLatestToast()));
+        findText(room, "充值").performClick();
+        assertEquals(ReChargeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+
+        room.findViewById(R.id.talking_button_hang_up).performClick();
+        await(room::isFinishing);
+        assertEquals("", home().callerIn(host.audio_room_id));
+        relay.rtcLeave(host.audio_room_id, Integer.parseInt(host._uid));
     }
 
     @Test
