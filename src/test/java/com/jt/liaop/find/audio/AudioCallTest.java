@@ -56,6 +56,10 @@ public class AudioCallTest extends FindAudioTest {
         assertEquals(100, host.diamond);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         await(() -> me.diamond == 800);
+        int hostRtc = Integer.parseInt(host._uid);
+        relay.rtcJoin(host.audio_room_id, hostRtc, false);
+        relay.rtcSend(host.audio_room_id, hostRtc, 1, "{\"messageType\":5,\"data\":{\"gift_url\":\"\",\"price\":10}}".getBytes("UTF-8"));
+        await(() -> findText(room, "魅力值+10") != null);
 
         room.findViewById(R.id.button_hang_up).performClick();
         await(() -> room.findViewById(R.id.finish_paged).getVisibility() == View.VISIBLE);
@@ -64,6 +68,7 @@ public class AudioCallTest extends FindAudioTest {
         assertEquals("", home().callerIn(host.audio_room_id));
         await(() -> hostGot(host._uid, "channelUserLeaved"));
         assertTrue(home().callLogs().stream().anyMatch(l -> "99".equals(l.get("hangup_type")) && host._uid.equals(l.get("call_uid"))));
+        relay.rtcLeave(host.audio_room_id, hostRtc);
     }
 
     @Test
@@ -99,21 +104,15 @@ public class AudioCallTest extends FindAudioTest {
         relay.rtcLeave(host.audio_room_id, Integer.parseInt(host._uid));
     }
 
-    @Test
-    public void incomingInvitationOpensTheRoomAsHostWhoAnswersAndEarns() throws Exception {
-        User me = logIn(host("5310021", "小雪", 100, 0));
-        User caller = server.addUser("5310022", "老王", true);
-        caller.diamond = 500;
-        String roomId = me.audio_room_id;
+    /** A caller (played) takes the key of my room, joins it and invites me; the screen that opens. */
+    private Intent ring(User me, User caller) throws Exception {
         ActivityController<FcMainActivity> main = mainScreen(me);
-
-        // 主叫：取频道 key，进频道，邀请
         String guid = "guid-" + caller._uid;
         server.bindGuid(guid, caller._uid);
-        play("audio/channel/key", "guid", guid, "user_id", caller._uid, "channel_id", roomId, "room_user_id", me._uid, "is_video", "0");
+        play("audio/channel/key", "guid", guid, "user_id", caller._uid, "channel_id", me.audio_room_id, "room_user_id", me._uid, "is_video", "0");
         relay.login(caller._uid, "token");
-        relay.join(caller._uid, roomId);
-        relay.invite(caller._uid, me._uid, roomId);
+        relay.join(caller._uid, me.audio_room_id);
+        relay.invite(caller._uid, me._uid, me.audio_room_id);
         final Intent[] opened = new Intent[1];
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -122,10 +121,21 @@ public class AudioCallTest extends FindAudioTest {
         assertEquals("agora", opened[0].getStringExtra("from"));
         main.newIntent(opened[0]);
         await(() -> (opened[0] = shadowOf(main.get()).getNextStartedActivity()) != null);
-        assertEquals(AudioRoomActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertTrue(opened[0].getBooleanExtra("is_host", false));
+        return opened[0];
+    }
 
-        final AudioRoomActivity room = Robolectric.buildActivity(AudioRoomActivity.class, opened[0]).setup().get();
+    @Test
+    public void incomingInvitationOpensTheRoomAsHostWhoAnswersAndEarns() throws Exception {
+        User me = logIn(host("5310021", "小雪", 100, 0));
+        User caller = server.addUser("5310022", "老王", true);
+        caller.diamond = 500;
+        String roomId = me.audio_room_id;
+        String guid = "guid-" + caller._uid;
+        Intent opened = ring(me, caller);
+        assertEquals(AudioRoomActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("is_host", false));
+
+        final AudioRoomActivity room = Robolectric.buildActivity(AudioRoomActivity.class, opened).setup().get();
         await(() -> findText(room, "老王") != null);
         assertNotNull(findText(room, "邀请通话中"));
         room.findViewById(R.id.button_answer).performClick();
@@ -139,5 +149,16 @@ public class AudioCallTest extends FindAudioTest {
         assertNotNull(findText(room, "1.0元"));
         assertEquals(100, me.diamond);
         assertEquals(400, caller.diamond);
+    }
+
+    @Test
+    public void hostRefusesAnIncomingCall() throws Exception {
+        User me = logIn(host("5310141", "小芳", 100, 0));
+        User caller = server.addUser("5310142", "老孙", true);
+        final AudioRoomActivity room = Robolectric.buildActivity(AudioRoomActivity.class, ring(me, caller)).setup().get();
+        await(() -> findText(room, "老孙") != null);
+        room.findViewById(R.id.button_hang_up).performClick();
+        await(() -> hostGot(caller._uid, "inviteRefusedByPeer") && room.isFinishing());
+        await(() -> "".equals(home().callerIn(me.audio_room_id)));
     }
 }

@@ -122,6 +122,7 @@ public class CallRulesTest extends FindAudioTest {
 
         AudioRoomActivity next = call(host).get();
         await(() -> findText(next, "2.00钻石/分钟") != null);
-        next.findViewById(R.id.button_hang_up).performClick();
+        next.findViewById(R.id.button_hang_up).performClick();// 响铃中取消
+        await(() -> hostGot(host._uid, "inviteEndByPeer") && "".equals(home().callerIn(host.audio_room_id)));
     }
 }
