@@ -45,7 +45,8 @@ public class AudioCallTest extends FindAudioTest {
         relay.login(host._uid, "token");
         mainScreen(me);
 
-        final AudioRoomActivity room = call(host).get();
+        ActivityController<AudioRoomActivity> screen = call(host);
+        final AudioRoomActivity room = screen.get();
         await(() -> hostGot(host._uid, "inviteReceived") && findText(room, "小美") != null);
         assertNotNull(findText(room, "正在呼叫中"));
         assertNotNull(findText(room, "1.00钻石/分钟"));
@@ -69,6 +70,10 @@ public class AudioCallTest extends FindAudioTest {
         await(() -> hostGot(host._uid, "channelUserLeaved"));
         assertTrue(home().callLogs().stream().anyMatch(l -> "99".equals(l.get("hangup_type")) && host._uid.equals(l.get("call_uid"))));
         relay.rtcLeave(host.audio_room_id, hostRtc);
+
+        room.findViewById(R.id.btn_got_it).performClick();
+        screen.pause().stop().destroy();// 关掉通话界面时上报通话日志
+        await(() -> home().callLogs().stream().anyMatch(l -> "info1".equals(l.get("path")) && host._uid.equals(l.get("answer_uid"))));
     }
 
     @Test
