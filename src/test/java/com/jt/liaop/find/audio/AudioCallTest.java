@@ -1,9 +1,11 @@
 package com.jt.liaop.find.audio;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.google.gson.JsonObject;
 import com.jt.liaop.HeydoApplication;
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -165,5 +170,40 @@ public class AudioCallTest extends FindAudioTest {
         room.findViewById(R.id.button_hang_up).performClick();
         await(() -> hostGot(caller._uid, "inviteRefusedByPeer") && room.isFinishing());
         await(() -> "".equals(home().callerIn(me.audio_room_id)));
+    }
+
+    @Test
+    public void minimisedCallComesBackFromTheFloatingWindow() throws Exception {
+        User host = host("5310151", "小茜", 100, 0);
+        User me = server.addUser("5310152", "小杨", true);
+        me.diamond = 1000;
+        logIn(me);
+        relay.login(host._uid, "token");
+        mainScreen(me);
+        final AudioRoomActivity room = call(host).get();
+        await(() -> hostGot(host._uid, "inviteReceived") && findText(room, "小茜") != null);
+        relay.accept(host._uid, me._uid, host.audio_room_id);
+        relay.join(host._uid, host.audio_room_id);
+        await(() -> me.diamond == 900);
+
+        ShadowSettings.setCanDrawOverlays(true);// 已允许悬浮窗
+        room.findViewById(R.id.button_minimize).performClick();
+        assertTrue(room.isFinishing());
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View floating : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (floating.findViewById(R.id.user_head) != null) {
+                floating.performClick();
+            }
+        }
+        Intent back;
+        do {
+            back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!AudioRoomActivity.class.getName().equals(back.getComponent().getClassName()));
+        final AudioRoomActivity again = Robolectric.buildActivity(AudioRoomActivity.class, back).setup().get();
+        assertNotNull(findText(again, "小茜"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.button_layout1).getVisibility());
+        again.findViewById(R.id.button_hang_up).performClick();
+        await(() -> again.findViewById(R.id.finish_paged).getVisibility() == View.VISIBLE);
+        assertEquals("", home().callerIn(host.audio_room_id));
     }
 }
