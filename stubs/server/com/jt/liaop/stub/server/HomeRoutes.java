@@ -51,7 +51,7 @@ public final class HomeRoutes {
         int price;// per minute, fixed when the call starts
         long openTime = now(), startTime;
         int charged, minutes;
-        JsonObject last;// summary of the call that ended last, with "caller" and "owner"
+        JsonObject last;// summary of the call that ended last, with its "caller"
 
         Room(String id, String owner) {
             this.id = id;

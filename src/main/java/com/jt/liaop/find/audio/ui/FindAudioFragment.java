@@ -555,7 +555,7 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
         switch (requestCode) {
             case REQUEST_CARD_LIST:
                 cardList = JsonDao.parseTurnCardList(result);
-                // An empty result keeps the current cards; parseTurnCardList is expected to return
+                // Fewer than three keep the current cards; parseTurnCardList is expected to return
                 // a non-null list.
                 if (cardList.size() >= 3) {
                     showCards();
