@@ -379,6 +379,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         giftAnimationView = findViewById(R.id.gift_animation);
         reportButton = findViewById(R.id.button_report);
         fullScreenButton = findViewById(R.id.button_full_screen);
+        shakeTarget = findViewById(R.id.btn_recharge);// 余额不多时晃动提示充值
         bindClickListeners();
     }
 
@@ -718,6 +719,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         smallSurfaceContainer.setOnClickListener(this);
         reportButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
+        shakeTarget.setOnClickListener(this);
         closeMicButton.setSelected(false);
     }
 
@@ -805,11 +807,6 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         }
-        // The local balance is reduced by price plus spend. For example, a balance of 100 with
-        // price 30 and spend 20 becomes 50. Only the in-memory user object changes here.
-        int extraCost = audioEndInfo.price + audioEndInfo.spend;
-        long userBalance = HeydoApplication.instance.getUserInfo().getUser().getDiamond();
-        HeydoApplication.instance.getUserInfo().getUser().setDiamond(userBalance - extraCost);
         Map<String, String> datas = new HashMap<>();
         datas.put("duration", String.valueOf((duration / 1000)));
         // Cleared before onAudioStop so that a later disconnect of the service does not rebind it.
