@@ -78,7 +78,6 @@ public final class HomeRoutes {
         server.route("/audio/intro/upload", h::introUpload);
         server.route("/audio/sig", h::sig);
         server.route("/heartbeat", h::heartbeat);
-        server.route("/audio/room/info", h::roomInfo);
         server.route("/audio/channel/key", h::channelKey);
         server.route("/audio/answer", h::answer);
         server.route("/audio/reject", h::reject);
@@ -355,16 +354,6 @@ public final class HomeRoutes {
     }
 
     // ---- calls ----
-
-    private Object roomInfo(Map<String, String> p) {
-        Room r = rooms.get(p.get("room_id"));
-        if (r == null) {
-            return ApiServer.fail("房间不存在");
-        }
-        JsonObject o = ApiServer.ok();
-        o.add("data", order(r));
-        return o;
-    }
 
     /**
      * The host takes the key of its own room; anyone else starts a call there, unless one is on
