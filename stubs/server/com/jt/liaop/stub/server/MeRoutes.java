@@ -264,7 +264,13 @@ public final class MeRoutes {
             friend.addProperty("charge", charge);
             friend.addProperty("friend_revenue", revenue.getOrDefault(uid, 0L));
             friend.addProperty("friend_total_revenue", charge / 10);
-            friend.add("user", gson.toJsonTree(server.user(uid)));
+            User u = server.user(uid);
+            JsonObject user = new JsonObject();// 列表只读这几项（UserBean 的 cost 是数字，整份资料读不了）
+            user.addProperty("_uid", u._uid);
+            user.addProperty("uid", u.uid);
+            user.addProperty("nickname", u.nickname);
+            user.addProperty("logo_big", u.logo_big);
+            friend.add("user", user);
             data.add(friend);
         }
         JsonObject o = ApiServer.ok();
