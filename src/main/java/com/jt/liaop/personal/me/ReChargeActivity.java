@@ -189,7 +189,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put(Const2.ParamKeys.PLATFORM_TYPE, "1");
-        String url = RequestSigner.sign(Const2.UrlConfig.PAY_RULES_URL, params, timeStr);
+        String url = RequestSigner.sign(Const2.UrlConfig.PAY_RULES_URL.split("\\?")[0], params, timeStr);
         requestBuilder().url(url)
                 .requestKey(REQ_PACKAGES).build().execute();
     }
@@ -209,6 +209,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("trade_type", "1");
+        params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put("platform", "1");
         // The package money is sent as is. The grid shows the same value divided by 100.
         params.put("amount", pknEntity.getMoney() + "");
