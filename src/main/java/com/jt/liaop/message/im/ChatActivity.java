@@ -1166,7 +1166,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 break;
             case R.id.send_gft:
-                startActivityForResult(new Intent(ChatActivity.this, GiftMallActivity.class), REQUEST_GIFT_MALL);
+                startActivityForResult(new Intent(ChatActivity.this, GiftMallActivity.class).putExtra("uid", peerId), REQUEST_GIFT_MALL);
                 break;
             case R.id.make_call:
                 showCallDialog();
