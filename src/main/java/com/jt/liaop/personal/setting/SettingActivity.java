@@ -97,7 +97,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
         cacheSizeText = (TextView) rootView.findViewById(R.id.cache_size);
         // Fixed path to the app's cache directory. If the size can't be read, the exception is
         // only printed and the label keeps its layout text.
-        cachePath = "/data/data/com.jt.liaop/cache";
+        cachePath = getCacheDir().getPath();
         File f = new File(cachePath);
         try {
             cacheSizeText.setText(FileUtils.getFormattedSize(f));

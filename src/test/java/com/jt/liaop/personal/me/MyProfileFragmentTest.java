@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class MyProfileFragmentTest extends ServerTest {
 
     /** Logs uid in on this device, as the splash leaves it. */
-    static User login(String uid, String nickname) {
+    public static User login(String uid, String nickname) {
         User user = server.addUser(uid, nickname, true);
         server.bindGuid(AppUtil.getGuid(), uid);
         LoginManager.getInstance().saveUserPhone(RuntimeEnvironment.getApplication(), uid);
@@ -44,13 +44,13 @@ public class MyProfileFragmentTest extends ServerTest {
     }
 
     /** Opens the main screen and taps 我的. */
-    static Fragment openMeTab() {
+    public static Fragment openMeTab() {
         FcMainActivity main = Robolectric.buildActivity(FcMainActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
         return main.getSupportFragmentManager().findFragmentByTag("tab4");
     }
 
-    static String text(Fragment f, int id) {
+    public static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
@@ -67,7 +67,7 @@ public class MyProfileFragmentTest extends ServerTest {
     }
 
     /** A GET to the server as another client would send it; returns the body. */
-    static String get(String pathAndQuery) throws Exception {
+    public static String get(String pathAndQuery) throws Exception {
         try (InputStream in = new URL(server.url() + pathAndQuery).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
