@@ -211,8 +211,15 @@ public final class MeRoutes {
     private ApiServer.Handler authed(BiFunction<User, Map<String, String>, Object> handler) {
         return p -> {
             User me = server.userOfGuid(p.get("guid"));
-            return me == null ? ApiServer.fail("未登录") : handler.apply(me, p);
+            return me == null ? failure("未登录") : handler.apply(me, p);
         };
+    }
+
+    /** A failure under both keys the screens read: error and error_message. */
+    private static JsonObject failure(String error) {
+        JsonObject o = ApiServer.fail(error);
+        o.addProperty("error_message", error);
+        return o;
     }
 
     private JsonObject list(String key, List<?> items) {
@@ -365,9 +372,7 @@ public final class MeRoutes {
         long cost = gift == null ? 0 : (long) gift.price * count;
         String error = gift == null || to == null || count < 1 ? "礼物或用户不存在" : me.diamond < cost ? "余额不足" : null;
         if (error != null) {
-            JsonObject o = ApiServer.fail(error);
-            o.addProperty("error_message", error);// 送礼的两个界面读 error_message
-            return o;
+            return failure(error);
         }
         me.diamond -= cost;
         to.diamond += cost;
