@@ -66,6 +66,9 @@ public class ProfitsTest extends ServerTest {
         assertEquals("15.0元", text(profits, R.id.tv_level));
         assertEquals("3.0元", text(profits, R.id.tv_income));
         assertEquals("8.0元", text(profits, R.id.withdraw_profit));
+        profits.findViewById(R.id.layout_level).performClick();
+        Activity mine = Robolectric.buildActivity(MyProfits.class, shadowOf(profits).getNextStartedActivity()).setup().get();
+        assertEquals("15.0元", text(mine, R.id.mypf));
     }
 
     @Test
