@@ -451,6 +451,7 @@ public final class HomeRoutes {
             User host = server.user(r.owner);
             me.diamond -= r.price;
             host.diamond += r.price;
+            MeRoutes.of(server).earn(host._uid, r.price);
             wealth.merge(me._uid, (long) r.price, Long::sum);
             r.charged += r.price;
             long left = me.diamond / r.price;

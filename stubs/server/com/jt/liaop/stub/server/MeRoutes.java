@@ -21,7 +21,8 @@ import java.util.function.BiFunction;
  * The wallet and the me tab. Money is in fen; one diamond is one fen. A recharge (pay/do) makes an
  * unpaid order; only {@link #payOrder} (the payment provider's notice, called by tests) marks it
  * paid and credits its diamonds. gift/send moves count x price diamonds from the sender to the
- * receiver, whose revenue (withdraw/info my_revenue) grows by the same. An inviter earns a tenth
+ * receiver, whose revenue (withdraw/info my_revenue) grows by the same, as it does by what a host
+ * is paid for calls ({@link #earn}). An inviter earns a tenth
  * of what each invitee has paid in (friend_revenue). Daily sign-in (sign/in) pays 10 x day of the
  * streak (at most 7) gold as diamonds and 5 x day experience, and on every 7th day of a streak a
  * super reward on top. Every path needs a logged-in user (guid).
@@ -159,6 +160,13 @@ public final class MeRoutes {
             server.user(order.uid).diamond += order.diamonds;
             paidIn.merge(order.uid, (long) order.money, Long::sum);
             return true;
+        }
+    }
+
+    /** Income of a user in fen (gifts received, calls answered): counts into my_revenue. */
+    public void earn(String uid, long fen) {
+        synchronized (server) {
+            revenue.merge(uid, fen, Long::sum);
         }
     }
 
@@ -377,7 +385,7 @@ public final class MeRoutes {
         me.diamond -= cost;
         to.diamond += cost;
         to.charm_value += (long) gift.charm_value * count;
-        revenue.merge(to._uid, cost, Long::sum);
+        earn(to._uid, cost);
         received.computeIfAbsent(to._uid, k -> new LinkedHashMap<>()).merge(gift.id, count, Integer::sum);
         return ApiServer.ok();
     }
