@@ -22,10 +22,10 @@ import java.util.function.BiFunction;
  * unpaid order; only {@link #payOrder} (the payment provider's notice, called by tests) marks it
  * paid and credits its diamonds. gift/send moves count x price diamonds from the sender to the
  * receiver, whose revenue (withdraw/info my_revenue) grows by the same, as it does by what a host
- * is paid for calls ({@link #earn}). An inviter earns a tenth
- * of what each invitee has paid in (friend_revenue). Daily sign-in (sign/in) pays 10 x day of the
- * streak (at most 7) gold as diamonds and 5 x day experience, and on every 7th day of a streak a
- * super reward on top. Every path needs a logged-in user (guid).
+ * is paid for calls ({@link #earn}). An inviter earns a tenth of what each invitee has paid in
+ * (friend_revenue). Daily sign-in (sign/in) pays 10 x day of the streak (at most 7) gold as
+ * diamonds and 5 x day experience, and on every 7th day of a streak a super reward on top. Every
+ * path needs a logged-in user (guid).
  */
 public final class MeRoutes {
 
