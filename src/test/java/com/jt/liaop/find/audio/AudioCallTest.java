@@ -20,6 +20,7 @@ import com.jt.liaop.stub.server.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -148,6 +149,8 @@ public class AudioCallTest extends FindAudioTest {
         final AudioRoomActivity room = Robolectric.buildActivity(AudioRoomActivity.class, opened).setup().get();
         await(() -> findText(room, "老王") != null);
         assertNotNull(findText(room, "邀请通话中"));
+        // the room's order (from audio/room/info) must be in before the host answers
+        await(() -> ReflectionHelpers.getField(room, "orderEntity") != null);
         room.findViewById(R.id.button_answer).performClick();
         await(() -> hostGot(caller._uid, "inviteAcceptedByPeer") && hostGot(caller._uid, "channelUserJoined"));
         await(() -> room.findViewById(R.id.button_layout1).getVisibility() == View.VISIBLE);
