@@ -43,6 +43,7 @@ public class GiftMallTest extends ServerTest {
     private static Activity openMall(String peer) throws Exception {
         UserEntity peerInfo = new UserEntity();
         peerInfo.set_uid(peer);
+        peerInfo.setLogo_big("");
         chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("peer_info", (java.io.Serializable) peerInfo).putExtra("chat_type", 0)).setup();
         chat.get().findViewById(R.id.send_gft).performClick();
