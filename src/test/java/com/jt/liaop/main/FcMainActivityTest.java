@@ -17,7 +17,7 @@ import com.jt.liaop.find.video.VideoRoomActivity;
 import com.jt.liaop.personal.user.AppUser;
 import com.jt.liaop.personal.user.UserHomeActivity4;
 import com.jt.liaop.stub.server.User;
-import com.jt.liaop.stub.server.UserRoutes;
+import com.jt.liaop.stub.server.HomeRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,7 +109,7 @@ public class FcMainActivityTest extends ServerTest {
         me.audio_room_id = "room-13925000021";
         Intent invite = main().putExtra("from", "agora").putExtra("channel_id", "room-13925000021").putExtra("userphone", "13925000022");
 
-        UserRoutes.of(server).startCall("room-13925000021", "13925000022", true);
+        HomeRoutes.of(server).startCall("room-13925000021", "13925000022", true);
         final FcMainActivity video = Robolectric.buildActivity(FcMainActivity.class, invite).setup().get();
         final Intent[] room = new Intent[1];
         idleUntil(() -> (room[0] = next(video)) != null);
@@ -118,10 +118,10 @@ public class FcMainActivityTest extends ServerTest {
         assertEquals("room-13925000021", room[0].getStringExtra("channel_id"));
         assertEquals("13925000022", room[0].getStringExtra("userphone"));
 
-        UserRoutes.of(server).startCall("room-13925000021", "13925000022", false);
+        HomeRoutes.of(server).startCall("room-13925000021", "13925000022", false);
         final FcMainActivity audio = Robolectric.buildActivity(FcMainActivity.class, invite).setup().get();
         idleUntil(() -> (room[0] = next(audio)) != null);
         assertEquals(AudioRoomActivity.class.getName(), room[0].getComponent().getClassName());
-        UserRoutes.of(server).endCall("room-13925000021");
+        HomeRoutes.of(server).endCall("room-13925000021");
     }
 }

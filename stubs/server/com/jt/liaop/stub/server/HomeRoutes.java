@@ -78,6 +78,7 @@ public final class HomeRoutes {
         server.route("/audio/intro/upload", h::introUpload);
         server.route("/audio/sig", h::sig);
         server.route("/heartbeat", h::heartbeat);
+        server.route("/audio/room/info", h::roomInfo);
         server.route("/audio/channel/key", h::channelKey);
         server.route("/audio/answer", h::answer);
         server.route("/audio/reject", h::reject);
@@ -117,6 +118,43 @@ public final class HomeRoutes {
             b.addProperty("image", image);
             b.addProperty("seq", banners.size());
             banners.add(b);
+        }
+    }
+
+    /** callerUid rings the host's room (opened if it wasn't), as a call's start does. */
+    public void startCall(String roomId, String callerUid, boolean video) {
+        synchronized (server) {
+            Room r = rooms.get(roomId);
+            for (User u : server.users()) {
+                if (r == null && roomId.equals(u.audio_room_id)) {
+                    rooms.put(roomId, r = new Room(roomId, u._uid));
+                }
+            }
+            r.caller = callerUid;
+            r.status = 1;
+            r.video = video;
+        }
+    }
+
+    public void endCall(String roomId) {
+        synchronized (server) {
+            Room r = rooms.get(roomId);
+            r.caller = "";
+            r.status = 0;
+        }
+    }
+
+    /** 0 no audio room, 1 free, 2 talking, 3 ringing, 4 offline. */
+    public int audioStatus(User host) {
+        synchronized (server) {
+            Room r = rooms.get(host.audio_room_id);
+            if (host.audio_room_id.isEmpty()) {
+                return 0;
+            }
+            if (r != null && r.status != 0) {
+                return r.status == 2 ? 2 : 3;
+            }
+            return ImRelay.of(server).isOnline(host._uid) ? 1 : 4;
         }
     }
 
@@ -359,6 +397,16 @@ public final class HomeRoutes {
      * The host takes the key of its own room; anyone else starts a call there, unless one is on
      * (room_status 10002 talking, 10003 ringing).
      */
+    private Object roomInfo(Map<String, String> p) {
+        Room r = rooms.get(p.get("room_id"));
+        if (r == null) {
+            return ApiServer.fail("房间不存在");
+        }
+        JsonObject o = ApiServer.ok();
+        o.add("data", order(r));
+        return o;
+    }
+
     private Object channelKey(Map<String, String> p) {
         User me = server.userOfGuid(p.get("guid"));
         Room r = rooms.get(p.get("channel_id"));

@@ -16,10 +16,9 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * User pages (homepage), follows and their lists, user search, personal tags, reports, and the
- * audio room of a host (audio/room/info). A host's audio room is the room whose id is the host's
- * audio_room_id; a call in it is kept here from startCall to endCall. Routes run under the
- * server's lock, and so do the methods for tests.
+ * User pages (homepage), follows and their lists, user search, personal tags and reports. A host's
+ * room and its calls are HomeRoutes'. Routes run under the server's lock, and so do the methods
+ * for tests.
  */
 public final class UserRoutes {
 
@@ -30,22 +29,9 @@ public final class UserRoutes {
     private final Map<String, Set<String>> follows = new HashMap<>();// uid -> uids it follows
     private final Map<String, List<String>> tags = new HashMap<>();// uid -> personal tags
     private final List<String[]> reports = new ArrayList<>();// {reporter, reported, reason, type}
-    private final Map<String, Call> calls = new HashMap<>();// room id -> call in it
     /** The tags a user may pick from, and the reasons a report may give; tests may change them. */
     public final List<String> tagNames = new ArrayList<>(Arrays.asList("阳光", "幽默", "文艺", "吃货", "旅行", "音乐"));
     public final List<String> reportReasons = new ArrayList<>(Arrays.asList("色情低俗", "骚扰谩骂", "广告欺诈", "其他"));
-
-    /** A call in a host's audio room; status 3 while it rings, 2 once answered. */
-    public static final class Call {
-        public final String joinUid;
-        public final boolean video;
-        public int status = 3;
-
-        Call(String joinUid, boolean video) {
-            this.joinUid = joinUid;
-            this.video = video;
-        }
-    }
 
     private UserRoutes(ApiServer server) {
         this.server = server;
@@ -63,7 +49,6 @@ public final class UserRoutes {
         server.route("/personal/tags", r::tagList);
         server.route("/update/tags", r::updateTags);
         server.route("/user/report", r::report);
-        server.route("/audio/room/info", r::roomInfo);
     }
 
     public static UserRoutes of(ApiServer server) {
@@ -102,35 +87,6 @@ public final class UserRoutes {
         }
     }
 
-    /** A caller joins the host's audio room (by its id); the call rings until its status is set. */
-    public Call startCall(String roomId, String joinUid, boolean video) {
-        synchronized (server) {
-            Call call = new Call(joinUid, video);
-            calls.put(roomId, call);
-            return call;
-        }
-    }
-
-    public void endCall(String roomId) {
-        synchronized (server) {
-            calls.remove(roomId);
-        }
-    }
-
-    /** 0 no audio room, 1 free, 2 talking, 3 ringing, 4 offline. */
-    public int audioStatus(User host) {
-        synchronized (server) {
-            if (host.audio_room_id.isEmpty()) {
-                return 0;
-            }
-            Call call = calls.get(host.audio_room_id);
-            if (call != null) {
-                return call.status;
-            }
-            return ImRelay.of(server).isOnline(host._uid) ? 1 : 4;
-        }
-    }
-
     // ---- routes ----
 
     /** A user's profile as viewer sees it: is_followed is whether viewer follows the user. */
@@ -150,7 +106,7 @@ public final class UserRoutes {
         data.add("user", profile(home, viewer));
         data.add("picture", viewer == null ? new JsonArray() : PictureRoutes.of(server).list(viewer, home._uid, p).get("data"));
         data.add("personal_tags", gson.toJsonTree(tags(home._uid)));
-        data.addProperty("audio_status", audioStatus(home));
+        data.addProperty("audio_status", HomeRoutes.of(server).audioStatus(home));
         data.addProperty("is_followed", viewer != null && isFollowing(viewer._uid, home._uid) ? 1 : 0);
         JsonObject o = ApiServer.ok();
         o.add("data", data);
@@ -256,43 +212,4 @@ public final class UserRoutes {
     }
 
     /** The host's audio room by its id: data{user (the host), audioroom, userroom}. */
-    private Object roomInfo(Map<String, String> p) {
-        String roomId = p.get("room_id");
-        User host = null;
-        for (User u : server.users()) {
-            if (!u.audio_room_id.isEmpty() && u.audio_room_id.equals(roomId)) {
-                host = u;
-            }
-        }
-        if (host == null) {
-            return ApiServer.fail("房间不存在");
-        }
-        Call call = calls.get(roomId);
-        JsonObject room = new JsonObject();
-        room.addProperty("id", roomId);
-        room.addProperty("user_id", host._uid);
-        room.addProperty("join_id", call == null ? "" : call.joinUid);
-        room.addProperty("status", audioStatus(host));
-        room.addProperty("now_price", host.now_price);
-        room.addProperty("listen_url", host.listen_url);
-        room.addProperty("is_video", call != null && call.video ? 1 : 0);
-        room.addProperty("is_video_auth", host.is_video_auth);
-        room.addProperty("video_price", host.video_price);
-        JsonObject userRoom = new JsonObject();
-        userRoom.addProperty("id", roomId);
-        userRoom.addProperty("user_id", host._uid);
-        userRoom.addProperty("now_price", host.now_price);
-        userRoom.addProperty("total_time", host.total_time);
-        userRoom.addProperty("total_amount", host.total_amount);
-        userRoom.addProperty("total_income", host.total_income);
-        userRoom.addProperty("listen_url", host.listen_url);
-        userRoom.addProperty("url_duration", host.url_duration);
-        JsonObject data = new JsonObject();
-        data.add("user", profile(host, server.userOfGuid(p.get("guid"))));
-        data.add("audioroom", room);
-        data.add("userroom", userRoom);
-        JsonObject o = ApiServer.ok();
-        o.add("data", data);
-        return o;
-    }
 }

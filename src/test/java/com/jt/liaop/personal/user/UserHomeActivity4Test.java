@@ -17,6 +17,7 @@ import com.jt.liaop.find.video.VideoRoomActivity;
 import com.jt.liaop.personal.me.ReChargeActivity;
 import com.jt.liaop.stub.server.ImRelay;
 import com.jt.liaop.stub.server.User;
+import com.jt.liaop.stub.server.HomeRoutes;
 import com.jt.liaop.stub.server.UserRoutes;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
@@ -162,9 +163,9 @@ public class UserHomeActivity4Test extends ServerTest {
 
         assertEquals("该用户不在线！换个房间试试吧～", tapAudio(page));
         online(host);
-        UserRoutes.of(server).startCall("room-13921000032", "13921000039", false);
+        HomeRoutes.of(server).startCall("room-13921000032", "13921000039", false);
         assertEquals("非常抱歉啦，您呼叫的播主正聊的火热呢，您可以换个房间看看呢！", tapAudio(page));
-        UserRoutes.of(server).endCall("room-13921000032");
+        HomeRoutes.of(server).endCall("room-13921000032");
         host.disturb_mode = 1;
         assertEquals("该用户正在勿扰中！换个房间试试吧～", tapAudio(page));
         host.disturb_mode = 0;
