@@ -1,11 +1,12 @@
 // Stand-in for the app's backend: the paths of log-in, registration and account; also the SMS
-// gateway (it prints each code it sends) and Getui's push server (client id and alias).
+// gateway (it prints each code it sends) and Getui's push server (client id, alias, pushes).
 package com.jt.liaop.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +37,7 @@ public class LoginRoutes {
     private final Map<String, String> verified = new HashMap<>();// _uid -> phone checked for a new password / binding
     private final Map<String, String> clientIds = new HashMap<>();// _uid -> Getui client id
     private final Map<String, String> aliases = new HashMap<>();// client id -> alias
+    private final Map<String, List<String>> pushes = new HashMap<>();// client id -> payloads not yet fetched
     /** Default avatars offered to new users: {gender "1" man / "2" woman, path under the server's url}. */
     public final List<String[]> avatars = Arrays.asList(new String[]{"1", "avatar/m1.png"}, new String[]{"1", "avatar/m2.png"},
             new String[]{"2", "avatar/f1.png"}, new String[]{"2", "avatar/f2.png"});
@@ -60,6 +62,8 @@ public class LoginRoutes {
         server.route("/update/location", r::updateLocation);
         server.route("/client/id", r::clientId);
         server.route("/push/alias", r::pushAlias);
+        server.route("/push/send", r::pushSend);
+        server.route("/push/poll", r::pushPoll);
     }
 
     public static LoginRoutes of(ApiServer server) {
@@ -311,5 +315,26 @@ public class LoginRoutes {
             aliases.remove(clientId);
         }
         return ApiServer.ok();
+    }
+
+    /** Getui's console: a payload (the app's PushEntity JSON) for every client id bound to the alias. */
+    private Object pushSend(Map<String, String> p) {
+        String alias = p.getOrDefault("alias", "");
+        int sent = 0;
+        for (Map.Entry<String, String> e : aliases.entrySet()) {
+            if (e.getValue().equals(alias)) {
+                pushes.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(p.getOrDefault("payload", ""));
+                sent++;
+            }
+        }
+        return sent > 0 ? ApiServer.ok() : ApiServer.fail("别名没有绑定客户端");
+    }
+
+    /** Getui: the payloads waiting for a client id, fetched (and removed) by its SDK. */
+    private Object pushPoll(Map<String, String> p) {
+        List<String> waiting = pushes.remove(p.get("client_id"));
+        JsonObject o = ApiServer.ok();
+        o.add("payloads", gson.toJsonTree(waiting != null ? waiting : new ArrayList<String>()));
+        return o;
     }
 }
