@@ -98,6 +98,7 @@ public class FirstActicity extends BaseActivity {
         liveManager = HeydoApplication.liveManager;
 
         LocationUtil.requestLocation(getApplicationContext());
+        PushManager.getInstance().initialize(getApplicationContext(), pushServiceClass);
     }
 
     /***

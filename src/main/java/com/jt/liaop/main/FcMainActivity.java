@@ -41,12 +41,15 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
 
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_find, R.id.tab_discover, R.id.tab_message, R.id.tab_me};
     private static final int REQUEST_CALL_ROOM = 1;
+    private static final int REQUEST_PUSH_USER = 2;
 
     private TextView unreadBadge;
     private int currentTab;
     /** 来电的频道和主叫，房间信息返回后打开通话界面 */
     private String callChannelId;
     private String callerId;
+    /** 推送的图片，取到作者后打开详情 */
+    private String pushPictureId;
 
     @Override
     protected int getLayoutId() {
@@ -119,7 +122,8 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
             pushBundle.setClassLoader(PushEntity.class.getClassLoader());
             PushEntity push = pushBundle.getParcelable("push");
             if (push != null && !TextUtils.isEmpty(push.picture_id)) {
-                ActivityNavigator.openPictureDetail(this, push.picture_id, null, null);
+                pushPictureId = push.picture_id;
+                requestWithUid(REQUEST_PUSH_USER, push.user_id);
             } else if (push != null && !TextUtils.isEmpty(push.user_id)) {
                 ActivityNavigator.openUserHome(this, push.user_id);
             }
@@ -149,6 +153,8 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("channel_id", callChannelId);
             intent.putExtra("userphone", callerId);
             startActivity(intent);
+        } else if (requestKey == REQUEST_PUSH_USER) {
+            ActivityNavigator.openPictureDetail(this, pushPictureId, JsonDao.parseUser(response), null);
         }
     }
 
