@@ -44,6 +44,7 @@ public class ApiServer {
     private final Map<String, User> users = new HashMap<>();// _uid -> user
     private final Map<String, String> guids = new HashMap<>();// guid -> _uid
     private int sigCount;
+    private int uidCount = 20000000;// the last uid given to a new user
 
     /** Starts on a free port of 127.0.0.1. */
     public static ApiServer start() throws IOException {
@@ -104,6 +105,13 @@ public class ApiServer {
         user.sig = "sig-" + uid + "-" + (++sigCount);
         users.put(uid, user);
         return user;
+    }
+
+    /** A login id no user has yet: a number that fits an int (the app makes it the RTC uid). */
+    public synchronized String newUid() {
+        while (users.containsKey(String.valueOf(++uidCount))) {
+        }
+        return String.valueOf(uidCount);
     }
 
     public synchronized User user(String uid) {

@@ -15,8 +15,8 @@ import java.util.Random;
 /**
  * sms/login makes a code for a phone and answers a user_key; the next call (login, phone/login/check,
  * bind/verify) must bring that user_key, its phone and the code, and uses it up. A user found by
- * phone is the one bound to it, else the user whose login id is the phone number; a phone log-in of
- * an unknown phone makes that user (is_new). Passwords are kept as the hash the app sends.
+ * phone is the one whose phone field it is; a phone log-in of an unknown phone makes a user with a
+ * new numeric uid and that phone (is_new). Passwords are kept as the hash the app sends.
  */
 public class LoginRoutes {
 
@@ -31,7 +31,6 @@ public class LoginRoutes {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Map<String, Sms> sms = new HashMap<>();// user_key -> code
-    private final Map<String, String> phones = new HashMap<>();// phone -> _uid
     private final Map<String, String> passwords = new HashMap<>();// _uid -> hash
     private final Map<String, String> verified = new HashMap<>();// _uid -> phone checked for a new password / binding
     private final Map<String, String> clientIds = new HashMap<>();// _uid -> Getui client id
@@ -105,12 +104,19 @@ public class LoginRoutes {
         }
     }
 
-    // ---- routes ----
-
-    private User userOfPhone(String phone) {
-        String uid = phones.get(phone);
-        return server.user(uid != null ? uid : phone);
+    /** The user whose phone it is, or null. */
+    public User userOfPhone(String phone) {
+        synchronized (server) {
+            for (User u : server.users()) {
+                if (!phone.isEmpty() && u.phone.equals(phone)) {
+                    return u;
+                }
+            }
+            return null;
+        }
     }
+
+    // ---- routes ----
 
     private static JsonObject fail(int messageCode, String error) {
         JsonObject o = ApiServer.fail(error);
@@ -191,11 +197,10 @@ public class LoginRoutes {
         User user = userOfPhone(phone);
         boolean isNew = user == null;
         if (isNew) {
-            user = server.addUser(phone, p.getOrDefault("nickname", phone), true);
+            user = server.addUser(server.newUid(), p.getOrDefault("nickname", phone), true);
             user.gender = "";
+            user.phone = phone;
         }
-        user.phone = phone;
-        phones.put(phone, user._uid);
         return loggedIn(user, p.get("guid"), isNew);
     }
 
@@ -277,9 +282,7 @@ public class LoginRoutes {
             return ApiServer.fail("请先验证手机号");
         }
         verified.remove(user._uid);
-        phones.remove(user.phone);
         user.phone = phone;
-        phones.put(phone, user._uid);
         passwords.put(user._uid, p.get("password"));
         return ApiServer.ok();
     }

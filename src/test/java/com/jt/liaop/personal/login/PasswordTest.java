@@ -13,6 +13,7 @@ import com.jt.liaop.ServerTest;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.stub.server.ImRelay;
 import com.jt.liaop.stub.server.LoginRoutes;
+import com.jt.liaop.stub.server.User;
 import com.velnolio.utils.PasswordEncoder;
 
 import org.junit.Test;
@@ -67,8 +68,9 @@ public class PasswordTest extends ServerTest {
     @Test
     @Config(shadows = HangzhouGeocoder.class)
     public void passwordLogsInClosesBothScreensAndUploadsCity() throws Exception {
-        server.addUser("13918020001", "阿强", true).phone = "13918020001";
-        login.setPassword("13918020001", PasswordEncoder.encode("mima2001"));
+        User user = server.addUser(server.newUid(), "阿强", true);
+        user.phone = "13918020001";
+        login.setPassword(user._uid, PasswordEncoder.encode("mima2001"));
         Context app = RuntimeEnvironment.getApplication();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -80,24 +82,25 @@ public class PasswordTest extends ServerTest {
         idleUntil(screen::isFinishing);
 
         assertEquals(22, shadowOf(screen).getResultCode());
-        assertEquals(server.user("13918020001"), server.userOfGuid(AppUtil.getGuid()));
-        assertTrue(ImRelay.of(server).isOnline("13918020001"));
-        idleUntil(() -> "杭州".equals(server.user("13918020001").city));
+        assertEquals(user, server.userOfGuid(AppUtil.getGuid()));
+        assertTrue(ImRelay.of(server).isOnline(user._uid));
+        idleUntil(() -> "杭州".equals(user.city));
         shadowOf(loginScreen).receiveResult(new Intent(app, PasswordActivity.class), 22, null);
         assertTrue(loginScreen.isFinishing());
     }
 
     @Test
     public void wrongPasswordOrUnknownPhoneIsRefused() throws Exception {
-        server.addUser("13918020002", "阿珍", false).phone = "13918020002";
-        login.setPassword("13918020002", PasswordEncoder.encode("mima2002"));
+        User user = server.addUser(server.newUid(), "阿珍", false);
+        user.phone = "13918020002";
+        login.setPassword(user._uid, PasswordEncoder.encode("mima2002"));
         PasswordActivity screen = open(Robolectric.buildActivity(HeydoLoginActivity1.class).setup().get());
         submit(screen, "13918020002", "mima2003");
         idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         submit(screen, "13918029999", "mima2002");
         idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(server.user("13918020002"), server.userOfGuid(AppUtil.getGuid()));
+        assertNotEquals(user, server.userOfGuid(AppUtil.getGuid()));
         assertFalse(screen.isFinishing());
     }
 }

@@ -68,8 +68,9 @@ public class PhoneLoginTest extends ServerTest {
         logIn(screen, login.smsCode("13918010002"));
         Intent next = nextScreen(screen);
         assertEquals(SetPersonalInfoActivity1.class.getName(), next.getComponent().getClassName());
-        assertEquals(server.user("13918010002"), server.userOfGuid(AppUtil.getGuid()));
-        assertTrue(ImRelay.of(server).isOnline("13918010002"));
+        User user = login.userOfPhone("13918010002");
+        assertEquals(user, server.userOfGuid(AppUtil.getGuid()));
+        assertTrue(ImRelay.of(server).isOnline(user._uid));
         assertTrue(screen.isFinishing());
 
         SetPersonalInfoActivity1 profile = Robolectric.buildActivity(SetPersonalInfoActivity1.class, next).setup().get();
@@ -79,7 +80,6 @@ public class PhoneLoginTest extends ServerTest {
         profile.findViewById(R.id.button_finish).performClick();
         idleUntil(profile::isFinishing);
 
-        User user = server.user("13918010002");
         assertEquals("完善信息成功", ShadowToast.getTextOfLatestToast());
         assertEquals("小月", user.nickname);
         assertEquals("女", user.gender);
@@ -88,16 +88,17 @@ public class PhoneLoginTest extends ServerTest {
 
     @Test
     public void knownPhoneLogsInToMainAndUploadsPushClientId() throws Exception {
-        server.addUser("13918010003", "老王", true).phone = "13918010003";
+        User user = server.addUser(server.newUid(), "老王", true);
+        user.phone = "13918010003";
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("need_upload", Context.MODE_PRIVATE).edit().putString("client_id", "cid-8003").commit();
         HeydoLoginActivity1 screen = requestCode("13918010003");
         logIn(screen, login.smsCode("13918010003"));
         assertEquals(FcMainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 
-        assertEquals("老王", server.user("13918010003").nickname);
-        assertEquals("cid-8003", login.clientIdOf("13918010003"));
-        idleUntil(() -> "13918010003".equals(login.aliasOf(app.getSharedPreferences("getui_push", 0).getString("client_id", null))));
+        assertEquals(user, server.userOfGuid(AppUtil.getGuid()));
+        assertEquals("cid-8003", login.clientIdOf(user._uid));
+        idleUntil(() -> user._uid.equals(login.aliasOf(app.getSharedPreferences("getui_push", 0).getString("client_id", null))));
     }
 
     @Test
@@ -110,7 +111,7 @@ public class PhoneLoginTest extends ServerTest {
         ((EditText) screen.findViewById(R.id.et_input_id)).setText("13918010005");
         logIn(screen, code);
         idleUntil(() -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(server.user("13918010005"));
+        assertNull(login.userOfPhone("13918010005"));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
     }
