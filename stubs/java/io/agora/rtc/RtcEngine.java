@@ -45,6 +45,8 @@ public class RtcEngine {
     private ScheduledFuture<?> polling;
     private int polls;
     private final Set<Integer> decoded = new HashSet<>();// remote users whose first video was reported
+    /** In a channel with video on; read by the video pre-processing plug-in's stand-in (stubs/native). */
+    private static volatile boolean localVideo;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -74,6 +76,7 @@ public class RtcEngine {
                 return;
             }
             joinedAt = System.currentTimeMillis();
+            localVideo = videoEnabled;
             polls = 0;
             decoded.clear();
             polling = thread.scheduleWithFixedDelay(this::poll, POLL_MS, POLL_MS, TimeUnit.MILLISECONDS);
@@ -90,6 +93,7 @@ public class RtcEngine {
             polling.cancel(false);
             tell("agora/rtc/leave");
             channel = null;
+            localVideo = false;
         });
     }
 
@@ -110,6 +114,7 @@ public class RtcEngine {
         thread.execute(() -> {
             videoEnabled = enabled;
             videoMuted = muted;
+            localVideo = channel != null && enabled;
             if (channel != null) {
                 tell("agora/rtc/join", "video", String.valueOf(enabled && !muted));
             }
