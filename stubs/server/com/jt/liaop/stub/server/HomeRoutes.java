@@ -37,6 +37,7 @@ public final class HomeRoutes {
     private final List<JsonObject> banners = new ArrayList<>();
     private final List<String[]> bottles = new ArrayList<>();// {uid, content}
     private final List<Map<String, String>> callLogs = new ArrayList<>();
+    private final List<Map<String, String>> snapshots = new ArrayList<>();// hosts' video snapshots reported for checking
     private final Map<String, Long> wealth = new HashMap<>();// uid -> diamonds paid for calls
     private final Map<String, Integer> lastPlace = new HashMap<>();// "charm"/"wealth" + uid -> place at the last ranking
     private final Map<String, Integer> deckOffset = new HashMap<>();// uid (guid if logged out) -> next card
@@ -86,6 +87,7 @@ public final class HomeRoutes {
         server.route("/audio/room/paybill", h::payBill);
         server.route("/audio/room/quit", h::quit);
         server.route("/audio/bequited", h::quit);
+        server.route("/porn/check", h::pornCheck);
         server.route("/log/call/info1", p -> h.callLog(p, "info1"));
         server.route("/log/call/info2", p -> h.callLog(p, "info2"));
     }
@@ -189,6 +191,13 @@ public final class HomeRoutes {
     public List<Map<String, String>> callLogs() {
         synchronized (server) {
             return new ArrayList<>(callLogs);
+        }
+    }
+
+    /** The snapshots that hosts reported from their video calls (room_id, user_id, join_id, file_id, pic_url). */
+    public List<Map<String, String>> snapshots() {
+        synchronized (server) {
+            return new ArrayList<>(snapshots);
         }
     }
 
@@ -516,6 +525,24 @@ public final class HomeRoutes {
         JsonObject o = ApiServer.ok();
         o.add("data", r.last);
         return o;
+    }
+
+    /** The host of a video call reports a snapshot of its camera, uploaded to the file store; kept for checking. */
+    private Object pornCheck(Map<String, String> p) {
+        Room r = inCall(p);
+        User me = server.userOfGuid(p.get("guid"));
+        if (r == null || !r.video || !r.owner.equals(me._uid) || !r.owner.equals(p.get("user_id")) || !r.caller.equals(p.get("join_id"))) {
+            return ApiServer.fail("通话已结束");
+        }
+        if (UploadStore.of(server).file(p.get("file_id")) == null) {
+            return ApiServer.fail("没有这个文件");
+        }
+        Map<String, String> shot = new HashMap<>();
+        for (String key : new String[]{"room_id", "user_id", "join_id", "file_id", "pic_url"}) {
+            shot.put(key, p.get(key));
+        }
+        snapshots.add(shot);
+        return ApiServer.ok();
     }
 
     private Object callLog(Map<String, String> p, String path) {
