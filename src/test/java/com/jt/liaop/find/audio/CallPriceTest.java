@@ -39,9 +39,8 @@ public class CallPriceTest extends FindAudioTest {
 
     @Test
     public void hostSetsAnUnlockedVoicePrice() throws Exception {
-        User me = host("5310111", "小琪", 100, 0);
+        User me = hostOf(signUp("13853100111", "小琪", false), 100);
         me.total_time = 600;
-        logIn(me);
         Intent hub = new Intent(RuntimeEnvironment.getApplication(), CallSteupPriceActivity.class)
                 .putExtra("is_video_auth", 1).putExtra("ad_price", me.now_price).putExtra("video_price", me.video_price);
         CallSteupPriceActivity setup = Robolectric.buildActivity(CallSteupPriceActivity.class, hub).setup().get();

@@ -6,6 +6,7 @@ import android.view.View;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.find.audio.ui.AudioRoomActivity;
+import com.jt.liaop.stub.server.ImRelay;
 import com.jt.liaop.stub.server.User;
 
 import org.junit.Test;
@@ -25,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallRulesTest extends FindAudioTest {
 
     private AudioRoomActivity connect(User host, User me) throws Exception {
-        logIn(me);
         relay.login(host._uid, "token");
         mainScreen(me);
         final AudioRoomActivity room = call(host).get();
@@ -45,7 +45,7 @@ public class CallRulesTest extends FindAudioTest {
     @Test
     public void lastPaidMinuteIsToldThenTooLowABalanceEndsTheCall() throws Exception {
         User host = host("5310031", "小月", 100, 0);
-        User me = server.addUser("5310032", "小张", true);
+        User me = signUp("13853100032", "小张", true);
         me.diamond = 150;
         AudioRoomActivity room = connect(host, me);
         answer(host, me);
@@ -65,7 +65,7 @@ public class CallRulesTest extends FindAudioTest {
     @Test
     public void refusedCallClosesTheRoomUnpaid() throws Exception {
         User host = host("5310041", "小云", 100, 0);
-        User me = server.addUser("5310042", "小李", true);
+        User me = signUp("13853100042", "小李", true);
         me.diamond = 500;
         AudioRoomActivity room = connect(host, me);
         String guid = "guid-" + host._uid;
@@ -80,6 +80,21 @@ public class CallRulesTest extends FindAudioTest {
     }
 
     @Test
+    public void callerCancelsWhileItRingsUnpaidAndTellsTheHost() throws Exception {
+        User host = host("5310071", "小雨", 100, 0);
+        User me = signUp("13853100072", "小陈", true);
+        me.diamond = 500;
+        AudioRoomActivity room = connect(host, me);
+        assertNotNull(findText(room, "正在呼叫中"));
+        room.findViewById(R.id.button_hang_up).performClick();
+
+        await(() -> hostGot(host._uid, "inviteEndByPeer") && room.isFinishing());
+        assertEquals("", home().callerIn(host.audio_room_id));
+        assertEquals(500, me.diamond);
+        await(() -> ImRelay.of(server).messagesFor(host._uid).toString().contains("\\\"messageTypeKey\\\":201"));// 对方已挂断
+    }
+
+    @Test
     public void hostInAnotherCallIsBusy() throws Exception {
         User host = host("5310051", "小星", 100, 0);
         User other = server.addUser("5310053", "老赵", true);
@@ -88,9 +103,8 @@ public class CallRulesTest extends FindAudioTest {
         server.bindGuid(guid, other._uid);
         play("audio/channel/key", "guid", guid, "user_id", other._uid, "channel_id", host.audio_room_id, "room_user_id", host._uid, "is_video", "0");
         play("audio/room/paybill", "guid", guid, "room_id", host.audio_room_id);
-        User me = server.addUser("5310052", "小周", true);
+        User me = signUp("13853100052", "小周", true);
         me.diamond = 500;
-        logIn(me);
         relay.login(host._uid, "token");
         mainScreen(me);
 
@@ -105,7 +119,7 @@ public class CallRulesTest extends FindAudioTest {
     public void priceChangedDuringACallBillsTheNextCall() throws Exception {
         User host = host("5310061", "小雅", 100, 0);
         host.total_time = 600;// 2.00 的价格要累计通话满10分钟
-        User me = server.addUser("5310062", "小吴", true);
+        User me = signUp("13853100062", "小吴", true);
         me.diamond = 1000;
         AudioRoomActivity room = connect(host, me);
         answer(host, me);

@@ -7,22 +7,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jt.liaop.HeydoApplication;
+import com.jt.liaop.R;
 import com.jt.liaop.ServerTest;
 import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.data.dao.JsonDao;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.data.model_new.UserInfo;
 import com.jt.liaop.find.audio.presents.AgoraManager;
+import com.jt.liaop.personal.login.HeydoLoginActivity1;
 import com.jt.liaop.personal.login.LoginManager;
+import com.jt.liaop.personal.login.SetPersonalInfoActivity1;
 import com.jt.liaop.find.audio.ui.AudioRoomActivity;
 import com.jt.liaop.main.FcMainActivity;
 import com.jt.liaop.stub.server.AgoraRelay;
 import com.jt.liaop.stub.server.HomeRoutes;
+import com.jt.liaop.stub.server.LoginRoutes;
 import com.jt.liaop.stub.server.User;
 import com.jt.liaop.util.PrefsUtil;
 
@@ -34,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -60,13 +66,15 @@ public abstract class FindAudioTest extends ServerTest {
 
     /**
      * The host's part: a bound service is the real one (Robolectric's real binding), a ring or a
-     * recording plays as a one-second clip, and no call is left on from an earlier test.
+     * recording plays as a one-second clip, and no call nor binding to a signalling service is
+     * left on from an earlier test (a new process has neither).
      */
     @Before
     public void hostServices() {
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AgoraManager.audioStatus = AgoraManager.AudioStatus.FREE;
+        ReflectionHelpers.setStaticField(AgoraManager.class, "agoraService", null);
     }
 
     @After
@@ -120,6 +128,38 @@ public abstract class FindAudioTest extends ServerTest {
         return u;
     }
 
+    /**
+     * A new user signs up on the log-in screen with the SMS code that the server prints, then
+     * completes the profile; the server's user (found by phone).
+     */
+    public static User signUp(String phone, String nickname, boolean man) throws Exception {
+        LoginRoutes login = LoginRoutes.of(server);
+        HeydoLoginActivity1 screen = Robolectric.buildActivity(HeydoLoginActivity1.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_input_id)).setText(phone);
+        screen.findViewById(R.id.tv_verification_code).performClick();
+        idleUntil(() -> "验证码已经发送到您的手机".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) screen.findViewById(R.id.et_input_password)).setText(login.smsCode(phone));
+        screen.findViewById(R.id.button_login).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        SetPersonalInfoActivity1 profile = Robolectric.buildActivity(SetPersonalInfoActivity1.class, next[0]).setup().get();
+        profile.findViewById(man ? R.id.male_layout : R.id.female_layout).performClick();
+        ((EditText) profile.findViewById(R.id.et_nick_name)).setText(nickname);
+        profile.findViewById(R.id.button_finish).performClick();
+        idleUntil(profile::isFinishing);
+        PrefsUtil.putInt(RuntimeEnvironment.getApplication(), "heart_time", 60);// the splash's setting
+        return login.userOfPhone(phone);
+    }
+
+    /** Makes a signed-up user a host (as an approved certification does), her room open. */
+    protected static User hostOf(User u, int price) {
+        u.now_price = price;
+        u.video_price = price;
+        u.is_video_auth = 1;
+        home().openRoom(u._uid);
+        return u;
+    }
+
     /** Logs the user in on this device as the app keeps a log-in (the splash would do the same). */
     protected static User logIn(User u) {
         Context context = RuntimeEnvironment.getApplication();
@@ -139,10 +179,11 @@ public abstract class FindAudioTest extends ServerTest {
         return seen.contains(account + " " + type);
     }
 
-    /** The main screen is up and its call service logged in to signalling as me. */
+    /** The main screen is up, its 我的 tab shows my balance and its call service logged in to signalling as me. */
     protected static ActivityController<FcMainActivity> mainScreen(User me) throws Exception {
         ActivityController<FcMainActivity> main = Robolectric.buildActivity(FcMainActivity.class).setup();
-        await(() -> home().beating(me._uid));
+        main.get().findViewById(R.id.tab_me).performClick();
+        await(() -> home().beating(me._uid) && HeydoApplication.instance.getUserInfo().getUser().getDiamond() == me.diamond);
         return main;
     }
 

@@ -10,9 +10,7 @@ import com.jt.liaop.R;
 import com.jt.liaop.ServerTest;
 import com.jt.liaop.stub.server.ImRelay;
 import com.jt.liaop.stub.server.User;
-import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
-import com.tencent.TIMUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.jt.liaop.personal.me.MyProfileFragmentTest.login;
+import static com.jt.liaop.find.audio.FindAudioTest.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,21 +31,10 @@ public class CallGiftTest extends ServerTest {
 
     @Test
     public void giftInACallMovesDiamondsAndMessagesThePeer() throws Exception {
-        User me = login("13907000061", "打电话");
+        User me = signUp("13907000061", "打电话", true);
         me.diamond = 800;
         HeydoApplication.instance.getUserInfo().getUser().setDiamond(800);
         User host = server.addUser("13907000062", "主播", false);
-        TIMUser account = new TIMUser();
-        account.setIdentifier(me._uid);
-        TIMManager.getInstance().login(0, account, me.sig, new TIMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
         idleUntil(() -> me._uid.equals(TIMManager.getInstance().getLoginUser()));
 
         FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
