@@ -24,6 +24,7 @@ import com.jt.liaop.stub.server.AgoraRelay;
 import com.jt.liaop.stub.server.ImRelay;
 import com.jt.liaop.stub.server.UploadStore;
 import com.jt.liaop.stub.server.User;
+import com.jt.liaop.util.ImageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -225,6 +229,8 @@ public class AudioCallTest extends FindAudioTest {
     public void hostAnswersAVideoCallAndHerCameraIsSentForChecking() throws Exception {
         User me = hostOf(signUp("13853100161", "小婉", false), 300);
         User caller = server.addUser("5310162", "老钱", true);
+        // the device keeps one storage, where the app made its folder (Robolectric gives each test a new one)
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get(ImageUtil.storageDir)).getParent());
         caller.diamond = 1000;
         Intent opened = ring(me, caller, "1");
         assertEquals(VideoRoomActivity.class.getName(), opened.getComponent().getClassName());
