@@ -227,11 +227,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             case REQUEST_MORE:
                 List<AudioOrderEntity> rows = JsonDao.parseAudioOrders(data);
-                // An empty page ends the load-more spinner here. The rows are still appended
-                // afterward, which is a no-op for an empty list.
-                if (rows.isEmpty()) {
-                    videoList.loadMoreComplete();
-                }
+                // Every page reply ends the load-more, so the next scroll to the end asks again.
+                videoList.loadMoreComplete();
                 orderList.addAll(rows);
                 videoAdapter.notifyDataSetChanged();
                 break;
