@@ -121,6 +121,24 @@ public class ChatTest extends ImTest {
     }
 
     @Test
+    public void strangerUnlocksTheChatWithTheGift() throws Exception {
+        User me = loginAs("13977000225", "阿强", true);
+        me.diamond = 1250;
+        User she = server.addUser("13977000226", "小美", false);
+        ChatActivity chat = openChat("13977000226").get();
+        idleUntil(() -> chat.findViewById(R.id.gift_hint).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.send_gift).performClick();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        idleUntil(() -> shows(gift.getWindow().getDecorView(), "12.5元"));
+        gift.findViewById(R.id.send_gift).performClick();
+        idleUntil(() -> "赠送礼物成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1150, me.diamond);
+        assertEquals(100, she.diamond);
+        assertEquals(View.GONE, chat.findViewById(R.id.gift_hint).getVisibility());
+        idleUntilMaySend(openChat("13977000226").get());// 再进来也能聊
+    }
+
+    @Test
     public void draftIsKeptWhenLeavingTheChat() throws Exception {
         loginAs("13977000231", "小丽", false);
         server.addUser("13977000232", "阿明", true);

@@ -6,11 +6,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * batch/user/info: the profiles of the conversation list; message/check2: whether the current
- * user may chat with a peer freely (friends), else the gift that unlocks the chat.
+ * user may chat with a peer freely (friends, or a pair unlocked by the gift), else the gift that
+ * unlocks the chat; message/gift: the sender pays that gift to the receiver and the pair may chat.
  */
 public final class MessageRoutes {
 
@@ -20,6 +23,7 @@ public final class MessageRoutes {
     private final Gson gson = new Gson();
     /** The gift a stranger must send before chatting (price in hundredths). */
     public final JsonObject chatGift = new JsonObject();
+    private final Set<String> unlocked = new HashSet<>();// "uid,uid" of pairs unlocked by the gift, both orders
 
     private MessageRoutes(ApiServer server) {
         this.server = server;
@@ -38,6 +42,7 @@ public final class MessageRoutes {
         }
         server.route("/batch/user/info", r::batchUserInfo);
         server.route("/message/check2", r::check);
+        server.route("/message/gift", r::giveGift);
     }
 
     public static MessageRoutes of(ApiServer server) {
@@ -72,8 +77,29 @@ public final class MessageRoutes {
             return ApiServer.fail("用户不存在");
         }
         JsonObject o = ApiServer.ok();
-        o.addProperty("friend_status", ImRelay.of(server).areFriends(me._uid, p.get("receive_id")));
+        o.addProperty("friend_status", ImRelay.of(server).areFriends(me._uid, p.get("receive_id"))
+                || unlocked.contains(me._uid + "," + p.get("receive_id")));
         o.add("gift", chatGift.deepCopy());
         return o;
+    }
+
+    /** receive_id: the peer; the sender's diamonds pay the chat gift to the peer. */
+    private Object giveGift(Map<String, String> p) {
+        User me = server.userOfGuid(p.get("guid"));
+        User to = server.user(p.get("receive_id"));
+        if (me == null || to == null) {
+            return ApiServer.fail(me == null ? "未登录" : "用户不存在");
+        }
+        int price = chatGift.get("price").getAsInt();
+        if (me.diamond < price) {
+            return ApiServer.fail("余额不足");
+        }
+        me.diamond -= price;
+        to.diamond += price;
+        to.charm_value += chatGift.get("charm_value").getAsLong();
+        MeRoutes.of(server).earn(to._uid, price);
+        unlocked.add(me._uid + "," + to._uid);
+        unlocked.add(to._uid + "," + me._uid);
+        return ApiServer.ok();
     }
 }

@@ -36,6 +36,7 @@ public class Const2 {
         public static String GIFT_SEND_URL, HEARTBEAT_URL, HOMEPAGE_URL, IMAGE_SIGN_URL;
         public static String INITIAL_URL, LOGIN_URL, LOGOUT_URL, LOG_CALL_INFO1_URL;
         public static String LOG_CALL_INFO2_URL, MESSAGE_CHECK2_URL, ORDER_INFO_URL, PAY_DO_URL;
+        public static String MESSAGE_GIFT_URL;
         public static String PAY_RULES_URL, PERSONAL_TAGS_URL, PHONE_LOGIN_URL, PHONE_LOGIN_CHECK_URL;
         public static String PHONE_PERSONAL_INFO_URL, PHONE_REGISTER_URL, PHONE_RESET_CHECK_URL, PHONE_RESET_PASSWORD_URL;
         public static String PICTURE_COMMENT_URL, PICTURE_CREATE_URL, PICTURE_DELETE_URL, PICTURE_LIKE_URL;
@@ -99,6 +100,7 @@ public class Const2 {
             LOG_CALL_INFO1_URL = prefix + "log/call/info1";
             LOG_CALL_INFO2_URL = prefix + "log/call/info2";
             MESSAGE_CHECK2_URL = prefix + "message/check2";
+            MESSAGE_GIFT_URL = prefix + "message/gift";
             ORDER_INFO_URL = prefix + "order/info";
             PAY_DO_URL = prefix + "pay/do";
             PAY_RULES_URL = prefix + "pay/rules?guid=%s&_t_=%s&_s_=%s";

@@ -1385,7 +1385,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("guid", AppUtil.getGuid());
                                 params.put("receive_id", peerId);
-                                String sign = RequestSigner.sign(Const2.UrlConfig.BATCH_USER_INFO_URL, params, reqTimeStr);
+                                String sign = RequestSigner.sign(Const2.UrlConfig.MESSAGE_GIFT_URL, params, reqTimeStr);
                                 requestBuilder().url(sign).requestKey(REQUEST_SEND_GIFT).build().execute();
                             }
                             break;
