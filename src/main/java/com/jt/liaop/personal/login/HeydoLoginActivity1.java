@@ -355,6 +355,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
                     PushManager.getInstance().bindAlias(HeydoLoginActivity1.this, userEntity.get_uid());
                     // Uses the sig stored from the login response; the outcome comes back in
                     // onLoginSuccess or onLoginFailed.
+                    chatManager.setLoginCallback(this);
                     chatManager.login(userEntity.get_uid(),
                             HeydoApplication.instance.getUserInfo().getSig());
                     LoginManager.getInstance().saveUserPhone(HeydoLoginActivity1.this, userEntity.get_uid());
@@ -420,6 +421,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
                     userInfo.setUser(entity);
                     LoginManager.getInstance().saveUserEntity(HeydoLoginActivity1.this, entity);
                     PushManager.getInstance().bindAlias(HeydoLoginActivity1.this, entity.get_uid());
+                    chatManager.setLoginCallback(this);
                     chatManager.login(entity.get_uid(),
                             HeydoApplication.instance.getUserInfo().getSig());
                     LoginManager.getInstance().saveUserPhone(HeydoLoginActivity1.this, entity.get_uid());

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.jt.liaop.R;
 import com.jt.liaop.ServerTest;
 import com.jt.liaop.core.utils.AppUtil;
+import com.jt.liaop.main.FcMainActivity;
 import com.jt.liaop.stub.server.ImRelay;
 import com.jt.liaop.stub.server.LoginRoutes;
 import com.velnolio.utils.PasswordEncoder;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -99,5 +101,23 @@ public class PasswordTest extends ServerTest {
         idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(server.user("13918020002"), server.userOfGuid(AppUtil.getGuid()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void smsLogInAfterLeavingThePasswordScreenOpensTheMainScreen() throws Exception {
+        server.addUser("13918020003", "阿明", true).phone = "13918020003";
+        HeydoLoginActivity1 loginScreen = Robolectric.buildActivity(HeydoLoginActivity1.class).setup().get();
+        loginScreen.findViewById(R.id.login_password).performClick();
+        ActivityController<PasswordActivity> password = Robolectric.buildActivity(PasswordActivity.class, nextScreen(loginScreen)).setup();
+        password.get().findViewById(R.id.img_back_btn).performClick();
+        password.pause().stop().destroy();
+
+        ((EditText) loginScreen.findViewById(R.id.et_input_id)).setText("13918020003");
+        loginScreen.findViewById(R.id.tv_verification_code).performClick();
+        idleUntil(() -> "验证码已经发送到您的手机".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) loginScreen.findViewById(R.id.et_input_password)).setText(login.smsCode("13918020003"));
+        loginScreen.findViewById(R.id.button_login).performClick();
+        assertEquals(FcMainActivity.class.getName(), nextScreen(loginScreen).getComponent().getClassName());
+        assertTrue(loginScreen.isFinishing());
     }
 }
