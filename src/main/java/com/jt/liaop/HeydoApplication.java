@@ -10,6 +10,7 @@ import com.jt.liaop.call.floating.FloatWindowManager;
 import com.jt.liaop.core.utils.CrashHandler;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.data.model_new.UserInfo;
+import com.jt.liaop.find.audio.presents.AgoraManager;
 import com.jt.liaop.live.im.ImLoginManager;
 import com.jt.liaop.personal.login.LoginManager;
 import com.jt.liaop.personal.login.ThirdUserAccount;
@@ -126,10 +127,12 @@ public class HeydoApplication extends Application {
     }
 
     /**
-     * 清除登录状态与本地保存的用户
+     * 清除登录状态与本地保存的用户，退出IM与信令
      */
     public void logout() {
         loggedIn = false;
         LoginManager.getInstance().logout(this);
+        liveManager.logout();
+        AgoraManager.logoutAgora();
     }
 }

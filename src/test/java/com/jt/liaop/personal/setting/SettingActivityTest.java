@@ -6,13 +6,19 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
 import com.jt.liaop.ServerTest;
 import com.jt.liaop.core.update.UpdateHelper;
 import com.jt.liaop.core.update.ui.UpdateActivity2;
 import com.jt.liaop.core.utils.AppUtil;
+import com.jt.liaop.find.audio.presents.AgoraManager;
 import com.jt.liaop.personal.login.LoginManager;
+import com.jt.liaop.stub.server.HomeRoutes;
+import com.jt.liaop.stub.server.ImRelay;
 import com.jt.liaop.stub.server.MeRoutes;
+import com.jt.liaop.stub.server.User;
+import com.jt.liaop.util.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import static com.jt.liaop.personal.me.MyProfileFragmentTest.get;
 import static com.jt.liaop.personal.me.MyProfileFragmentTest.login;
 import static com.jt.liaop.personal.me.MyProfileFragmentTest.openMeTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,15 +108,25 @@ public class SettingActivityTest extends ServerTest {
     }
 
     @Test
-    public void logoutEndsTheSessionOnServerAndDevice() throws Exception {
-        login("13907000084", "退出");
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.user_log_out).performClick();
-        assertTrue(settings.isFinishing());
-        assertEquals("", LoginManager.getInstance().getUserPhone(settings));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertTrue(sent.stream().anyMatch(i -> "com.jt.liaop.LOGOUT".equals(i.getAction())));
-        idleUntil(() -> server.userOfGuid(AppUtil.getGuid()) == null);
-        assertNull(server.userOfGuid(AppUtil.getGuid()));
+    public void logoutEndsTheSessionOnServerDeviceImAndSignalling() throws Exception {
+        User me = login("13907000084", "退出");
+        HeydoApplication.instance.getUserInfo().setSig(me.sig);
+        PrefsUtil.putInt(RuntimeEnvironment.getApplication(), "heart_time", 60);
+        System.setProperty("robolectric.bindRealServices", "true");// 主页面绑定的通话服务是真的
+        try {
+            Activity settings = openSettings("13907000084");
+            HeydoApplication.liveManager.login(me._uid, me.sig);// 启动页与登录页登录IM与信令
+            AgoraManager.loginAgora(me._uid);
+            idleUntil(() -> ImRelay.of(server).isOnline(me._uid) && HomeRoutes.of(server).beating(me._uid));
+            settings.findViewById(R.id.user_log_out).performClick();
+            assertTrue(settings.isFinishing());
+            assertEquals("", LoginManager.getInstance().getUserPhone(settings));
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertTrue(sent.stream().anyMatch(i -> "com.jt.liaop.LOGOUT".equals(i.getAction())));
+            idleUntil(() -> server.userOfGuid(AppUtil.getGuid()) == null);
+            idleUntil(() -> !ImRelay.of(server).isOnline(me._uid) && get("agora/events?account=" + me._uid).contains("未登录信令"));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
     }
 }
