@@ -81,6 +81,8 @@ public class GiftSendDialog extends BaseDialogFragment implements View.OnClickLi
             JSONObject jsonObject = new JSONObject(json);
             if (TextUtils.equals("success", jsonObject.getString("status"))) {
                 Bundle arguments = getArguments();
+                long balance = HeydoApplication.instance.getUserInfo().getUser().getDiamond() - arguments.getInt("price") * Long.parseLong(count);
+                HeydoApplication.instance.getUserInfo().getUser().setDiamond(balance);
                 Intent data = new Intent();
                 data.putExtra("name", arguments.getString("name"));
                 data.putExtra("logo", arguments.getString("logo"));

@@ -97,6 +97,7 @@ public class GiftMallTest extends ServerTest {
         idleUntil(() -> !ImRelay.of(server).messagesFor(peer._uid).isEmpty());
         String gift = ImRelay.of(server).messagesFor(peer._uid).get(0).toString();
         assertTrue(gift, gift.contains("巧克力") && gift.contains("204"));
+        assertEquals("2.0元", ((TextView) openMall(peer._uid).findViewById(R.id.balance)).getText().toString());// 再打开商城
     }
 
     @Test
