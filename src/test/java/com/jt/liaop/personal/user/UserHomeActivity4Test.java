@@ -92,6 +92,7 @@ public class UserHomeActivity4Test extends ServerTest {
         assertEquals("15.00钻石/分钟", text(page, R.id.ad_price));
         assertEquals("30.00钻石/分钟", text(page, R.id.vd_price));
         assertEquals(View.VISIBLE, page.findViewById(R.id.disturb_mode).getVisibility());
+        assertEquals("对方已开启免打扰", text(page, R.id.disturb_mode));
         assertEquals("举报", text(page, R.id.btn_edit_1));
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_video_container).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.add_friends).getVisibility());
