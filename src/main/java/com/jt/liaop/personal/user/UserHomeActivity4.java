@@ -531,13 +531,14 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(homePageEntity.user.getCity())) {
             userLocationContainer.setVisibility(View.GONE);
         } else {
+            userLocationContainer.setVisibility(View.VISIBLE);
             location.setText(homePageEntity.user.getCity());
 
         }
-        // The photo section is hidden for a null or empty picture list, but it is never made
-        // visible again here. A later refill after an edit keeps it hidden.
         if (homePageEntity.picture == null || homePageEntity.picture.size() == 0) {
             userPhotoContainer.setVisibility(View.GONE);
+        } else {
+            userPhotoContainer.setVisibility(View.VISIBLE);
         }
         StringBuilder dataBuilder = new StringBuilder();
         if (!TextUtils.isEmpty(homePageEntity.user.getEmotional())) {
@@ -557,12 +558,14 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(dataBuilder.toString().trim())) {
             userDataContainer.setVisibility(View.GONE);
         } else {
+            userDataContainer.setVisibility(View.VISIBLE);
             data.setText(dataBuilder);
         }
         //签名
         if (TextUtils.isEmpty(homePageEntity.user.getDesc())) {
             userSignatureContainer.setVisibility(View.GONE);
         } else {
+            userSignatureContainer.setVisibility(View.VISIBLE);
             signature.setText(homePageEntity.user.getDesc());
         }
         if (homePageEntity.personal_tags == null || homePageEntity.personal_tags.size() == 0) {

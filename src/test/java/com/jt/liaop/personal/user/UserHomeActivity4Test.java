@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.jt.liaop.ServerTest;
 import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.find.audio.ui.AudioRoomActivity;
 import com.jt.liaop.find.video.VideoRoomActivity;
+import com.jt.liaop.personal.me.PersonalEditAttributeActivity;
 import com.jt.liaop.personal.me.ReChargeActivity;
 import com.jt.liaop.stub.server.ImRelay;
 import com.jt.liaop.stub.server.User;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +127,27 @@ public class UserHomeActivity4Test extends ServerTest {
         assertFalse("举报".equals(text(page, R.id.btn_edit_1)));
         click(page.findViewById(R.id.btn_edit_1));
         assertEquals(PersonEditActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newSignatureShowsOnTheOwnPageTheEditorReturnsTo() throws Exception {
+        AppUser.signIn(server, "13921000071", "自己");
+        UserHomeActivity4 page = open("13921000071");
+        assertEquals(View.GONE, page.findViewById(R.id.user_signature_container).getVisibility());
+        click(page.findViewById(R.id.btn_edit_1));
+        ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();
+        PersonEditActivity edit = Robolectric.buildActivity(PersonEditActivity.class, editor.intent).setup().get();
+        edit.findViewById(R.id.edit_desc_item).performClick();
+        ShadowActivity.IntentForResult field = shadowOf(edit).getNextStartedActivityForResult();
+        PersonalEditAttributeActivity desc = Robolectric.buildActivity(PersonalEditAttributeActivity.class, field.intent).setup().get();
+        ((EditText) desc.findViewById(R.id.personal_edit_attribute_nickname)).setText("爱唱歌");
+        desc.findViewById(R.id.right_text).performClick();
+        idleUntil(desc::isFinishing);
+        shadowOf(edit).receiveResult(field.intent, shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
+        edit.findViewById(R.id.img_back_btn).performClick();
+        shadowOf(page).receiveResult(editor.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.user_signature_container).getVisibility());
+        assertEquals("爱唱歌", text(page, R.id.signature));
     }
 
     @Test
