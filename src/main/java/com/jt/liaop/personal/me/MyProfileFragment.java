@@ -353,6 +353,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 setDisturbMode(!noDisturbIv.isSelected() ? 0 : 1);
                 break;
 
+            case R.id.button_setting:
             case R.id.layout_setting:
                 // Settings open only after user info has loaded, because the phone number comes
                 // from userEntity.

@@ -2,7 +2,9 @@ package com.jt.liaop.personal.me;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jt.liaop.HeydoApplication;
@@ -12,6 +14,7 @@ import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.data.model_new.UserInfo;
 import com.jt.liaop.main.FcMainActivity;
 import com.jt.liaop.personal.login.LoginManager;
+import com.jt.liaop.personal.setting.SettingActivity;
 import com.jt.liaop.stub.server.User;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab: profile header and balance, sign-in, do-not-disturb, profit summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +134,19 @@ public class MyProfileFragmentTest extends ServerTest {
         idleUntil(() -> ((before + 170) + "钻石").equals(text(me, R.id.user_account)));
         assertEquals(before + 170, user.diamond);
         assertEquals("已连续签到7天", text(me, R.id.tv_sign_in_constant_days));
+    }
+
+    @Test
+    public void shareRowIsLabelledAndTheTopSettingTextOpensSettings() throws Exception {
+        login("13907000005", "小设");
+        Fragment me = openMeTab();
+        idleUntil(() -> "小设".equals(text(me, R.id.user_name)));
+        ViewGroup share = (ViewGroup) me.getView().findViewById(R.id.share);
+        assertEquals("分享", ((TextView) share.getChildAt(0)).getText().toString());
+        assertTrue(share.getChildAt(0).isShown());
+        me.getView().findViewById(R.id.button_setting).performClick();
+        Intent next = shadowOf(me.getActivity()).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
