@@ -68,6 +68,7 @@ public class DriftMessageNotifyActivity extends BaseActivity {
             public void onClick(View v) {
                 // Selected state is flipped first because the request reads it to build the value.
                 DriftMessageNotifyActivity.this.disturbSwitch.setSelected(!DriftMessageNotifyActivity.this.disturbSwitch.isSelected());
+                HeydoApplication.instance.getUserInfo().getUser().setBottle_switch(disturbSwitch.isSelected() ? 1 : 0);
                 submitDisturbSetting();
             }
         });

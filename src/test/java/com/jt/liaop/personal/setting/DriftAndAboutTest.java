@@ -26,21 +26,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DriftAndAboutTest extends ServerTest {
 
-    @Test
-    public void driftSwitchIsSentToTheServer() throws Exception {
-        User user = login("13907000101", "漂流");
-        HeydoApplication.instance.getUserInfo().getUser().setBottle_switch(0);
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    /** Taps 漂流瓶消息 in settings; the switch of the screen it opens. */
+    private static View driftSwitch(Activity settings) {
         settings.findViewById(R.id.drift_setting).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
-        Activity drift = Robolectric.buildActivity(DriftMessageNotifyActivity.class, next).setup().get();
-        View toggle = drift.findViewById(R.id.setting_disturb_btn);
-        assertFalse(toggle.isSelected());
-        toggle.performClick();
-        idleUntil(() -> user.bottle_switch == 1);
+        return Robolectric.buildActivity(DriftMessageNotifyActivity.class, next).setup().get().findViewById(R.id.setting_disturb_btn);
+    }
+
+    @Test
+    public void driftSwitchIsSentToTheServerAndShownSoOnReturn() throws Exception {
+        User user = login("13907000101", "漂流");
+        user.bottle_switch = 1;
+        HeydoApplication.instance.getUserInfo().getUser().setBottle_switch(1);
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View toggle = driftSwitch(settings);
         assertTrue(toggle.isSelected());
         toggle.performClick();
         idleUntil(() -> user.bottle_switch == 0);
+        assertFalse(toggle.isSelected());
+        View again = driftSwitch(settings);// 离开再进
+        assertFalse(again.isSelected());
+        again.performClick();
+        idleUntil(() -> user.bottle_switch == 1);
+        assertTrue(again.isSelected());
     }
 
     @Test
