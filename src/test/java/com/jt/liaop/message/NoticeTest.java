@@ -12,6 +12,8 @@ import com.jt.liaop.message.im.ChatActivity;
 import com.jt.liaop.personal.login.LoginManager;
 import com.jt.liaop.stub.server.ImRelay;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,17 @@ import static org.junit.Assert.assertFalse;
 /** System messages from "admin": notices for the chat's marquee, account notices. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends ImTest {
+
+    /** The host's part: the call service that the main screen binds is the real one (logging out leaves it). */
+    @Before
+    public void realServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @After
+    public void plainServices() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
 
     private static List<String> marquee(ChatActivity chat) {
         ViewGroup marquee = (ViewGroup) chat.findViewById(R.id.marquee_view);
