@@ -56,6 +56,7 @@ public class TIMConversation {
             msg.sending(this);
             if (!online && !messages.contains(msg)) {
                 messages.add(msg);
+                im.moveToTop(this);
             }
         }
         im.run(() -> {

@@ -34,7 +34,7 @@ public class TIMManager {
         t.setDaemon(true);
         return t;
     });
-    private final List<TIMConversation> conversations = new ArrayList<>();
+    private final List<TIMConversation> conversations = new ArrayList<>();// the latest message's first
     private final List<TIMMessageListener> listeners = new ArrayList<>();
     private String loginUser;
     private String sig;
@@ -96,7 +96,7 @@ public class TIMManager {
         listeners.add(listener);
     }
 
-    /** Conversations with messages or a draft. */
+    /** Conversations with messages or a draft, newest first (by their last message). */
     public synchronized long getConversationCount() {
         return listed().size();
     }
@@ -125,6 +125,14 @@ public class TIMManager {
             }
         }
         return false;
+    }
+
+    /** A conversation that gets a message comes first (if it is kept). */
+    synchronized TIMConversation moveToTop(TIMConversation c) {
+        if (conversations.remove(c)) {
+            conversations.add(0, c);
+        }
+        return c;
     }
 
     private List<TIMConversation> listed() {
@@ -176,7 +184,7 @@ public class TIMManager {
             for (int i = 0; i < waiting.length(); i++) {
                 JSONObject o = waiting.getJSONObject(i);
                 TIMMessage msg = TIMMessage.fromJson(o, loginUser);
-                getConversation(TIMConversationType.C2C, o.getString("from")).received(msg);
+                moveToTop(getConversation(TIMConversationType.C2C, o.getString("from"))).received(msg);
                 got.add(msg);
             }
             told = new ArrayList<>(listeners);

@@ -77,6 +77,29 @@ public class ConversationListTest extends ImTest {
     }
 
     @Test
+    public void newestChatsAreOnTheFirstPage() throws Exception {
+        loginAs("13977000141", "阿强", true);
+        ImRelay relay = ImRelay.of(server);
+        for (int i = 0; i < 14; i++) {
+            server.addUser("139770001" + (50 + i), "网友" + i, false);
+            if (i == 12) {
+                Thread.sleep(1100);// 最新的两个会话晚一秒
+            }
+            for (int n = i == 12 ? 23 : i == 13 ? 2 : 1; n > 0; n--) {
+                relay.send("139770001" + (50 + i), "13977000141", "第" + n + "条");
+            }
+        }
+        idleUntil(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "13977000163").getUnreadMessageNum() == 2);
+
+        FcMainActivity main = openMessageTab();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.listview);
+        idleUntil(() -> row(list, R.id.tv_name, "网友13") != null && row(list, R.id.tv_name, "网友12") != null);
+        assertEquals("2", text(row(list, R.id.tv_name, "网友13"), R.id.num_unread));
+        assertEquals("23", text(row(list, R.id.tv_name, "网友12"), R.id.num_unread));
+        assertEquals("37", ((TextView) main.findViewById(R.id.tab_message_unread)).getText().toString());
+    }
+
+    @Test
     public void openingConversationMarksItReadAndOpensChat() throws Exception {
         loginAs("13977000121", "阿强", true);
         server.addUser("13977000122", "小美", false);
