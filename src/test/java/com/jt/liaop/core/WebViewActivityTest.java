@@ -12,6 +12,7 @@ import com.jt.liaop.ServerTest;
 import com.jt.liaop.core.base.ui.WebViewActivity;
 import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.personal.setting.AboutActivity;
+import com.jt.liaop.personal.setting.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Scanner;
+
+import static com.jt.liaop.personal.me.MyProfileFragmentTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +49,30 @@ public class WebViewActivityTest extends ServerTest {
         assertEquals(Const2.UrlConfig.CHAT_INDEX_URL, shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
         screen.findViewById(R.id.img_back_btn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The page that the screen's WebView loads, fetched as the WebView fetches it: {content type, body}. */
+    private static String[] fetch(WebViewActivity screen) throws Exception {
+        URLConnection page = new URL(shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl()).openConnection();
+        try (Scanner body = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new String[]{page.getContentType(), body.next()};
+        }
+    }
+
+    @Test
+    public void agreementAndPrivacyAreTextPages() throws Exception {
+        String[] agreement = fetch(open());
+        assertTrue(agreement[0], agreement[0].startsWith("text/html"));
+        assertTrue(agreement[1], agreement[1].contains("<h3>用户协议</h3>"));
+
+        login("13907000141", "隐私");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_secret_protocol).performClick();
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(settings.getString(R.string.user_secret_protol), ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+        String[] privacy = fetch(screen);
+        assertTrue(privacy[0], privacy[0].startsWith("text/html"));
+        assertTrue(privacy[1], privacy[1].contains("<h3>隐私政策</h3>"));
     }
 
     @Test

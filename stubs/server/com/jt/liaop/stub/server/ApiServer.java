@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  */
 public class ApiServer {
 
-    /** Answers one path from the server's state; a byte[] reply is written as it is, others as JSON. */
+    /** Answers one path from the server's state; a byte[] reply is written as it is, a String as an HTML page, others as JSON. */
     public interface Handler {
         Object handle(Map<String, String> params);
     }
@@ -214,8 +214,9 @@ public class ApiServer {
             code = 500;
             reply = fail(String.valueOf(e));
         }
-        byte[] body = reply instanceof byte[] ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] body = reply instanceof byte[] ? (byte[]) reply : (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+                : reply instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

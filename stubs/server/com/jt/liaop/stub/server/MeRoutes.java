@@ -25,7 +25,8 @@ import java.util.function.BiFunction;
  * is paid for calls ({@link #earn}). An inviter earns a tenth of what each invitee has paid in
  * (friend_revenue). Daily sign-in (sign/in) pays 10 x day of the streak (at most 7) gold as
  * diamonds and 5 x day experience, and on every 7th day of a streak a super reward on top. Every
- * path needs a logged-in user (guid).
+ * path but the two plain pages (the user agreement chat/index, privacy) needs a logged-in user
+ * (guid).
  */
 public final class MeRoutes {
 
@@ -140,6 +141,8 @@ public final class MeRoutes {
             return ApiServer.ok();
         }));
         server.route("/user/edit", r.authed(r::editUser));
+        server.route("/chat/index", p -> page("用户协议", "欢迎使用本应用。注册或登录即表示你同意本协议：请文明交友，不发布违法、低俗或骚扰他人的内容，违者将被封号。"));
+        server.route("/privacy", p -> page("隐私政策", "我们只收集为你提供服务所需的信息（手机号、资料、位置），不会出售给他人；你可以随时在设置中修改或注销。"));
     }
 
     /** The routes of a running server, for tests. */
@@ -331,6 +334,12 @@ public final class MeRoutes {
             me.experience += SUPER_EXPERIENCE;
         }
         return o;
+    }
+
+    /** A plain page (a String reply is written as text/html). */
+    private static String page(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + text + "</p></body></html>";
     }
 
     private Object placeOrder(User me, Map<String, String> p) {
