@@ -24,9 +24,9 @@ import java.util.function.BiFunction;
  * receiver, whose revenue (withdraw/info my_revenue) grows by the same, as it does by what a host
  * is paid for calls ({@link #earn}). An inviter earns a tenth of what each invitee has paid in
  * (friend_revenue). Daily sign-in (sign/in) pays 10 x day of the streak (at most 7) gold as
- * diamonds and 5 x day experience, and on every 7th day of a streak a super reward on top. Every
- * path but the two plain pages (the user agreement chat/index, privacy) needs a logged-in user
- * (guid).
+ * diamonds and 5 x day experience, and on every 7th day of a streak a super reward on top. The
+ * first share of a day (user/share) pays shareBonus fen into the revenue. Every path but the two
+ * plain pages (the user agreement chat/index, privacy) needs a logged-in user (guid).
  */
 public final class MeRoutes {
 
@@ -50,6 +50,9 @@ public final class MeRoutes {
     private final Map<String, List<String>> feedback = new HashMap<>();
     private final Map<String, LocalDate> lastSignIn = new HashMap<>();
     private final Map<String, Integer> streak = new HashMap<>();
+    private final Map<String, LocalDate> lastShare = new HashMap<>();
+    /** The bonus in fen for a user's first share of a day (user/share); tests may change it. */
+    public int shareBonus = 100;
     /** Real-name state per uid: 0 in review, 1 verified, 2 failed, 3 (default) not verified. */
     public final Map<String, Integer> realName = new HashMap<>();
     /** The picture each host applicant sent (video/auth). */
@@ -141,6 +144,7 @@ public final class MeRoutes {
             return ApiServer.ok();
         }));
         server.route("/user/edit", r.authed(r::editUser));
+        server.route("/user/share", r.authed(r::share));
         server.route("/chat/index", p -> page("用户协议", "欢迎使用本应用。注册或登录即表示你同意本协议：请文明交友，不发布违法、低俗或骚扰他人的内容，违者将被封号。"));
         server.route("/privacy", p -> page("隐私政策", "我们只收集为你提供服务所需的信息（手机号、资料、位置），不会出售给他人；你可以随时在设置中修改或注销。"));
     }
@@ -333,6 +337,16 @@ public final class MeRoutes {
             me.diamond += SUPER_GOLD;
             me.experience += SUPER_EXPERIENCE;
         }
+        return o;
+    }
+
+    /** share_money: the bonus for the first share of the day, paid into the user's revenue; 0 after. */
+    private Object share(User me, Map<String, String> p) {
+        LocalDate today = LocalDate.now().plusDays(dayShift);
+        int bonus = today.equals(lastShare.put(me._uid, today)) ? 0 : shareBonus;
+        earn(me._uid, bonus);
+        JsonObject o = ApiServer.ok();
+        o.addProperty("share_money", bonus);
         return o;
     }
 

@@ -5,16 +5,23 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jt.liaop.R;
 import com.jt.liaop.ServerTest;
+import com.jt.liaop.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +61,39 @@ public class InviteAndShareTest extends ServerTest {
         invite.findViewById(R.id.ll1).performClick();
         invite.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(invite.getSupportFragmentManager().findFragmentByTag("invite"));
+    }
+
+    /** WeChat's answer to a share, sent to the app's WXEntryActivity as WeChat's SDK sends it. */
+    private static void wechatAnswers(int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void shareToWechatShowsTheBonusOncePerDay() throws Exception {
+        login("13907000113", "奖励");
+        Activity share = open(R.id.share, ShareActivity.class);
+        TextView bonus = (TextView) share.findViewById(R.id.share_bonus);
+        share.findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "1.00元".equals(bonus.getText().toString()));
+        assertEquals(View.VISIBLE, share.findViewById(R.id.bouns_des).getVisibility());
+
+        share.findViewById(R.id.bt_share).performClick();// 当天再分享：没有奖励
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_pengyouquan).performClick();
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        idleUntil(() -> "分享成功".equals(bonus.getText().toString()));
+        assertEquals(View.GONE, share.findViewById(R.id.bouns_des).getVisibility());
     }
 
     @Test
