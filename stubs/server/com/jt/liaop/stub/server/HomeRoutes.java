@@ -76,6 +76,7 @@ public final class HomeRoutes {
         server.route("/audio/update/price", p -> h.updatePrice(p, false));
         server.route("/video/update/price", p -> h.updatePrice(p, true));
         server.route("/audio/intro/upload", h::introUpload);
+        server.route("/audio/listen", h::listen);
         server.route("/audio/sig", h::sig);
         server.route("/heartbeat", h::heartbeat);
         server.route("/audio/room/info", h::roomInfo);
@@ -368,6 +369,17 @@ public final class HomeRoutes {
         o.addProperty("filename", "");
         o.addProperty("errcode", 0);
         return o;
+    }
+
+    /** Keeps the voice intro that the user uploaded (listen_url) and its length in seconds. */
+    private Object listen(Map<String, String> p) {
+        User me = server.userOfGuid(p.get("guid"));
+        if (me == null) {
+            return ApiServer.fail("未登录");
+        }
+        me.listen_url = p.getOrDefault("listen_url", "");
+        me.url_duration = num(p.get("url_duration"), 0);
+        return ApiServer.ok();
     }
 
     // ---- the call service ----

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.jt.liaop.R;
 import com.jt.liaop.ServerTest;
+import com.jt.liaop.find.audio.presents.AudioPlayer;
+import com.jt.liaop.find.audio.ui.AudioRecordActivity;
 import com.jt.liaop.personal.me.PersonalEditAttributeActivity;
 import com.jt.liaop.stub.server.User;
 
@@ -21,11 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import static com.jt.liaop.personal.me.MyProfileFragmentTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Edit own profile: from the own home page to the field screens; the server keeps the change. */
@@ -68,6 +75,31 @@ public class PersonEditActivityTest extends ServerTest {
         ShadowActivity result = shadowOf(nickname);
         shadowOf(edit).receiveResult(field.intent, result.getResultCode(), result.getResultIntent());
         assertEquals("新名字", row(edit, R.id.edit_nickname_item));
+    }
+
+    @Test
+    public void recordedIntroPlaysOnTheProfile() throws Exception {
+        User me = login("13907000133", "有声");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));// 一秒的声音
+        PersonEditActivity edit = openEdit("13907000133");
+        ShadowActivity.IntentForResult recording = tapRow(edit, R.id.button_record);
+        AudioRecordActivity record = Robolectric.buildActivity(AudioRecordActivity.class, recording.intent).setup().get();
+        for (int tap = 0; tap < 3; tap++) {// 录制、停止、提交
+            record.findViewById(R.id.button_record).performClick();
+        }
+        idleUntil(record::isFinishing);
+        shadowOf(edit).receiveResult(recording.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        idleUntil(() -> !me.listen_url.isEmpty());
+        assertEquals(shadowOf(record).getResultIntent().getStringExtra("recordurl"), me.listen_url);
+        assertTrue(me.url_duration >= 1);
+
+        UserHomeActivity4 home = Robolectric.buildActivity(UserHomeActivity4.class, new Intent().putExtra("userphone", "13907000133")).setup().get();
+        View play = home.findViewById(R.id.tv_record_duration);
+        idleUntil(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
+        assertEquals(DataSource.toDataSource(me.listen_url), shadowOf(AudioPlayer.mediaPlayer).getDataSource());
+        assertTrue(AudioPlayer.mediaPlayer.isPlaying());
     }
 
     @Test
