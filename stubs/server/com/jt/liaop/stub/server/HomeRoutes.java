@@ -39,7 +39,7 @@ public final class HomeRoutes {
     private final List<Map<String, String>> callLogs = new ArrayList<>();
     private final Map<String, Long> wealth = new HashMap<>();// uid -> diamonds paid for calls
     private final Map<String, Integer> lastPlace = new HashMap<>();// "charm"/"wealth" + uid -> place at the last ranking
-    private final Map<String, Integer> deckOffset = new HashMap<>();// uid (guid if logged out) -> next card
+    private final Map<String, Integer> deckOffset = new HashMap<>();// guid (the device) -> next card
     private final Map<String, Long> heartbeats = new HashMap<>();// uid -> last heartbeat (s)
     private int keyCount, callCount;
 
@@ -251,14 +251,13 @@ public final class HomeRoutes {
         return o;
     }
 
-    /** Three hosts other than the asker, the newest rooms first, the next three on each ask. */
+    /** Three hosts other than the asker, the newest rooms first, the next three on each ask of the device. */
     private Object turnDeck(Map<String, String> p) {
         User me = server.userOfGuid(p.get("guid"));
-        String asker = me == null ? p.get("guid") : me._uid;
         List<Room> others = new ArrayList<>(rooms.values());
         Collections.reverse(others);
-        others.removeIf(r -> r.owner.equals(asker));
-        int offset = deckOffset.getOrDefault(asker, 0);
+        others.removeIf(r -> me != null && r.owner.equals(me._uid));
+        int offset = deckOffset.getOrDefault(p.get("guid"), 0);
         JsonArray data = new JsonArray();
         for (int i = 0; i < Math.min(3, others.size()); i++) {
             JsonObject card = new JsonObject();
@@ -266,7 +265,7 @@ public final class HomeRoutes {
             card.add("personal_tags", new JsonArray());
             data.add(card);
         }
-        deckOffset.put(asker, offset + 3);
+        deckOffset.put(p.get("guid"), offset + 3);
         JsonObject o = ApiServer.ok();
         o.add("data", data);
         return o;

@@ -8,10 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jt.liaop.R;
+import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.find.audio.ui.BottleActivity;
 import com.jt.liaop.main.FcMainActivity;
 import com.jt.liaop.personal.user.UserHomeActivity4;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -28,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** 发现: the three cards of hosts, and the drift bottle of a video host. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAudioFragmentTest extends FindAudioTest {
+
+    /** A new install: Robolectric clears the app's data for each test, but not the guid that AppUtil holds. */
+    @Before
+    public void newDevice() {
+        ReflectionHelpers.setStaticField(AppUtil.class, "guid", null);
+    }
 
     private static FcMainActivity discoverTab() {
         FcMainActivity main = Robolectric.buildActivity(FcMainActivity.class).setup().get();
@@ -63,6 +72,23 @@ public class FindAudioFragmentTest extends FindAudioTest {
         main.findViewById(R.id.iv_random_author).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> "朵朵".equals(name(card1, R.id.tv_author_name)));
+    }
+
+    @Test
+    public void afterLogInTheDeckGoesOnWhereTheGuestLeftIt() throws Exception {
+        String[] names = {"一号", "二号", "三号", "四号", "五号", "六号"};
+        for (int i = 0; i < names.length; i++) {
+            host("531086" + i, names[i], 100, 0);
+        }
+        FcMainActivity main = discoverTab();// 还没登录
+        View card1 = main.findViewById(R.id.author_1);
+        idleUntil(() -> "六号".equals(name(card1, R.id.tv_author_name)));
+
+        logIn(server.addUser("5310866", "小刚", true));
+        main.findViewById(R.id.iv_random_author).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> "三号".equals(name(card1, R.id.tv_author_name)));
+        assertEquals("二号", name(main.findViewById(R.id.author_2), R.id.tv_author_name));
     }
 
     @Test
