@@ -68,11 +68,11 @@ public class ConversationListTest extends ImTest {
         FcMainActivity main = openMessageTab();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.listview);
         idleUntil(() -> row(list, R.id.tv_name, "小美") != null && row(list, R.id.tv_name, "小芳") != null
-                && "欢迎来到聊缘".equals(text(row(list, R.id.tv_name, "官方小助手"), R.id.tv_info_desc)));
+                && "欢迎来到聊缘".equals(text(row(list, R.id.tv_name, "官方小助手"), R.id.tv_info_desc))
+                && "早".equals(text(row(list, R.id.tv_name, "小美"), R.id.tv_info_desc)));
 
         assertEquals("官方小助手", text(list.getChildAt(1), R.id.tv_name));
         assertEquals(4, list.getChildCount());// the refresh header and three rows, no "admin"
-        assertEquals("早", text(row(list, R.id.tv_name, "小美"), R.id.tv_info_desc));
         assertEquals("3", ((TextView) main.findViewById(R.id.tab_message_unread)).getText().toString());
     }
 

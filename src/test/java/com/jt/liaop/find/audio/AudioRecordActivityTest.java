@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +28,8 @@ public class AudioRecordActivityTest extends FindAudioTest {
     public void recordedIntroIsUploadedAndItsUrlReturned() throws Exception {
         logIn(server.addUser("5310121", "小安", false));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);// 手机的存储卡在
-        final AudioRecordActivity record = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        ActivityController<AudioRecordActivity> recorder = Robolectric.buildActivity(AudioRecordActivity.class).setup();
+        final AudioRecordActivity record = recorder.get();
         record.findViewById(R.id.button_record).performClick();
         assertNotNull(findText(record, record.getString(R.string.str_recording)));
         record.findViewById(R.id.button_record).performClick();
@@ -35,6 +37,7 @@ public class AudioRecordActivityTest extends FindAudioTest {
 
         record.findViewById(R.id.button_record).performClick();
         idleUntil(record::isFinishing);
+        recorder.pause().stop().destroy();// 系统销毁关掉的页面，录音机随之放开
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Intent result = shadowOf(record).getResultIntent();
         String url = result.getStringExtra("recordurl");

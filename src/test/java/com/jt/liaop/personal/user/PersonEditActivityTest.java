@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -84,22 +85,26 @@ public class PersonEditActivityTest extends ServerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));// 一秒的声音
         PersonEditActivity edit = openEdit("13907000133");
         ShadowActivity.IntentForResult recording = tapRow(edit, R.id.button_record);
-        AudioRecordActivity record = Robolectric.buildActivity(AudioRecordActivity.class, recording.intent).setup().get();
+        ActivityController<AudioRecordActivity> recorder = Robolectric.buildActivity(AudioRecordActivity.class, recording.intent).setup();
+        AudioRecordActivity record = recorder.get();
         for (int tap = 0; tap < 3; tap++) {// 录制、停止、提交
             record.findViewById(R.id.button_record).performClick();
         }
         idleUntil(record::isFinishing);
+        recorder.pause().stop().destroy();// 系统销毁关掉的页面，录音机随之放开
         shadowOf(edit).receiveResult(recording.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
         idleUntil(() -> !me.listen_url.isEmpty());
         assertEquals(shadowOf(record).getResultIntent().getStringExtra("recordurl"), me.listen_url);
         assertTrue(me.url_duration >= 1);
 
-        UserHomeActivity4 home = Robolectric.buildActivity(UserHomeActivity4.class, new Intent().putExtra("userphone", "13907000133")).setup().get();
-        View play = home.findViewById(R.id.tv_record_duration);
+        ActivityController<UserHomeActivity4> page = Robolectric.buildActivity(UserHomeActivity4.class, new Intent().putExtra("userphone", "13907000133")).setup();
+        View play = page.get().findViewById(R.id.tv_record_duration);
         idleUntil(() -> play.getVisibility() == View.VISIBLE);
         play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();// ButterKnife 防连点：下一帧才收下一次点击
         assertEquals(DataSource.toDataSource(me.listen_url), shadowOf(AudioPlayer.mediaPlayer).getDataSource());
         assertTrue(AudioPlayer.mediaPlayer.isPlaying());
+        page.pause().stop().destroy();// 离开主页，播放器放开
     }
 
     @Test
