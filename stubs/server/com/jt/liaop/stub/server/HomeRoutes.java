@@ -40,7 +40,7 @@ public final class HomeRoutes {
     private final List<Map<String, String>> snapshots = new ArrayList<>();// hosts' video snapshots reported for checking
     private final Map<String, Long> wealth = new HashMap<>();// uid -> diamonds paid for calls
     private final Map<String, Integer> lastPlace = new HashMap<>();// "charm"/"wealth" + uid -> place at the last ranking
-    private final Map<String, Integer> deckOffset = new HashMap<>();// uid (guid if logged out) -> next card
+    private final Map<String, Integer> deckOffset = new HashMap<>();// guid (the device) -> next card
     private final Map<String, Long> heartbeats = new HashMap<>();// uid -> last heartbeat (s)
     private int keyCount, callCount;
 
@@ -77,6 +77,7 @@ public final class HomeRoutes {
         server.route("/audio/update/price", p -> h.updatePrice(p, false));
         server.route("/video/update/price", p -> h.updatePrice(p, true));
         server.route("/audio/intro/upload", h::introUpload);
+        server.route("/audio/listen", h::listen);
         server.route("/audio/sig", h::sig);
         server.route("/heartbeat", h::heartbeat);
         server.route("/audio/room/info", h::roomInfo);
@@ -259,14 +260,13 @@ public final class HomeRoutes {
         return o;
     }
 
-    /** Three hosts other than the asker, the newest rooms first, the next three on each ask. */
+    /** Three hosts other than the asker, the newest rooms first, the next three on each ask of the device. */
     private Object turnDeck(Map<String, String> p) {
         User me = server.userOfGuid(p.get("guid"));
-        String asker = me == null ? p.get("guid") : me._uid;
         List<Room> others = new ArrayList<>(rooms.values());
         Collections.reverse(others);
-        others.removeIf(r -> r.owner.equals(asker));
-        int offset = deckOffset.getOrDefault(asker, 0);
+        others.removeIf(r -> me != null && r.owner.equals(me._uid));
+        int offset = deckOffset.getOrDefault(p.get("guid"), 0);
         JsonArray data = new JsonArray();
         for (int i = 0; i < Math.min(3, others.size()); i++) {
             JsonObject card = new JsonObject();
@@ -274,7 +274,7 @@ public final class HomeRoutes {
             card.add("personal_tags", new JsonArray());
             data.add(card);
         }
-        deckOffset.put(asker, offset + 3);
+        deckOffset.put(p.get("guid"), offset + 3);
         JsonObject o = ApiServer.ok();
         o.add("data", data);
         return o;
@@ -377,6 +377,17 @@ public final class HomeRoutes {
         o.addProperty("filename", "");
         o.addProperty("errcode", 0);
         return o;
+    }
+
+    /** Keeps the voice intro that the user uploaded (listen_url) and its length in seconds. */
+    private Object listen(Map<String, String> p) {
+        User me = server.userOfGuid(p.get("guid"));
+        if (me == null) {
+            return ApiServer.fail("未登录");
+        }
+        me.listen_url = p.getOrDefault("listen_url", "");
+        me.url_duration = num(p.get("url_duration"), 0);
+        return ApiServer.ok();
     }
 
     // ---- the call service ----
