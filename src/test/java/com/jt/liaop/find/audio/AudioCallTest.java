@@ -111,8 +111,7 @@ public class AudioCallTest extends FindAudioTest {
         FcMainActivity main = mainScreen(me).get();
         AudioRoomActivity room = call(host).get();
         await(() -> hostGot(host._uid, "inviteReceived") && findText(room, "小蕾") != null);
-        relay.accept(host._uid, me._uid, host.audio_room_id);
-        relay.join(host._uid, host.audio_room_id);
+        answer(host, me);
         await(() -> me.diamond == 900);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         room.findViewById(R.id.button_hang_up).performClick();
@@ -272,12 +271,8 @@ public class AudioCallTest extends FindAudioTest {
         User host = host("5310171", "小琳", 100, 0);
         User me = signUp("13853100172", "阿杰", true);
         me.diamond = 1000;
-        relay.login(host._uid, "token");
-        mainScreen(me);
-        AudioRoomActivity room = call(host).get();
-        await(() -> hostGot(host._uid, "inviteReceived") && findText(room, "小琳") != null);
-        relay.accept(host._uid, me._uid, host.audio_room_id);
-        relay.join(host._uid, host.audio_room_id);
+        AudioRoomActivity room = connect(host, me);
+        answer(host, me);
         int hostRtc = Integer.parseInt(host._uid);
         relay.rtcJoin(host.audio_room_id, hostRtc, false);
         await(() -> me.diamond == 900);
@@ -307,12 +302,8 @@ public class AudioCallTest extends FindAudioTest {
         User host = host("5310151", "小茜", 100, 0);
         User me = signUp("13853100152", "小杨", true);
         me.diamond = 1000;
-        relay.login(host._uid, "token");
-        mainScreen(me);
-        final AudioRoomActivity room = call(host).get();
-        await(() -> hostGot(host._uid, "inviteReceived") && findText(room, "小茜") != null);
-        relay.accept(host._uid, me._uid, host.audio_room_id);
-        relay.join(host._uid, host.audio_room_id);
+        final AudioRoomActivity room = connect(host, me);
+        answer(host, me);
         await(() -> me.diamond == 900);
 
         ShadowSettings.setCanDrawOverlays(true);// 已允许悬浮窗

@@ -25,19 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallRulesTest extends FindAudioTest {
 
-    private AudioRoomActivity connect(User host, User me) throws Exception {
-        relay.login(host._uid, "token");
-        mainScreen(me);
-        final AudioRoomActivity room = call(host).get();
-        await(() -> hostGot(host._uid, "inviteReceived") && findText(room, host.nickname) != null);
-        return room;
-    }
-
-    private void answer(User host, User me) {
-        relay.accept(host._uid, me._uid, host.audio_room_id);
-        relay.join(host._uid, host.audio_room_id);
-    }
-
     private static void aMinute() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
     }

@@ -197,6 +197,21 @@ public abstract class FindAudioTest extends ServerTest {
         return Robolectric.buildActivity(AudioRoomActivity.class, intent).setup();
     }
 
+    /** The host (played) is in signalling, I am on the main screen and call her: the ringing call screen. */
+    protected AudioRoomActivity connect(User host, User me) throws Exception {
+        relay.login(host._uid, "token");
+        mainScreen(me);
+        final AudioRoomActivity room = call(host).get();
+        await(() -> hostGot(host._uid, "inviteReceived") && findText(room, host.nickname) != null);
+        return room;
+    }
+
+    /** The host (played) accepts my call and joins the channel. */
+    protected void answer(User host, User me) {
+        relay.accept(host._uid, me._uid, host.audio_room_id);
+        relay.join(host._uid, host.audio_room_id);
+    }
+
     /** Plays another user's app: a GET of path with key, value... from the server; its JSON reply. */
     protected static JsonObject play(String path, String... keyValues) throws IOException {
         StringBuilder query = new StringBuilder();
