@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -194,7 +195,10 @@ public abstract class FindAudioTest extends ServerTest {
                 .putExtra("channel_id", host.audio_room_id)
                 .putExtra("userphone", host._uid)
                 .putExtra("source_type", 2);
-        return Robolectric.buildActivity(AudioRoomActivity.class, intent).setup();
+        ActivityController<AudioRoomActivity> screen = Robolectric.buildActivity(AudioRoomActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();// the call service is bound
+        runStartedServices();// and started, as the host does, before a reply can end the call
+        return screen.start().postCreate(null).resume().visible();
     }
 
     /** The host (played) is in signalling, I am on the main screen and call her: the ringing call screen. */
