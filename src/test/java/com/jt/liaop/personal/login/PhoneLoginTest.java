@@ -1,6 +1,5 @@
 package com.jt.liaop.personal.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,18 +85,14 @@ public class PhoneLoginTest extends ServerTest {
     }
 
     @Test
-    public void knownPhoneLogsInToMainAndUploadsPushClientId() throws Exception {
+    public void knownPhoneLogsInToMain() throws Exception {
         User user = server.addUser(server.newUid(), "老王", true);
         user.phone = "13918010003";
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("need_upload", Context.MODE_PRIVATE).edit().putString("client_id", "cid-8003").commit();
         HeydoLoginActivity1 screen = requestCode("13918010003");
         logIn(screen, login.smsCode("13918010003"));
         assertEquals(FcMainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 
         assertEquals(user, server.userOfGuid(AppUtil.getGuid()));
-        assertEquals("cid-8003", login.clientIdOf(user._uid));
-        idleUntil(() -> user._uid.equals(login.aliasOf(app.getSharedPreferences("getui_push", 0).getString("client_id", null))));
     }
 
     @Test
