@@ -8,19 +8,23 @@ import com.velnolio.requestdata.RequestBuilder;
 import com.velnolio.requestdata.RequestTask;
 
 /**
- * Fragment基类：发起请求，结果回到 onRequestSuccess / onRequestError
+ * Fragment基类：发起请求，结果回到 onRequestSuccess / onRequestError；已离开页面的 Fragment 不再收到结果
  */
 public class FBaseFragment extends Fragment {
 
     private final RequestCallback requestCallback = new RequestCallback() {
         @Override
         public void onSuccess(int requestCode, String response) {
-            onRequestSuccess(requestCode, response);
+            if (isAdded()) {
+                onRequestSuccess(requestCode, response);
+            }
         }
 
         @Override
         public void onFailure(int requestCode, FProtocol.NetDataProtocol.ResponseStatus status, String message) {
-            onRequestError(requestCode, status, message);
+            if (isAdded()) {
+                onRequestError(requestCode, status, message);
+            }
         }
     };
 

@@ -26,8 +26,10 @@ import com.jt.liaop.find.audio.presents.AgoraManager;
 import com.jt.liaop.find.audio.ui.AudioRoomActivity;
 import com.jt.liaop.find.audio.ui.FindAudioFragment;
 import com.jt.liaop.find.audio.ui.HomeFragment;
+import com.jt.liaop.find.picture.entity.PicListEntity;
 import com.jt.liaop.find.video.VideoRoomActivity;
 import com.jt.liaop.message.ui.ConversationFragment;
+import com.jt.liaop.personal.entity.HomePageEntity;
 import com.jt.liaop.personal.me.MyProfileFragment;
 import com.jt.liaop.util.AppUtils;
 import com.jt.liaop.util.RequestSigner;
@@ -48,7 +50,7 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
     /** 来电的频道和主叫，房间信息返回后打开通话界面 */
     private String callChannelId;
     private String callerId;
-    /** 推送的图片，取到作者后打开详情 */
+    /** 推送的图片，取到作者主页后打开详情 */
     private String pushPictureId;
 
     @Override
@@ -123,7 +125,13 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
             PushEntity push = pushBundle.getParcelable("push");
             if (push != null && !TextUtils.isEmpty(push.picture_id)) {
                 pushPictureId = push.picture_id;
-                requestWithUid(REQUEST_PUSH_USER, push.user_id);
+                // 取作者主页：其中的图片带价格和是否已购买
+                String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
+                HashMap<String, String> params = new HashMap<>();
+                params.put("home_id", push.user_id);
+                params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
+                String url = RequestSigner.sign(Const2.UrlConfig.HOMEPAGE_URL, params, timestamp);
+                requestBuilder().url(url).requestKey(REQUEST_PUSH_USER).build().execute();
             } else if (push != null && !TextUtils.isEmpty(push.user_id)) {
                 ActivityNavigator.openUserHome(this, push.user_id);
             }
@@ -154,7 +162,19 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("userphone", callerId);
             startActivity(intent);
         } else if (requestKey == REQUEST_PUSH_USER) {
-            ActivityNavigator.openPictureDetail(this, pushPictureId, JsonDao.parseUser(response), null);
+            HomePageEntity home = JsonDao.parseHomePage(response);
+            if (home == null) {
+                return;
+            }
+            // 与图片流相同：别人的付费图片购买后才打开，否则到作者主页解锁
+            for (PicListEntity row : home.picture) {
+                if (row.picture.id.equals(pushPictureId) && (row.is_purchase || row.picture.price == 0
+                        || home.user.get_uid().equals(HeydoApplication.instance.getUserInfo().getUser().get_uid()))) {
+                    ActivityNavigator.openPictureDetail(this, pushPictureId, home.user, row.picture.picture_url);
+                    return;
+                }
+            }
+            ActivityNavigator.openUserHome(this, home.user.get_uid());
         }
     }
 

@@ -18,6 +18,7 @@ import com.jt.liaop.personal.user.AppUser;
 import com.jt.liaop.personal.user.UserHomeActivity4;
 import com.jt.liaop.stub.server.User;
 import com.jt.liaop.stub.server.HomeRoutes;
+import com.jt.liaop.stub.server.PictureRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,16 +54,36 @@ public class FcMainActivityTest extends ServerTest {
     }
 
     @Test
-    public void pushOpensTheUsersPageOrThePicture() throws Exception {
+    public void userPushOpensTheUsersPage() throws Exception {
         AppUser.signIn(server, "13925000001", "我");
         Intent page = next(Robolectric.buildActivity(FcMainActivity.class, push("{\"user_id\":\"13925000002\"}")).setup().get());
         assertEquals(UserHomeActivity4.class.getName(), page.getComponent().getClassName());
         assertEquals("13925000002", page.getStringExtra("userphone"));
+    }
 
-        String pictureOfUser = "{\"picture_id\":\"p-1\",\"user_id\":\"13925000002\"}";
-        Intent picture = next(Robolectric.buildActivity(FcMainActivity.class, push(pictureOfUser)).setup().get());
-        assertEquals(PictureDetailActivity_new.class.getName(), picture.getComponent().getClassName());
-        assertEquals("p-1", picture.getStringExtra("picture_id"));
+    /** A paid photo of another user opens only once bought, as in the feed; before, its author's page opens. */
+    @Test
+    public void paidPhotoPushOpensThePhotoOnlyOnceBought() throws Exception {
+        AppUser.signIn(server, "13925000011", "我");
+        server.addUser("13925000012", "阿花", false);
+        PictureRoutes.Picture paid = PictureRoutes.of(server).add("13925000012", "http://pic/paid", 30, "");
+        String json = "{\"picture_id\":\"" + paid.id + "\",\"user_id\":\"13925000012\"}";
+        Intent locked = pushedScreen(json);
+        assertEquals(UserHomeActivity4.class.getName(), locked.getComponent().getClassName());
+        assertEquals("13925000012", locked.getStringExtra("userphone"));
+
+        paid.purchasers.add("13925000011");
+        Intent bought = pushedScreen(json);
+        assertEquals(PictureDetailActivity_new.class.getName(), bought.getComponent().getClassName());
+        assertEquals("http://pic/paid", bought.getStringExtra("picture_url"));
+    }
+
+    /** The screen that the main screen opens for a photo push, once the author's page has arrived. */
+    private static Intent pushedScreen(String json) throws Exception {
+        final FcMainActivity main = Robolectric.buildActivity(FcMainActivity.class, push(json)).setup().get();
+        final Intent[] screen = new Intent[1];
+        idleUntil(() -> (screen[0] = next(main)) != null);
+        return screen[0];
     }
 
     /** The main screen as the splash opens it, with the server's version_info. */

@@ -722,12 +722,14 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
                             ToastUtil.showLongToast(PersonalAudioService.this, "您的账户余额所剩不多，还可以通话1分钟");
                             Reporter.userLog.appendError("account balance was running short  1m");
-                            audioListener.dismissDialog();
+                            if (audioListener != null)
+                                audioListener.dismissDialog();
                             break;
                         case 2:
                             ToastUtil.showLongToast(PersonalAudioService.this, "您的账户余额所剩不多，还可以通话3分钟");
                             Reporter.userLog.appendError("account balance was running short 3m ");
-                            audioListener.dismissDialog();
+                            if (audioListener != null)
+                                audioListener.dismissDialog();
                             break;
                         case 3:
                             ToastUtil.showShortToast(PersonalAudioService.this, "您的余额不足");

@@ -12,6 +12,8 @@ import com.jt.liaop.stub.server.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,6 +51,29 @@ public class CallRulesTest extends FindAudioTest {
         assertTrue(home().callLogs().stream().anyMatch(l -> "6".equals(l.get("hangup_type")) && host._uid.equals(l.get("call_uid"))));
     }
 
+    /** The balance runs low while the call is in the floating window: the warning shows and the call goes on. */
+    @Test
+    public void lowBalanceWhileMinimisedIsToldAndTheCallGoesOn() throws Exception {
+        User host = host("5310191", "小雨", 100, 0);
+        User me = signUp("13853100192", "小李", true);
+        me.diamond = 400;
+        relay.login(host._uid, "token");
+        mainScreen(me);
+        ActivityController<AudioRoomActivity> room = call(host);
+        await(() -> hostGot(host._uid, "inviteReceived") && findText(room.get(), host.nickname) != null);
+        answer(host, me);
+        await(() -> me.diamond == 300);
+        ShadowSettings.setCanDrawOverlays(true);
+        room.get().findViewById(R.id.button_minimize).performClick();
+        room.pause().stop().destroy();// the screen lets go of the call service
+
+        aMinute();
+        await(() -> "您的账户余额所剩不多，还可以通话3分钟".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(me._uid, home().callerIn(host.audio_room_id));
+        relay.leave(host._uid, host.audio_room_id);
+        await(() -> "".equals(home().callerIn(host.audio_room_id)));
+    }
+
     @Test
     public void refusedCallClosesTheRoomUnpaid() throws Exception {
         User host = host("5310041", "小云", 100, 0);
@@ -63,7 +88,7 @@ public class CallRulesTest extends FindAudioTest {
         await(room::isFinishing);
         assertEquals(500, me.diamond);
         assertEquals("", home().callerIn(host.audio_room_id));
-        assertTrue(home().callLogs().stream().anyMatch(l -> "1".equals(l.get("hangup_type")) && host._uid.equals(l.get("call_uid"))));
+        await(() -> home().callLogs().stream().anyMatch(l -> "1".equals(l.get("hangup_type")) && host._uid.equals(l.get("call_uid"))));// uploaded in the background
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jt.liaop.R;
@@ -30,6 +31,7 @@ import static com.jt.liaop.personal.me.MyProfileFragmentTest.openMeTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Invite friends and share for a bonus, from the me tab; no WeChat or QQ app is on this device. */
@@ -82,12 +84,16 @@ public class InviteAndShareTest extends ServerTest {
         login("13907000113", "奖励");
         Activity share = open(R.id.share, ShareActivity.class);
         TextView bonus = (TextView) share.findViewById(R.id.share_bonus);
+        assertNotNull(((ImageView) share.findViewById(R.id.lucky_money)).getDrawable());// 分享前：红包、可点的图和说明
+        assertNotNull(((ImageView) share.findViewById(R.id.share)).getDrawable());
+        assertTrue(((TextView) share.findViewById(R.id.share_des)).length() > 0);
         share.findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
         wechatAnswers(BaseResp.ErrCode.ERR_OK);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> "1.00元".equals(bonus.getText().toString()));
         assertEquals(View.VISIBLE, share.findViewById(R.id.bouns_des).getVisibility());
+        assertTrue(((TextView) share.findViewById(R.id.bouns_des)).length() > 0);
 
         share.findViewById(R.id.bt_share).performClick();// 当天再分享：没有奖励
         ShadowDialog.getLatestDialog().findViewById(R.id.share_pengyouquan).performClick();

@@ -3,6 +3,7 @@ package com.jt.liaop.personal.me;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,18 @@ public class MyProfileFragmentTest extends ServerTest {
         assertEquals("12.50元", text(me, R.id.user_account));
         assertEquals("25", text(me, R.id.user_age));
         assertEquals("ID:13907000001", text(me, R.id.user_id));
+    }
+
+    /** Leaving the main screen before the me tab's replies arrive: they reach no fragment. */
+    @Test
+    public void repliesAfterLeavingTheMainScreenAreDropped() throws Exception {
+        login("13907000151", "离开");
+        ActivityController<FcMainActivity> main = Robolectric.buildActivity(FcMainActivity.class).setup();
+        main.get().findViewById(R.id.tab_me).performClick();
+        main.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();// the replies come and go
+        }
     }
 
     /** A GET to the server as another client would send it; returns the body. */
