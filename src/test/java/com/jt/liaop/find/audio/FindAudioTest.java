@@ -196,8 +196,11 @@ public abstract class FindAudioTest extends ServerTest {
                 .putExtra("userphone", host._uid)
                 .putExtra("source_type", 2);
         ActivityController<AudioRoomActivity> screen = Robolectric.buildActivity(AudioRoomActivity.class, intent).create();
-        shadowOf(Looper.getMainLooper()).idle();// the call service is bound
-        runStartedServices();// and started, as the host does, before a reply can end the call
+        ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), PersonalAudioService.class);
+        while (running(service) == null && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();// up to the bind: no reply is handled before the start
+        }
+        runStartedServices();// the call service is started, as the host does, before a reply can end the call
         return screen.start().postCreate(null).resume().visible();
     }
 
