@@ -271,7 +271,7 @@ public class AudioCallTest extends FindAudioTest {
         User host = host("5310171", "小琳", 100, 0);
         User me = signUp("13853100172", "阿杰", true);
         me.diamond = 1000;
-        AudioRoomActivity room = connect(host, me);
+        AudioRoomActivity room = connect(host, me).get();
         answer(host, me);
         int hostRtc = Integer.parseInt(host._uid);
         relay.rtcJoin(host.audio_room_id, hostRtc, false);
@@ -302,7 +302,7 @@ public class AudioCallTest extends FindAudioTest {
         User host = host("5310151", "小茜", 100, 0);
         User me = signUp("13853100152", "小杨", true);
         me.diamond = 1000;
-        final AudioRoomActivity room = connect(host, me);
+        final AudioRoomActivity room = connect(host, me).get();
         answer(host, me);
         await(() -> me.diamond == 900);
 

@@ -36,7 +36,7 @@ public class CallRulesTest extends FindAudioTest {
         User host = host("5310031", "小月", 100, 0);
         User me = signUp("13853100032", "小张", true);
         me.diamond = 150;
-        AudioRoomActivity room = connect(host, me);
+        AudioRoomActivity room = connect(host, me).get();
         answer(host, me);
         await(() -> me.diamond == 50);
         await(() -> "您的账户余额所剩不多，还可以通话1分钟".equals(ShadowToast.getTextOfLatestToast()));
@@ -57,10 +57,7 @@ public class CallRulesTest extends FindAudioTest {
         User host = host("5310191", "小雨", 100, 0);
         User me = signUp("13853100192", "小李", true);
         me.diamond = 400;
-        relay.login(host._uid, "token");
-        mainScreen(me);
-        ActivityController<AudioRoomActivity> room = call(host);
-        await(() -> hostGot(host._uid, "inviteReceived") && findText(room.get(), host.nickname) != null);
+        ActivityController<AudioRoomActivity> room = connect(host, me);
         answer(host, me);
         await(() -> me.diamond == 300);
         ShadowSettings.setCanDrawOverlays(true);
@@ -79,7 +76,7 @@ public class CallRulesTest extends FindAudioTest {
         User host = host("5310041", "小云", 100, 0);
         User me = signUp("13853100042", "小李", true);
         me.diamond = 500;
-        AudioRoomActivity room = connect(host, me);
+        AudioRoomActivity room = connect(host, me).get();
         String guid = "guid-" + host._uid;
         server.bindGuid(guid, host._uid);
         relay.refuse(host._uid, me._uid, host.audio_room_id);
@@ -96,7 +93,7 @@ public class CallRulesTest extends FindAudioTest {
         User host = host("5310071", "小雨", 100, 0);
         User me = signUp("13853100072", "小陈", true);
         me.diamond = 500;
-        AudioRoomActivity room = connect(host, me);
+        AudioRoomActivity room = connect(host, me).get();
         assertNotNull(findText(room, "正在呼叫中"));
         room.findViewById(R.id.button_hang_up).performClick();
 
@@ -133,7 +130,7 @@ public class CallRulesTest extends FindAudioTest {
         host.total_time = 600;// 2.00 的价格要累计通话满10分钟
         User me = signUp("13853100062", "小吴", true);
         me.diamond = 1000;
-        AudioRoomActivity room = connect(host, me);
+        AudioRoomActivity room = connect(host, me).get();
         answer(host, me);
         await(() -> me.diamond == 900);
         String guid = "guid-" + host._uid;

@@ -205,11 +205,11 @@ public abstract class FindAudioTest extends ServerTest {
     }
 
     /** The host (played) is in signalling, I am on the main screen and call her: the ringing call screen. */
-    protected AudioRoomActivity connect(User host, User me) throws Exception {
+    protected ActivityController<AudioRoomActivity> connect(User host, User me) throws Exception {
         relay.login(host._uid, "token");
         mainScreen(me);
-        final AudioRoomActivity room = call(host).get();
-        await(() -> hostGot(host._uid, "inviteReceived") && findText(room, host.nickname) != null);
+        final ActivityController<AudioRoomActivity> room = call(host);
+        await(() -> hostGot(host._uid, "inviteReceived") && findText(room.get(), host.nickname) != null);
         return room;
     }
 
