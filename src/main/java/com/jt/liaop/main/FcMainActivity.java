@@ -43,7 +43,7 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
 
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_find, R.id.tab_discover, R.id.tab_message, R.id.tab_me};
     private static final int REQUEST_CALL_ROOM = 1;
-    private static final int REQUEST_PUSH_USER = 2;
+    private static final int REQUEST_PUSH_HOMEPAGE = 2;
 
     private TextView unreadBadge;
     private int currentTab;
@@ -131,7 +131,7 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
                 params.put("home_id", push.user_id);
                 params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
                 String url = RequestSigner.sign(Const2.UrlConfig.HOMEPAGE_URL, params, timestamp);
-                requestBuilder().url(url).requestKey(REQUEST_PUSH_USER).build().execute();
+                requestBuilder().url(url).requestKey(REQUEST_PUSH_HOMEPAGE).build().execute();
             } else if (push != null && !TextUtils.isEmpty(push.user_id)) {
                 ActivityNavigator.openUserHome(this, push.user_id);
             }
@@ -161,7 +161,7 @@ public class FcMainActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("channel_id", callChannelId);
             intent.putExtra("userphone", callerId);
             startActivity(intent);
-        } else if (requestKey == REQUEST_PUSH_USER) {
+        } else if (requestKey == REQUEST_PUSH_HOMEPAGE) {
             HomePageEntity home = JsonDao.parseHomePage(response);
             if (home == null) {
                 return;
