@@ -66,7 +66,7 @@ public class HomeFragmentTest extends FindAudioTest {
         logIn(server.addUser("5310199", "阿翻", true));
         FcMainActivity main = Robolectric.buildActivity(FcMainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.video_list);
-        idleUntil(() -> hosts(list) == 20);
+        idleUntil(() -> list.getAdapter() != null && hosts(list) == 20);// the list gets its adapter with the first page
         scrollToTheEnd(list);
         idleUntil(() -> hosts(list) == 40);
         scrollToTheEnd(list);
