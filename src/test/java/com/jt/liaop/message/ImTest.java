@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Observer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -36,15 +37,22 @@ public abstract class ImTest extends ServerTest {
         return JsonDao.parseUser(new Gson().toJson(server.user(uid)));
     }
 
-    /** Adds the user, makes it the app's current user on this device and logs it in to IM. */
+    /**
+     * Adds the user, makes it the app's current user on this device and logs it in to IM. Returns
+     * once the friend list that the login loads is in: its arrival reloads an open chat.
+     */
     protected static User loginAs(String uid, String nickname, boolean man) throws Exception {
         User user = server.addUser(uid, nickname, man);
         UserInfo info = new UserInfo(entity(uid));
         info.setSig(user.sig);
         HeydoApplication.instance.setUserInfo(info);
         server.bindGuid(AppUtil.getGuid(), uid);
+        int[] friendLists = new int[1];
+        Observer loaded = (o, arg) -> friendLists[0]++;
+        FriendListNotifier.getInstance().addObserver(loaded);
         HeydoApplication.liveManager.login(uid, user.sig);
-        idleUntil(() -> uid.equals(TIMManager.getInstance().getLoginUser()));
+        idleUntil(() -> uid.equals(TIMManager.getInstance().getLoginUser()) && friendLists[0] > 0);
+        FriendListNotifier.getInstance().deleteObserver(loaded);
         return user;
     }
 
