@@ -191,6 +191,7 @@ public class AgoraService extends AudioRoomApi {
                 i.putExtra("channel_id",channelId);
                 // The inviter's account is sent under the key "userphone".
                 i.putExtra("userphone",skey);
+                i.setPackage(HeydoApplication.instance.getPackageName());
                 HeydoApplication.instance.sendBroadcast(i);
             }
 
