@@ -35,13 +35,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifi.isConnected() && mobile.isConnected()) {
+            boolean wifiConnected = wifi != null && wifi.isConnected();
+            boolean mobileConnected = mobile != null && mobile.isConnected();
+            if (wifiConnected && mobileConnected) {
                 //WIFI开 移动开
 
-            } else if (wifi.isConnected() && !mobile.isConnected()) {
+            } else if (wifiConnected && !mobileConnected) {
                 //WIFI开 移动关
 
-            } else if (!wifi.isConnected() && mobile.isConnected()) {
+            } else if (!wifiConnected && mobileConnected) {
                 //WIFI关 移动开
 
             } else {
