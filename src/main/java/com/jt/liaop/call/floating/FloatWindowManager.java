@@ -69,7 +69,9 @@ public class FloatWindowManager implements android.view.View.OnClickListener {
             this.addFloatView(context.getApplicationContext());
         }else {
             this.requestOverlayPermission(context);
-            this.addFloatView(context.getApplicationContext());
+            if (this.canDrawOverlays(context)) {
+                this.addFloatView(context.getApplicationContext());
+            }
         }
     }
 
