@@ -76,8 +76,8 @@ public class RequestSigner implements QueryBuilder {
             StringBuilder sb = new StringBuilder();
             //  初始化
             Iterator it = paramList.iterator();
-            Map.Entry<String, String> en = (Map.Entry<String, String>) it.next();
             while (it.hasNext()) {
+                Map.Entry<String, String> en = (Map.Entry<String, String>) it.next();
                 String key = en.getKey();
                 if (!TextUtils.isEmpty(key)) {
                     try {
@@ -89,7 +89,6 @@ public class RequestSigner implements QueryBuilder {
                         e.printStackTrace();
                     }
                 }
-                en = (Map.Entry<String, String>) it.next();
             }
 
             return sb.toString();
