@@ -74,7 +74,7 @@ public class BaseFragment extends FBaseFragment {
     }
     
     public void hideLoading() {
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (getActivity() instanceof BaseActivity) {
                 ((BaseActivity)getActivity()).hideLoading();
             }
