@@ -234,8 +234,9 @@ public class UpdateService extends Service {
 			super.onChange(selfChange);
 			DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
 			DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+			Cursor c = null;
 			try {
-				Cursor c = downloadManager.query(query);
+				c = downloadManager.query(query);
 				if (c != null) {
 					while (c.moveToNext()) {
 						int downloadedSoFar = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -252,6 +253,10 @@ public class UpdateService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (c != null) {
+					c.close();
+				}
 			}
 		}
 	}
@@ -261,10 +266,14 @@ public class UpdateService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(completeReceiver);
+		if (completeReceiver != null) {
+			unregisterReceiver(completeReceiver);
+		}
 
 
 		// Pairs with the registration in startDownload.
-		getContentResolver().unregisterContentObserver(progressObserver);
+		if (progressObserver != null) {
+			getContentResolver().unregisterContentObserver(progressObserver);
+		}
 	}
 }
