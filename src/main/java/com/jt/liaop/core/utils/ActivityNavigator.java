@@ -97,8 +97,8 @@ public class ActivityNavigator {
 	/*版本更新*/
 	public static void openMainWithUpgrade( Context context, AppInitialEntity.VersionInfo upgrade, Bundle push ) {
 		Intent intent = new Intent(context, FcMainActivity.class);
-		// CLEAR_TASK only has effect together with FLAG_ACTIVITY_NEW_TASK, which is not set here.
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		// CLEAR_TASK only has effect together with FLAG_ACTIVITY_NEW_TASK, so both are set here.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("upgrade_info", upgrade);
 		intent.putExtra("push", push);
 		context.startActivity(intent);
@@ -107,7 +107,7 @@ public class ActivityNavigator {
 	/*主页*/
 	public static void openMain( Context context ) {
 		Intent intent = new Intent(context, FcMainActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		context.startActivity(intent);
 	}
 	
