@@ -80,13 +80,17 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Only direct children are deleted. Subdirectories that are not empty fail to delete, and the
+	 * Children are deleted recursively, including the contents of subdirectories, and the
 	 * directory itself stays. listFiles can return null, for example on an I/O error.
 	 */
 	private static void clearDirectory(File dirPath) {  
 		if ( dirPath != null && dirPath.exists() && dirPath.isDirectory() ) {
 			File[] files = dirPath.listFiles();  
+			if (files == null)
+				return;
 	        for (File item : files) {  
+	            if (item.isDirectory())
+	                clearDirectory(item);
 	            item.delete();  
 	        }
 	    }
