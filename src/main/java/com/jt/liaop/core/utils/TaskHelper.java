@@ -241,10 +241,10 @@ public final class TaskHelper {
         final Holder<Task> holder = new Holder<Task>(task);
         task.isSingle = type == ConcurrencyType.SINGLE;
         // SimpleTask never runs on a worker. Its onError is called straight away with null when on
-        // the main thread with no extraDelay, otherwise it is posted after delay+extraDelay.
+        // the main thread with no delay and no extraDelay, otherwise it is posted after delay+extraDelay.
         if (task instanceof SimpleTask) {
             if (!task.isDone()) {
-                if (extraDelay == 0 && Looper.myLooper() == Looper.getMainLooper()) {
+                if (delay <= 0 && extraDelay == 0 && Looper.myLooper() == Looper.getMainLooper()) {
                     try {
                         task.onError(null);
                     } catch (Exception e) {
@@ -484,13 +484,12 @@ public final class TaskHelper {
         @SuppressWarnings("static-access")
         public Future<?> scheduleNamed(Runnable command, long delay, int taskId, String name) {
             // When the queue is over the limit, the head is taken out and dropped to make room.
-            // One item is removed per call, so the queue can hold limit+1 entries. The take
+            // One item is removed per call, so the queue can hold limit+1 entries. The removal
             // happens on the caller's thread.
             if (getQueue().size() > queueLimit) {
-                try {
-                    getQueue().take();
-                } catch (InterruptedException e) {
-                }
+                Runnable head = getQueue().peek();
+                if (head != null)
+                    getQueue().remove(head);
             }
             return super.scheduleNamed(command, delay, taskId, name);
         }
