@@ -63,8 +63,8 @@ public class TopUpPackageEntity extends BaseBean implements Parcelable {
     }
 
     /**
-     * The parcel layout is money, apple_product_id, diamon, free_diamon, desc, read back in that
-     * order by the protected constructor.
+     * The parcel layout is money, apple_product_id, diamon, free_diamon, desc, activity_desc, read
+     * back in that order by the protected constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -73,6 +73,7 @@ public class TopUpPackageEntity extends BaseBean implements Parcelable {
         dest.writeString(this.diamon);
         dest.writeString(this.free_diamon);
         dest.writeString(this.desc);
+        dest.writeString(this.activity_desc);
     }
 
     /**
@@ -82,7 +83,7 @@ public class TopUpPackageEntity extends BaseBean implements Parcelable {
     }
 
     /**
-     * Must read in writeToParcel's order; the int comes first, then four strings.
+     * Must read in writeToParcel's order; the int comes first, then five strings.
      */
     protected TopUpPackageEntity(Parcel in) {
         this.money = in.readInt();
@@ -90,6 +91,7 @@ public class TopUpPackageEntity extends BaseBean implements Parcelable {
         this.diamon = in.readString();
         this.free_diamon = in.readString();
         this.desc = in.readString();
+        this.activity_desc = in.readString();
     }
 
     public static final Creator<TopUpPackageEntity> CREATOR = new Creator<TopUpPackageEntity>() {
