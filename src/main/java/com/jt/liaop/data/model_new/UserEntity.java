@@ -683,10 +683,9 @@ public class UserEntity extends BaseBean implements Parcelable, Serializable, Cl
             entity.setContribute_ticket(in.readLong());
             entity.setCity(in.readString());
             entity.setGender(in.readString());
-            // created_at travels as the text from Date.toString() and is parsed back with the
-            // Date(String) constructor. A null date is written as null and read back as null.
-            String createdAt = in.readString();
-            entity.setCreated_at(createdAt == null ? null : new Date(createdAt));
+            // created_at travels as a serialized Date. A null date is written as null and read
+            // back as null.
+            entity.setCreated_at((Date) in.readSerializable());
             entity.setExperience(in.readLong());
             entity.set_uid(in.readString());
             entity.setIsFollowed(in.readString());
@@ -747,8 +746,8 @@ public class UserEntity extends BaseBean implements Parcelable, Serializable, Cl
         dest.writeLong(contribute_ticket);
         dest.writeString(city);
         dest.writeString(gender);
-        // Converted to text so that a null date can be written with writeString.
-        dest.writeString(created_at == null ? null : created_at.toString());
+        // Written as a serializable so that a null date can be written too.
+        dest.writeSerializable(created_at);
         dest.writeLong(experience);
         dest.writeString(_uid);
         dest.writeString(is_followed);
@@ -784,11 +783,19 @@ public class UserEntity extends BaseBean implements Parcelable, Serializable, Cl
      */
     @Override
     public boolean equals(Object o) {
-        // Equality depends only on _uid, not on uid. An entity with a null or empty _uid is never
-        // equal to anything, not even to itself.
+        // Equality depends only on _uid, not on uid. An entity with a null or empty _uid is
+        // equal only to itself.
+        if (o == this) {
+            return true;
+        }
         if (o instanceof UserEntity && !TextUtils.isEmpty(get_uid())) {
             return get_uid().equals(((UserEntity) o).get_uid());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(_uid) ? System.identityHashCode(this) : _uid.hashCode();
     }
 }
