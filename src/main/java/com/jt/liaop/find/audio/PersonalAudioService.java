@@ -953,8 +953,8 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
      * @param userId
      */
     public void onChannelUserLeave(String userId) {
-        Logger.e("biwei", "OnChannelUserLeave, peerId is " + userId + " peerUserEntityId is " + peerUser.get_uid());
-        if (userId.equals(peerUser.get_uid())) {
+        Logger.e("biwei", "OnChannelUserLeave, peerId is " + userId + " peerUserEntityId is " + (peerUser != null ? peerUser.get_uid() : null));
+        if (peerUser != null && userId.equals(peerUser.get_uid())) {
             leaveRoomPassive();
         }
 
@@ -1048,6 +1048,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         super.onDestroy();
 
         unregisterReceiver(commandReceiver);
+        handler.removeCallbacksAndMessages(null);
         AudioPlayer.stopPlaying();
 
         if (AgoraManager.audioStatus == AgoraManager.AudioStatus.CALLING
