@@ -1057,6 +1057,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                 uploadRefuseInvite();
                 Logger.info("zgf", "我又走了一次");
             }
+            AgoraManager.audioStatus = AgoraManager.AudioStatus.FREE;
         }
 
     }

@@ -125,6 +125,21 @@ public class CallRulesTest extends FindAudioTest {
     }
 
     @Test
+    public void callToARoomTheServerDoesNotKnowEndsAndTheNextCallGoesOut() throws Exception {
+        User gone = server.addUser("5310057", "小雨", false);
+        gone.audio_room_id = "room5310057";// never opened
+        User host = host("5310058", "小云", 100, 0);
+        User me = signUp("13853100059", "小吴", true);
+        me.diamond = 500;
+        relay.login(host._uid, "token");
+        mainScreen(me);
+
+        await(call(gone).get()::isFinishing);
+        call(host);
+        await(() -> hostGot(host._uid, "inviteReceived"));
+    }
+
+    @Test
     public void priceChangedDuringACallBillsTheNextCall() throws Exception {
         User host = host("5310061", "小雅", 100, 0);
         host.total_time = 600;// 2.00 的价格要累计通话满10分钟

@@ -500,6 +500,9 @@ public class AgoraManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onFailure();
+                            }
                         }
                     }
 
