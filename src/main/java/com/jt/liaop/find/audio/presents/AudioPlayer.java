@@ -16,7 +16,7 @@ import java.io.IOException;
 
 /**
  * Recorder and players are static, so only one recording and one playback exist app-wide. Each
- * play call replaces mediaPlayer without releasing the previous one.
+ * play call releases the previous mediaPlayer and replaces it.
  */
 public class AudioPlayer {
     public static MP3Recorder recorder;
@@ -118,6 +118,8 @@ public class AudioPlayer {
 
     public static void playRecording(Context context, MediaPlayer.OnCompletionListener onCompletionListener) {
         // A new player is made on every call. The path must match the one used in startRecording.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(context.getFilesDir() + recordFileName);
@@ -140,6 +142,8 @@ public class AudioPlayer {
 
             }
         }
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setVolume(0.8f, 0.8f);
         try {
@@ -163,7 +167,11 @@ public class AudioPlayer {
 
     public static void releaseMedia() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Logger.e("rtc_debug", e.toString());
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
