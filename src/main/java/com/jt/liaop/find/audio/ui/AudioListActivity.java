@@ -157,6 +157,10 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
                 recyclerView.refreshComplete();
                 // A refresh always clears the old rows first, so an empty reply leaves the list
                 // blank with the empty view shown.
+                if (adapter.playingPosition != -1) {
+                    adapter.playingPosition = -1;
+                    AudioPlayer.stopPlaying();
+                }
                 adapter.clear();
                 if (orderEntities == null || orderEntities.size() == 0) {
                     recyclerView.setLoadMoreEnable(false);
@@ -270,6 +274,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
                     if (adapter.playingPosition != -1) {
                         // 停止之前的播放
                         AudioPlayer.stopPlaying();
+                        adapter.notifyItemChanged(adapter.playingPosition);
                     }
                     // 播放
                     AudioPlayer.playUrl(AudioListActivity.this, audioOrders.get(position).user.getListen_url(), playCompletionListener, null);
@@ -384,10 +389,12 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
             // audioroom is read without a null check, so every row must carry one.
             iv_play_video.setVisibility(audioOrderEntity.audioroom.getIs_video_auth()==0?View.GONE:View.VISIBLE);
 
-            // The avatar is only set when there is a logo URL; a recycled holder can keep the
-            // previous row's image.
+            // The avatar is set when there is a logo URL; otherwise it is cleared so a recycled
+            // holder does not keep the previous row's image.
             if (audioOrderEntity.user != null && !TextUtils.isEmpty(audioOrderEntity.user.getLogo_big())) {
                 userHead.setImageURI(Uri.parse(audioOrderEntity.user.getLogo_big()));
+            } else {
+                userHead.setImageURI((Uri) null);
             }
             playAudioButton.setImageResource(playingPosition == position ? R.drawable.zx_zanting : R.drawable.zx_bofang);
             userName.setText(audioOrderEntity.user.getNickname());
@@ -466,6 +473,15 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter != null && adapter.playingPosition != -1) {
+            adapter.playingPosition = -1;
+            AudioPlayer.stopPlaying();
+        }
+        super.onDestroy();
     }
 
 
