@@ -203,10 +203,14 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
 
             @Override public void onUploadFailed(final int errorCode, final String errorMsg) {
                 Logger.e("biwei", "upload fail code is " + errorCode + "errorMsg is " + errorMsg);
+                runOnUiThread(new Runnable() { @Override public void run() {
+                    hideLoading();
+                    ToastUtil.showShortToast(AudioRecordActivity.this, "提交失败");
+                } });
             }
 
             @Override public void onUploadProgress(final long uploadedSize, final long totalSize) {
-                // Called on every progress tick; the loading view is hidden only on success.
+                // Called on every progress tick; the loading view is hidden on success or failure.
                 runOnUiThread(new Runnable() { @Override public void run() { showLoading(); } });
             }
 
