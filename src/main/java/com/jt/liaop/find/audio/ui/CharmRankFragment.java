@@ -118,6 +118,8 @@ public class CharmRankFragment extends BaseFragment implements View.OnClickListe
                 if (result != null) {
                     ArrayList<RankEntity.CharmListBean> charmListBeen = JsonDao.parseCharmRankList(result);
                     if (charmListBeen != null) {
+                        topThree.clear();
+                        others.clear();
                         for (int i = 0; i < charmListBeen.size(); i++) {
                             // The first three entries go to the header slots and the rest to the
                             // list. Entries are appended to the existing lists, so a second result
