@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 发现: the three cards of hosts, and the drift bottle of a video host. */
@@ -72,6 +74,21 @@ public class FindAudioFragmentTest extends FindAudioTest {
         main.findViewById(R.id.iv_random_author).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> "朵朵".equals(name(card1, R.id.tv_author_name)));
+    }
+
+    @Test
+    public void leavingWithinTheSecondAfterTappingACardOpensNoPage() throws Exception {
+        host("5310093", "甜甜", 100, 0);
+        logIn(server.addUser("5310094", "小刚", true));
+        ActivityController<FcMainActivity> main = Robolectric.buildActivity(FcMainActivity.class).setup();
+        main.get().findViewById(R.id.tab_discover).performClick();
+        View card1 = main.get().findViewById(R.id.author_1);
+        idleUntil(() -> "甜甜".equals(name(card1, R.id.tv_author_name)));
+
+        card1.performClick();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test

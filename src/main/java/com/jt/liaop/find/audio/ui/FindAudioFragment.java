@@ -384,6 +384,12 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent = null;
 
@@ -440,8 +446,8 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // The callback is posted to the Handler and still runs if the
-                                // fragment leaves during the delay.
+                                // The callback is posted to the Handler and is removed in
+                                // onDestroy if the fragment leaves during the delay.
                                 openUserHome(user1.get_uid(), REQUEST_AUTHOR_1);
                             }
                         }, 1000);
@@ -595,6 +601,7 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         params.put("message_content", message);
+        bottleEntity = null;
         String url = RequestSigner.sign(Const2.UrlConfig.BOTTLE_MESSAGE_URL, params, timestamp);
         requestBuilder().url(url).requestKey(REQUEST_BOTTLE_INFO).build().execute();
     }
@@ -609,8 +616,8 @@ public class FindAudioFragment extends BaseFragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SEND_BOTTLE) {
             // Assumes the bottle response has already been parsed; if the page closes before the
-            // response arrives, bottleEntity is null and this throws.
-            if ("success".equals(bottleEntity.getStatus())) {
+            // response arrives, bottleEntity is null and failure is reported.
+            if (bottleEntity != null && "success".equals(bottleEntity.getStatus())) {
                 ToastUtil.showShortToast(getActivity(), "发送成功");
                 // Clears the input only when the server reports success.
                 contentInput.setText("");
