@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     bannerLayout.setVisibility(View.GONE);
                 }
                 int screenHeight = DensityUtils.getScreenHeight(getActivity());
-                banner.setMinimumHeight(screenHeight * 4);
+                banner.setMinimumHeight(screenHeight / 4);
                 banner.setBannerStyle(1);
                 banner.setImageLoader(new BannerImageLoader());
                 banner.setImages(bannerList);
