@@ -1,5 +1,6 @@
 package com.jt.liaop.find.audio.ui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,6 +51,15 @@ public class PictureFragment extends BaseFragment implements PictureHelper.Pictu
         presenter = new PictureHelper(getActivity(), this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.stop();
+            presenter.cancelTimer();
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -83,10 +93,16 @@ public class PictureFragment extends BaseFragment implements PictureHelper.Pictu
                 Logger.e("devtrace", "isRecycled " + bitmap.isRecycled());
                 // getActivity() can be null if the fragment has been detached before decoding
                 // finishes.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                // The pipeline releases its bitmap after this callback returns, so a copy is shown.
+                final Bitmap copy = bitmap.copy(bitmap.getConfig(), false);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.setImageBitmap(bitmap);
+                        imageView.setImageBitmap(copy);
                     }
                 });
             }
