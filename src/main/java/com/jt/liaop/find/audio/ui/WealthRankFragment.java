@@ -87,8 +87,10 @@ public class WealthRankFragment extends BaseFragment implements View.OnClickList
                     ArrayList<RankEntity.WealthListBean> wallList = JsonDao.parseWealthList(data);
                     if (wallList != null) {
                         // The first three entries go to the header podium and the remainder go to
-                        // the list. A repeated success appends again, because neither list is
-                        // cleared.
+                        // the list. Both lists are cleared first, so a repeated success replaces
+                        // the previous entries.
+                        topList.clear();
+                        restList.clear();
                         for (int i = 0; i < wallList.size(); i++) {
                             if (i < 3) {
                                 topList.add(wallList.get(i));
