@@ -123,7 +123,8 @@ public class PicReleaseActivity extends BaseActivity implements View.OnClickList
                     }, new Runnable() {
                         @Override
                         public void run() {
-
+                            hideLoading();
+                            ToastUtil.showShortToast(PicReleaseActivity.this, "发布照片失败");
                         }
                     },false);
                 }
