@@ -157,7 +157,7 @@ public class PictureHelper implements SensorEventListener {
     }
 
 
-    public void handleGyroscope(SensorEvent event) {
+    public synchronized void handleGyroscope(SensorEvent event) {
 
         if (accelOrientation != null){
             // Seeds the gyro matrix from the accel/mag orientation. All-zero angles yield
@@ -177,9 +177,9 @@ public class PictureHelper implements SensorEventListener {
                 final float dT = (event.timestamp - lastTimestamp) * NANOS_TO_SECONDS;
                 System.arraycopy(event.values, 0, gyroValues, 0, 3);
                 axisAngleToQuaternion(gyroValues, deltaVector, dT / 2.0f);
-                integratedAngles[0] += gyroValues[0];
-                integratedAngles[1] += gyroValues[1];
-                integratedAngles[2] += gyroValues[2];
+                integratedAngles[0] += gyroValues[0] * dT;
+                integratedAngles[1] += gyroValues[1] * dT;
+                integratedAngles[2] += gyroValues[2] * dT;
             }
             lastTimestamp = event.timestamp;
             float[] deltaMatrix = new float[9];
@@ -288,6 +288,7 @@ public class PictureHelper implements SensorEventListener {
     class FilterTask extends TimerTask{
         @Override
         public void run() {
+            synchronized (PictureHelper.this) {
             // Azimuth Adjustments
 
             // Azimuth negative out of acceleration, use complimentary filter
@@ -347,6 +348,7 @@ public class PictureHelper implements SensorEventListener {
 
             // Over write gyro matrix and orientation with filtered one
             System.arraycopy(filteredAngles, 0, orientationAngles, 0, 3);
+            }
             handler.post(filterRunnable);
         }
     }
