@@ -106,6 +106,11 @@ public class PicDetailAdapter extends BaseRecyclerAdapter {
         } else {
             // Comments are read at the same adapter position as the row, so comment 0 is bound
             // into the header row as well.
+            userHead.setVisibility(View.VISIBLE);
+            userName.setVisibility(View.VISIBLE);
+            text.setVisibility(View.VISIBLE);
+            time.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             PicDetailEntity.CommentEntity entity = ((PicDetailEntity.CommentEntity) getItem(position));
             if (!TextUtils.isEmpty(entity.user.getLogo_big()))
                 userHead.setImageURI(Uri.parse(entity.user.getLogo_big()));
