@@ -224,7 +224,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
     private void showComments() {
         // Only enters comment mode when the adapter is not already showing it, so a second tap
         // does not redo the resize.
-        if (!commentAdapter.isEmptyShown())
+        if (commentAdapter == null || !commentAdapter.isEmptyShown())
             setCommentMode(true);
         commentRecyclerView.setVisibility(View.GONE);
         commentContainer.setVisibility(View.VISIBLE);
@@ -245,7 +245,8 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
         commentRecyclerView.setLayoutParams(layoutParams);
         // The adapter's flag is kept in step with the layout mode; showComments reads it to tell
         // whether comment mode is already on.
-        commentAdapter.setEmptyShown(mode);
+        if (commentAdapter != null)
+            commentAdapter.setEmptyShown(mode);
         userHeadView.setVisibility(mode ? View.GONE : View.VISIBLE);
         userNameView.setVisibility(mode ? View.GONE : View.VISIBLE);
         likeCountView.setVisibility(mode ? View.GONE : View.VISIBLE);
