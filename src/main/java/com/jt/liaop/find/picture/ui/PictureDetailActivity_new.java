@@ -538,9 +538,8 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
                         finish();
                     }
                 } catch (JSONException e) {
-                    // A malformed delete response ends in an unchecked exception instead of being
-                    // logged like the other branches.
-                    throw new RuntimeException(e);
+                    // A malformed delete response is logged like the other branches.
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -631,14 +630,17 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
         imageDataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap b) {
+                if (b == null) {
+                    return;
+                }
                 int c = b.getWidth() * b.getHeight();
                 Logger.e("jdoe", "bitmap's width is " + b.getWidth() + " bitmap's height " + b.getHeight());
                 Logger.e("jdoe", "c is " + c + "count is " + b.getByteCount());
                 Logger.e("jdoe", "isRecycled " + b.isRecycled());
 
-                // The bitmap is kept in a field so the posted task can read it and so it can be
-                // dropped on destroy.
-                bitmap = b;
+                // A copy of the bitmap is kept in a field so the posted task can read it and so it
+                // can be dropped on destroy.
+                bitmap = b.copy(b.getConfig(), false);
                 PictureDetailActivity_new.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
