@@ -231,6 +231,10 @@ public class PictureFragment extends BaseFragment implements ListCallback, Obser
 						String pictureId = js.getString("picture_id");
 						String url = js.getString("picture_url");
 						int index = indexOfPicture(pictureId);
+						if (index == -1) {
+							ToastUtil.showShortToast(getActivity(), "解锁成功");
+							break;
+						}
 						PicListEntity picInfo = pictures.get(index);
 						picInfo.picture.picture_url = url;
 						picInfo.is_purchase = true;
