@@ -118,9 +118,7 @@ public class UnlockActivity extends BaseActivity {
                 // load-more calls.
                 adapter.clear();
                 adapter.addData(users);
-                if (users == null || users.size() == 0) {
-                    unlockList.setLoadMoreEnable(false);
-                }
+                unlockList.setLoadMoreEnable(users != null && users.size() > 0);
                 break;
             case LOAD_MORE_REQUEST:
                 unlockList.refreshComplete();
