@@ -95,6 +95,9 @@ public class ImLoginManager extends BaseManager {
                 SxbLog.error(TAG, "IMLogin fail ：" + i + " msg " + s);
                 Logger.e("ktorres", "IMLogin fail ：" + i + " msg " + s);
                 Logger.e("ktorres", "identify is " + identifier);
+                if (loginCallback != null) {
+                    loginCallback.onLoginFailed();
+                }
             }
 
             @Override
