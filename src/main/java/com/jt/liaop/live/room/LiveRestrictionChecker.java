@@ -2,6 +2,7 @@ package com.jt.liaop.live.room;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
 import com.jt.liaop.HeydoApplication;
@@ -17,7 +18,7 @@ public class LiveRestrictionChecker {
     private static final String timeKey = "time";
     private static final String idKey = "id";
     /**
-     * One dialog is shared by both checks and holds the Context it was first built with.
+     * One dialog is shared by both checks and is rebuilt when the caller's Context changes.
      */
     private static AlertDialog dialog;
 
@@ -37,7 +38,7 @@ public class LiveRestrictionChecker {
         boolean canEnter = true;
 
         if(userLevel < minLevel){
-            if(dialog == null){
+            if(needsNewDialog(context)){
                 dialog = new AlertDialog.Builder(context)
                         .setTitle(R.string.title_live_level_limit)
                         .setMessage(context.getString(R.string.content_live_level_limit, HeydoApplication.instance.getLevel()))
@@ -61,8 +62,8 @@ public class LiveRestrictionChecker {
     public static boolean checkForbidden(Context context, String roomId){
         boolean isForbidden = false;
         SharedPreferences prefs = context.getSharedPreferences(roomPrefsName, Context.MODE_PRIVATE);
-        // The cache is reloaded when empty or when roomId differs from the cached id, but the
-        // stored id is not compared with roomId, so a forbid blocks every room.
+        // The cache is reloaded when empty or when roomId differs from the cached id; a forbid
+        // applies only when the stored id matches roomId.
         if(lastForbidTime == -1 || lastRoomId == null || !lastRoomId.equals(roomId)){
             lastForbidTime = prefs.getLong(timeKey, 0);
             lastRoomId = prefs.getString(idKey, "");
@@ -70,8 +71,8 @@ public class LiveRestrictionChecker {
 
         // Two hours is 120 * 60 * 1000 = 7,200,000 ms; with no stored time the default 0 makes the
         // difference huge, so nothing is forbidden.
-        if(System.currentTimeMillis() - lastForbidTime < 120 * 60 * 1000){ //两小时
-            if(dialog == null){
+        if(lastRoomId.equals(roomId) && System.currentTimeMillis() - lastForbidTime < 120 * 60 * 1000){ //两小时
+            if(needsNewDialog(context)){
                 dialog = new AlertDialog.Builder(context)
                         .setTitle(R.string.title_forbid_live)
                         .setMessage(R.string.content_forbid_live)
@@ -94,15 +95,26 @@ public class LiveRestrictionChecker {
 
     /**
      * Stores wall-clock millis, compared against System.currentTimeMillis in checkForbidden; the
-     * static cache is not updated, so a new forbid in an already-cached room is not seen until it
-     * reloads.
+     * static cache is updated as well.
      */
     public static void saveForbidTime(Context context,  String roomId){
         SharedPreferences prefs = context.getSharedPreferences(roomPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= prefs.edit();
-        editor.putLong(timeKey, System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        editor.putLong(timeKey, now);
         editor.putString(idKey, roomId);
         editor.commit();
+        lastForbidTime = now;
+        lastRoomId = roomId;
+    }
+
+    private static boolean needsNewDialog(Context context){
+        if(dialog == null){
+            return true;
+        }
+        Context dialogContext = dialog.getContext();
+        return !(dialogContext instanceof ContextWrapper)
+                || ((ContextWrapper) dialogContext).getBaseContext() != context;
     }
 
     public static void setMinLevel(int min){
