@@ -144,6 +144,7 @@ public class CustomMessage extends BaseMessage {
                 case TYPE_SUCCESS:
                     jsonObj.put("messageTypeKey", CODE_SUCCESS)
                             .put("callTimeCount", duration / 1000);
+                    callDuration = duration / 1000;
                     customElem.setDesc("通话时长");
                     Reporter.userLog.setCallDuration(duration + "", context);
                     break;
@@ -171,6 +172,7 @@ public class CustomMessage extends BaseMessage {
                 case VIDEO_SUCCESS:
                     jsonObj.put("messageTypeKey", CODE_SUCCESS+200)
                             .put("callTimeCount", duration / 1000);
+                    callDuration = duration / 1000;
                     customElem.setDesc("通话时长");
                     break;
 
@@ -425,6 +427,9 @@ public class CustomMessage extends BaseMessage {
                 SpannableStringBuilder spannedContent = buildLinkedText(context, content);
                 textView.setText(spannedContent);
                 break;
+            default:
+                showStatus(holder);
+                return;
 
         }
             holderLayout(holder).addView(textView);
@@ -457,7 +462,9 @@ public class CustomMessage extends BaseMessage {
         @Override
         public Drawable getDrawable(String source) {
             Drawable drawable = Drawable.createFromPath(source);
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            if (drawable != null) {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            }
             return drawable;
         }
     };
@@ -473,7 +480,7 @@ public class CustomMessage extends BaseMessage {
                 spannedContent = new SpannableStringBuilder(text);
             }
         } else {
-            spannedContent = new SpannableStringBuilder(text);
+            spannedContent = new SpannableStringBuilder(text == null ? "" : text);
         }
 
 

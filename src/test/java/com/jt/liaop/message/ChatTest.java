@@ -305,4 +305,13 @@ public class ChatTest extends ImTest {
                 + "\"wealth_value\":\"100\",\"giftCount\":\"2\",\"charm_value\":\"50\"}", "[礼物消息]");
         idleUntil(() -> shows(list, "跑车x") && shows(list, "100"));// count x charm for the receiver
     }
+
+    @Test
+    public void customMessageOfAKindThisVersionDoesNotKnowIsPassedOver() throws Exception {
+        ChatActivity chat = writingChat("13977000297", "13977000298");
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        ImRelay.of(server).sendCustom("13977000298", "13977000297", "{\"messageTypeKey\":999}", "");
+        ImRelay.of(server).send("13977000298", "13977000297", "还在吗");
+        idleUntil(() -> shows(list, "还在吗"));
+    }
 }
