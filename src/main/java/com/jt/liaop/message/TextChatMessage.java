@@ -145,10 +145,10 @@ public class TextChatMessage extends BaseMessage {
             public void saveSound(byte[] data) {
                 // An existing file with that name is never overwritten. Saving the same message
                 // twice reports that it already exists.
-                if (FileUtil.exists(uuid + ".jpg", Environment.DIRECTORY_DOWNLOADS)) {
+                if (FileUtil.exists(uuid + ".amr", Environment.DIRECTORY_DOWNLOADS)) {
                     Toast.makeText(HeydoApplication.getAppContext(), HeydoApplication.getAppContext().getString(R.string.save_exist), Toast.LENGTH_SHORT).show();
                 } else {
-                    File dir = FileUtil.createFile(data, uuid + ".jpg", Environment.DIRECTORY_DOWNLOADS);
+                    File dir = FileUtil.createFile(data, uuid + ".amr", Environment.DIRECTORY_DOWNLOADS);
                     if (dir != null) {
                         Toast.makeText(HeydoApplication.getAppContext(), HeydoApplication.getAppContext().getString(R.string.save_succ) + "path : " + dir.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     } else {
