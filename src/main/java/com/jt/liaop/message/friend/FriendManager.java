@@ -93,7 +93,10 @@ public class FriendManager extends Observable {
 
             @Override
             public void onError(int i, String s) {
-                Logger.e(tag, "delFriend failed: " + i + " desc");
+                Logger.e(tag, "delFriend failed: " + i + " desc " + s);
+                if (callback != null) {
+                    callback.onError(i, s);
+                }
             }
 
             public void onDeleteResult(List<TIMFriendResult> results) {
