@@ -943,7 +943,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         BaseMessage message = ChatMessageFactory.create(msg);
-        if (message != null || msg.status() != TIMMessageStatus.Sending) {
+        if (message != null) {
             if (messageList.size() == 0) {
                 message.setPreviousMessage(null);
             } else {
@@ -1063,11 +1063,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     String count = data.getStringExtra("count");
                     String desc = data.getStringExtra("wealth_value");
                     String charm_value = data.getStringExtra("charm_value");
-                    Log.d("zgf", name);
-                    Log.d("zgf", logo);
-                    Log.d("zgf", count);
-                    Log.d("zgf", desc);
-                    Log.d("zgf", charm_value);
+                    Log.d("zgf", String.valueOf(name));
+                    Log.d("zgf", String.valueOf(logo));
+                    Log.d("zgf", String.valueOf(count));
+                    Log.d("zgf", String.valueOf(desc));
+                    Log.d("zgf", String.valueOf(charm_value));
                     // A gift message is sent only when all five extras are present.
                     if (name != null && logo != null && count != null && desc != null && charm_value != null) {
                         CustomMessage message = new CustomMessage(CustomMessage.Type.TYPE_GIFT, name, logo, desc, count, charm_value);
@@ -1231,6 +1231,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             };
 
             if (hostInfo == null) {
+                bottomDialog = null;
                 return;
             }
             TextView btnOne = (TextView) bottomDialog.findViewById(R.id.btn_one);
@@ -1353,7 +1354,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * 礼物弹框
      */
     private void showGiftDialog() {
-
+        // The gift fields come with the gift-gate reply; until then there is no gift to offer.
+        if (giftName == null) {
+            return;
+        }
         // The balance is refreshed each time the dialog opens. The gift logo, name and price are
         // set only when the dialog is first built.
         requestGiftBalance(HeydoApplication.instance.getUserInfo().getUser().get_uid());
