@@ -417,6 +417,8 @@ public class FriendRequestActviity extends BaseActivity implements OnClickListen
 				textView.setText(R.string.str_already_added);
 				textView.setBackground(null);
 				textView.setTextColor(0xff999999);
+				textView.setOnClickListener(null);
+				textView.setClickable(false);
 			}
 			
 		}
