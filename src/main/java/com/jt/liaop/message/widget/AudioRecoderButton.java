@@ -172,6 +172,14 @@ public class AudioRecoderButton extends ImageView implements AudioRecorder.OnRec
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (longPressed) {
+                    recordDialog.dismissDialog();
+                    audioRecorder.cancel();
+                }
+                reset();
+                pressed = false;
+                break;
             case MotionEvent.ACTION_UP:
                 if (!longPressed) {
                     reset();
