@@ -425,6 +425,7 @@ public class SMSIdentityActivity extends BaseActivity implements View.OnClickLis
 
 	private void startCountdown(long millis) {
 		countdownSeconds = millis / 1000;
+		getCodeButton.removeCallbacks(countdownTask);
 		getCodeButton.post(countdownTask);
 		// The click listener is removed while the countdown runs to block repeat requests; only
 		// the text color changes, to 0xb3 alpha, while the view stays enabled.
