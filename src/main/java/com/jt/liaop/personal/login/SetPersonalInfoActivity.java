@@ -106,7 +106,7 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
         findViewById(R.id.img_back_btn).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.center_text)).setText(R.string.title_register_personal_info);
         finishButton = findViewById(R.id.button_finish);
-        finishButton.setSelected(true);
+        finishButton.setSelected(isComplete);
         finishButton.setOnClickListener(this);
         headImage = (SimpleDraweeView) findViewById(R.id.user_head_image);
         headImage.setOnClickListener(this);
