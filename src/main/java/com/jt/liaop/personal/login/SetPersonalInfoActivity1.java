@@ -155,10 +155,12 @@ public class SetPersonalInfoActivity1 extends LoginFlowActivity implements View.
                 userEntity.setSexIsMan(true);
                 femaleContainer.setAlpha(0.3f);
                 maleContainer.setAlpha(1f);
-                // Each tap picks a new random avatar; an empty list makes get(0) throw.
-                maleHeadUrl=malePictures.get(pickRandomIndex(malePictures)).getPictureUrl();
-                Log.e("lty","选择的头像url: "+maleHeadUrl);
-                maleHeadImage.setImageURI(Uri.parse(maleHeadUrl));
+                // Each tap picks a new random avatar when any are available.
+                if (!malePictures.isEmpty()) {
+                    maleHeadUrl=malePictures.get(pickRandomIndex(malePictures)).getPictureUrl();
+                    Log.e("lty","选择的头像url: "+maleHeadUrl);
+                    maleHeadImage.setImageURI(Uri.parse(maleHeadUrl));
+                }
                 break;
             case R.id.female_layout:
             case R.id.ll_female_container:
@@ -168,9 +170,11 @@ public class SetPersonalInfoActivity1 extends LoginFlowActivity implements View.
                 userEntity.setSexIsMan(false);
                 maleContainer.setAlpha(0.3f);
                 femaleContainer.setAlpha(1f);
-                femaleHeadUrl=femalePictures.get(pickRandomIndex(femalePictures)).getPictureUrl();
-                Log.e("lty","选择的头像url: "+femaleHeadUrl);
-                femaleHeadImage.setImageURI(Uri.parse(femaleHeadUrl));
+                if (!femalePictures.isEmpty()) {
+                    femaleHeadUrl=femalePictures.get(pickRandomIndex(femalePictures)).getPictureUrl();
+                    Log.e("lty","选择的头像url: "+femaleHeadUrl);
+                    femaleHeadImage.setImageURI(Uri.parse(femaleHeadUrl));
+                }
 
                 break;
             case R.id.button_finish:
