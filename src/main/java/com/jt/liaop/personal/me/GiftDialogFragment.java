@@ -65,6 +65,11 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
      */
     int selectedIndex = -1;
 
+    /**
+     * Index of the gift in the send request currently in flight.
+     */
+    private int sendingIndex = -1;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,9 +128,9 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
                     if (TextUtils.equals("success", success)) {
                         ToastUtil.showShortToast(getContext(), "赠送成功");
                         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, userId);
-                        // selectedIndex is still the value used when the send request was made,
-                        // unless the user tapped another gift while it was in flight.
-                        final GiftInfo.GiftListBean giftListBean = giftList.get(selectedIndex);
+                        // sendingIndex is the value used when the send request was made,
+                        // even if the user tapped another gift while it was in flight.
+                        final GiftInfo.GiftListBean giftListBean = giftList.get(sendingIndex);
                         //礼物的价格
                         int price = giftListBean.getPrice();
                         // The balance is updated on the client from the cached value, not taken
@@ -159,7 +164,7 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
                                         }
                                     });
                         if (selectListener != null){
-                            selectListener.onGiftSelected(giftList.get(selectedIndex));
+                            selectListener.onGiftSelected(giftListBean);
                         }
                         // Closes the dialog after a successful send.
                         dismiss();
@@ -204,7 +209,8 @@ public class GiftDialogFragment extends BaseDialogFragment implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("guid", AppUtil.getGuid());
         params.put("count", "1");
-        params.put("gift_id", giftList.get(selectedIndex).getId());
+        sendingIndex = selectedIndex;
+        params.put("gift_id", giftList.get(sendingIndex).getId());
         params.put("user_id", userId);
         // room_id is only sent when it is non-empty, so gifts sent outside a room leave it out.
         if (!TextUtils.isEmpty(roomId)) {

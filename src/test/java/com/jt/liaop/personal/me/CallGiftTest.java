@@ -53,6 +53,7 @@ public class CallGiftTest extends ServerTest {
 
         grid.getChildAt(1).performClick();// 巧克力 5元
         dialog.getView().findViewById(R.id.send_gift).performClick();
+        grid.getChildAt(0).performClick();// another gift picked before the reply
         idleUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(300, me.diamond);
         assertEquals(500, host.diamond);
