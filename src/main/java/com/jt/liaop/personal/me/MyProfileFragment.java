@@ -392,18 +392,20 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     // The reward is added to the cached entity, so the balance updates without
                     // refetching user info. This step needs userEntity to have been set by an
                     // earlier REQUEST_USER_INFO response.
-                    long oldGold = userEntity.getDiamond();
-                    long newGold = oldGold + signInInfo.data.gold;
-                    long oldExperiences = userEntity.getExperience();
-                    long newExperiences = oldExperiences + signInInfo.data.experience;
-                    // A super reward is added on top of the daily one, so the total is data.gold
-                    // plus super_data.gold. For example, 10 and 50 give a gain of 60.
-                    if (signInInfo.super_data != null) {
-                        newGold = newGold + signInInfo.super_data.gold;
-                        newExperiences = newExperiences + signInInfo.super_data.experience;
+                    if (userEntity != null) {
+                        long oldGold = userEntity.getDiamond();
+                        long newGold = oldGold + signInInfo.data.gold;
+                        long oldExperiences = userEntity.getExperience();
+                        long newExperiences = oldExperiences + signInInfo.data.experience;
+                        // A super reward is added on top of the daily one, so the total is data.gold
+                        // plus super_data.gold. For example, 10 and 50 give a gain of 60.
+                        if (signInInfo.super_data != null) {
+                            newGold = newGold + signInInfo.super_data.gold;
+                            newExperiences = newExperiences + signInInfo.super_data.experience;
+                        }
+                        userEntity.setDiamond(newGold);
+                        userEntity.setExperience(newExperiences);
                     }
-                    userEntity.setDiamond(newGold);
-                    userEntity.setExperience(newExperiences);
                     // The state is saved before loadSignInState() below. That call reads the
                     // preferences back to refresh the day count and the button.
                     saveSignInState();
@@ -458,7 +460,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 public void onDismiss(DialogInterface dialogInterface) {
                     // On dismiss, the balance shows the diamond value already raised in
                     // onRequestSuccess.
-                    userAccountText.setText(getString(R.string.str_yinlibi, userEntity.getDiamond()));
+                    if (userEntity != null)
+                        userAccountText.setText(getString(R.string.yangyuan, userEntity.getDiamond() / 100f));
                 }
             });
         }
@@ -528,7 +531,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             superSignInDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    userAccountText.setText(getString(R.string.str_yinlibi, userEntity.getDiamond()));
+                    if (userEntity != null)
+                        userAccountText.setText(getString(R.string.yangyuan, userEntity.getDiamond() / 100f));
                 }
             });
         }

@@ -107,7 +107,7 @@ public class MyProfileFragmentTest extends ServerTest {
         assertEquals("获得金币10", dialogText(dialog, R.id.tv_gold));
         assertEquals("明天签到可得20金币、10经验", dialogText(dialog, R.id.tv_tomorro_data));
         dialog.findViewById(R.id.btn_dialog_ok).performClick();
-        idleUntil(() -> "1260钻石".equals(text(me, R.id.user_account)));
+        idleUntil(() -> "12.60元".equals(text(me, R.id.user_account)));
         assertEquals("已连续签到1天", text(me, R.id.tv_sign_in_constant_days));
         assertEquals(1260, user.diamond);
         assertEquals(5, user.experience);
@@ -145,7 +145,7 @@ public class MyProfileFragmentTest extends ServerTest {
         assertTrue(bonus != daily && bonus.isShowing());
         assertEquals("获得金币100", dialogText(bonus, R.id.tv_gold));
         bonus.findViewById(R.id.btn_dialog_ok).performClick();
-        idleUntil(() -> ((before + 170) + "钻石").equals(text(me, R.id.user_account)));
+        idleUntil(() -> String.format("%.2f元", (before + 170) / 100f).equals(text(me, R.id.user_account)));
         assertEquals(before + 170, user.diamond);
         assertEquals("已连续签到7天", text(me, R.id.tv_sign_in_constant_days));
     }
