@@ -773,8 +773,8 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
             }
         } else if (requestCode == 4) {
             if (PortraitSelectDialog.tempImageUri == null) {
-                // data is not null-checked on this path, unlike codes 3 and 5.
-                Bundle bundle = data.getExtras();
+                // data is null when the capture is cancelled, so it is checked first.
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
                     Bitmap bitmap = (Bitmap) bundle.get("data");
                     headPath = imageHelper.saveHeadImage(bitmap);
