@@ -170,7 +170,14 @@ public class PersonalWithdrawCashActivity extends BaseActivity implements
 						R.string.withdrawal_value_empty);
 			} else if (TextUtils.isDigitsOnly(amountStr)) {
 				// A digit string longer than the int range makes valueOf throw.
-				int value = Integer.valueOf(amountStr);
+				int value;
+				try {
+					value = Integer.valueOf(amountStr);
+				} catch (NumberFormatException e) {
+					ToastUtil.showShortToast(this,
+							R.string.withdrawal_value_too_much);
+					return false;
+				}
 				if (value < MIN_WITHDRAW_AMOUNT) {
 					ToastUtil.showShortToast(this, getString(
 							R.string.withdrawal_value_too_less,
