@@ -48,6 +48,7 @@ public class PersonalWithdrawalRecordActivity extends BaseActivity {
     private ListView recordList;
     private TextView emptyView;
     private RecordAdapter adapter;
+    private boolean loadingMore;
 
     @Override
     protected int getLayoutId() {
@@ -96,8 +97,12 @@ public class PersonalWithdrawalRecordActivity extends BaseActivity {
                 }
                 break;
             case REQ_RECORD_MORE:
-                // Unlike the first page, this branch does not check entity for null.
+                loadingMore = false;
+                // Like the first page, a null entity is ignored.
                 entity = JsonDao.parseWithdrawRecords(result);
+                if (entity == null) {
+                    break;
+                }
                 list = entity.getResults();
                 if (list != null && list.size() > 0) {
                     adapter.appendPage(list);
@@ -118,6 +123,9 @@ public class PersonalWithdrawalRecordActivity extends BaseActivity {
                 hideLoading();
                 // A failed first page shows the empty view. Failed later pages are ignored.
                 setEmptyVisible(true);
+                break;
+            case REQ_RECORD_MORE:
+                loadingMore = false;
                 break;
         }
     }
@@ -186,7 +194,8 @@ public class PersonalWithdrawalRecordActivity extends BaseActivity {
             // do not overflow int.
             timeText.setText(DateUtils.formatFullDateTime(entity.getWithdraw_time() * 1000L));
             // 显示到一页的最后一条时加载下一页
-            if ((position + 1) % PAGE_SIZE == 0) {
+            if ((position + 1) % PAGE_SIZE == 0 && position + 1 == getCount() && !loadingMore) {
+                loadingMore = true;
                 requestRecords(true);
             }
         }
