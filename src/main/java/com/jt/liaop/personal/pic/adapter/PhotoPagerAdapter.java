@@ -23,15 +23,15 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Pager of full-screen photos. A page view is created once per position and reused from viewCache;
- * destroying a page only detaches it.
+ * Pager of full-screen photos. A page view is created per position and kept in viewCache while
+ * instantiated; destroying a page detaches it and drops it from viewCache.
  */
 public class PhotoPagerAdapter extends PagerAdapter {
     private Context context;
     public PhotoTapListener tapListener;
     private List<PicListEntity> pics;
     /**
-     * Sized to the list length up front; it keeps growing if more pages are visited.
+     * Sized to the list length up front; entries are removed when their pages are destroyed.
      */
     private SparseArray<View> viewCache;
     private ViewGroup container;
@@ -95,6 +95,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        viewCache.remove(position);
     }
 
     public void setTapListener(PhotoTapListener tapListener) {
@@ -125,8 +126,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 photoView.update();
                 return;
             }
-            float sx = (float) outWidth / bmpWidth;
-            float sy = (float) outHeight / bmpHeight;
+            float sx = Math.min((float) outWidth / bmpWidth, (float) outHeight / bmpHeight);
+            float sy = sx;
             Matrix matrix = new Matrix();
             matrix.postScale(sx, sy);
             Bitmap bmp = Bitmap.createBitmap(resource, 0, 0, bmpWidth, bmpHeight, matrix, true);
