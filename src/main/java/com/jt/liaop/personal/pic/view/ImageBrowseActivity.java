@@ -154,8 +154,8 @@ public class ImageBrowseActivity extends BaseActivity implements ViewPager.OnPag
                 PictureEventBus.getInstance().notifyPictureDeleted(pictures.get(currentPosition).picture.id);
             }
         } catch (JSONException e) {
-            // Malformed JSON crashes the app instead of being ignored.
-            throw new RuntimeException(e);
+            // Malformed JSON is logged and ignored.
+            Log.w("ImageBrowseActivity", "Unparseable delete response", e);
         }
     }
 
