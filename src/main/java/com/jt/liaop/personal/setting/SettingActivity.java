@@ -210,7 +210,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
             case R.id.certification:
                 // Needs logged-in user info, because the uid is appended to the web page URL.
                 String uid = HeydoApplication.instance.getUserInfo().getUser().get_uid();
-                String url = "http://www.realname-host.example/realname/?uid=" + uid;
+                String url = "https://www.realname-host.example/realname/?uid=" + uid;
                 Log.d("shimingrenzheng", url);
                 ActivityNavigator.openWebView(SettingActivity.this, url, "实名认证");
             default:
