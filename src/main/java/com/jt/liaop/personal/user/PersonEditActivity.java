@@ -483,6 +483,9 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
             cropImage(filePath);
 
         } else if (requestCode == REQUEST_CAMERA) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             // TEMP_IMAGE_URI is public and static, so it may have been cleared. Without it, the
             // camera returns only a thumbnail in the "data" extra, which is saved to head.png
             // before cropping.
