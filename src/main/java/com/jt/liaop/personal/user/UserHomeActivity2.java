@@ -567,10 +567,16 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         ageText.setBackgroundResource(homePage.user.isMan() ? R.drawable.male_gender_background : R.drawable.female_gender_background);
         // the divider under the last visible section gets hidden at the end
         View curLine = lineUserName;
+        lineUserName.setVisibility(View.VISIBLE);
+        lineUserArea.setVisibility(View.VISIBLE);
+        lineUserPhotos.setVisibility(View.VISIBLE);
+        lineUserInfo.setVisibility(View.VISIBLE);
+        lineUserSign.setVisibility(View.VISIBLE);
         if(TextUtils.isEmpty(homePage.user.getCity())){
             userAreaLayout.setVisibility(View.GONE);
         }else{
             curLine = lineUserArea;
+            userAreaLayout.setVisibility(View.VISIBLE);
             areaText.setText(homePage.user.getCity());
 
         }
@@ -578,6 +584,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
             userPhotosLayout.setVisibility(View.GONE);
         }else{
             curLine = lineUserPhotos;
+            userPhotosLayout.setVisibility(View.VISIBLE);
         }
         StringBuilder info = new StringBuilder();
         if(!TextUtils.isEmpty(homePage.user.getEmotional())){
@@ -597,6 +604,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
             userInfoLayout.setVisibility(View.GONE);
         }else{
             curLine = lineUserInfo;
+            userInfoLayout.setVisibility(View.VISIBLE);
             infoText.setText(info);
         }
 
@@ -604,6 +612,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
             userSignLayout.setVisibility(View.GONE);
         }else{
             curLine = lineUserSign;
+            userSignLayout.setVisibility(View.VISIBLE);
             signText.setText(homePage.user.getDesc());
         }
 
@@ -765,6 +774,9 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         // ParsePosition parsing does not throw on bad input; it hands back whatever the format
         // yields.
         Date date = format.parse(birth, new ParsePosition(0));
+        if (date == null) {
+            return 0;
+        }
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
