@@ -296,6 +296,8 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         switch (request_type) {
             case 1:
                 hideLoading();
+                waitingAudioCall = false;
+                waitingVideoCall = false;
                 break;
         }
     }
