@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -178,7 +179,7 @@ public class GooView extends View{
         // baseline sits half the bounds height below the center.
         float x = touchPoint.x - width * 0.5f;
         float y = touchPoint.y + height * 0.5f;
-        paint.setColor(getResources().getColor(R.color.app_theme_color));
+        paint.setColor(Color.WHITE);
         canvas.drawText(text,x,y,paint);
         paint.setColor(getResources().getColor(R.color.app_theme_color));
     }
