@@ -57,9 +57,9 @@ public class PushNotifications {
         // "push" extra as a Bundle and then the "push" parcelable inside it.
         bd.putParcelable("push",push);
         intent.putExtra("push",bd);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent and
-        // overwrites its extras, so only the latest push entity is delivered.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        // A request code taken from the current time gives each call its own PendingIntent, so
+        // each notification delivers its own push entity.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return contentIntent;
     }
