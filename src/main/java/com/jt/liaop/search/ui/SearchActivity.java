@@ -1,6 +1,7 @@
 package com.jt.liaop.search.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -162,7 +163,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // guid, timestamp and sign are put into the template in that order.
             String sign = RequestSigner.sign("GET", Const2.UrlConfig.USER_SEARCH_URL, params, timeStamp);
             showLoadingDialog(false);
-            requestBuilder().url(String.format(Const2.UrlConfig.USER_SEARCH_URL, keyword, AppUtil.getGuid(), timeStamp, sign)).requestKey(REQUEST_SEARCH).method(FProtocol.HttpMethod.GET).build().execute();
+            requestBuilder().url(String.format(Const2.UrlConfig.USER_SEARCH_URL, Uri.encode(keyword), AppUtil.getGuid(), timeStamp, sign)).requestKey(REQUEST_SEARCH).method(FProtocol.HttpMethod.GET).build().execute();
         }
     }
 
