@@ -85,11 +85,11 @@ public class PickView extends View {
                 if (selectedIndex < 2) {
                     moveLastToFront();
                     moveLastToFront();
-                    this.selectedIndex = 2;
+                    this.selectedIndex = (selectedIndex + 2) % items.size();
                 } else if (selectedIndex > items.size() - 3) {
                     moveFirstToEnd();
                     moveFirstToEnd();
-                    this.selectedIndex = items.size() - 3;
+                    this.selectedIndex = (selectedIndex - 2 + items.size()) % items.size();
                 } else {
                     this.selectedIndex = selectedIndex;
                 }
@@ -128,7 +128,7 @@ public class PickView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(measured)
+        if(measured && !items.isEmpty())
         drawItems(canvas);
     }
 
