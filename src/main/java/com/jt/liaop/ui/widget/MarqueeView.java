@@ -39,6 +39,9 @@ public class MarqueeView extends ViewFlipper {
      */
     public void appendMarqueeFactory(MarqueeAdapter<? extends View, ?> adapter) {
         for (View view : adapter.getViews()) {
+            if (view.getParent() == this) {
+                continue;
+            }
             addView(view);
         }
     }
