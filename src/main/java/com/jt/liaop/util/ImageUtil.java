@@ -72,10 +72,10 @@ public class ImageUtil {
 			int w = options.outWidth;
 			int h = options.outHeight;
 			// The sample ratio is integer division by the 1280 limit on the longer side. Example:
-			// a 4000x3000 image gives 4000/1280 = 3. A square image matches neither branch and
-			// stays at ratio 1.
+			// a 4000x3000 image gives 4000/1280 = 3. A square image
+			// uses the width branch.
 			int ratio = 0;
-			if ((w > h) && (w > maxWidth)) {
+			if ((w >= h) && (w > maxWidth)) {
 				ratio = options.outWidth / maxWidth;
 			} else if ((w < h && h > maxHeight)) {
 				ratio = options.outHeight / maxHeight;
@@ -88,6 +88,12 @@ public class ImageUtil {
 
 			Bitmap compressedBitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), options);
 
+			// Rotation is applied before the first write, so every saved file keeps the
+			// corrected orientation.
+			if (rotation != 0) {
+				compressedBitmap = AppUtils.rotateBitmap(rotation, compressedBitmap);
+			}
+
 			Logger.debug(TAG, compressedBitmap + "" + fo);
 			compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
 
@@ -99,12 +105,6 @@ public class ImageUtil {
 
 			fo.close();
 
-			// Rotation is applied only after the first write, so the first file is saved
-			// unrotated, and the size loop is what rewrites it rotated; if the first write is
-			// already within the limit, the saved file keeps the original orientation.
-			if (rotation != 0) {
-				compressedBitmap = AppUtils.rotateBitmap(rotation, compressedBitmap);
-			}
 			int quality = 100;
 			// Each pass re-encodes the whole bitmap at 10 points lower quality into a fresh stream
 			// over the same path, so only the last pass survives; the loop stops at quality 0 even
@@ -263,6 +263,12 @@ public class ImageUtil {
 			@Override
 			public void onSuccess(int taskId, String jsonBody) {
 				String sign = JsonDao.parseUploadSign(jsonBody);
+				if (TextUtils.isEmpty(sign)) {
+					if (failure != null) {
+						activity.runOnUiThread(failure);
+					}
+					return;
+				}
 				uploadImage(activity, filePath, sign, callback, failure, heydoBucket);
 			}
 
@@ -270,9 +276,11 @@ public class ImageUtil {
 			public void onFailure(int taskId, FProtocol.NetDataProtocol.ResponseStatus responseStatus,
 					String jsonBody) {
 				// The toast is shown from the callback thread, and the failure callback is posted
-				// even when it is null.
+				// when it is set.
 				Toast.makeText(activity, "上传文件失败", Toast.LENGTH_SHORT).show();
-				activity.runOnUiThread(failure);
+				if (failure != null) {
+					activity.runOnUiThread(failure);
+				}
 			}
 		}).builder().url(
 				String.format(Const2.UrlConfig.IMAGE_SIGN_URL, fileId, AppUtil.getGuid(), timestamp,
