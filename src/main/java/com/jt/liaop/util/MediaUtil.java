@@ -32,8 +32,8 @@ public class MediaUtil {
     }
 
     /**
-     * The listener captures this callback. If playUri later replaces the player, the new player
-     * gets no completion listener.
+     * The listener captures this callback. If playUri later replaces the player, the callback is
+     * attached to the new player as well.
      */
     public void setCompletionCallback(final PlayCallback callback) {
         if (player != null) {
@@ -71,11 +71,17 @@ public class MediaUtil {
     }
 
     /**
-     * Replaces the shared player without releasing the old one. create returns null on failure,
+     * Releases the shared player and replaces it. create returns null on failure,
      * which makes getDuration throw.
      */
     public long playUri(String uri) {
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(HeydoApplication.getAppContext(),Uri.parse(uri));
+        if (completionCallback != null) {
+            setCompletionCallback(completionCallback);
+        }
         return player.getDuration();
     }
 
