@@ -16,8 +16,8 @@ import com.ralderio.mvplibrary.R;
 public class LoadingDialog {
 
     /**
-     * Only the most recent dialog is kept; opening a second one loses the handle to the first, and
-     * dismiss cancels only the latest.
+     * Only the most recent dialog is kept; opening a second one first cancels the previous one, so
+     * dismiss cancels the latest.
      */
     private static Dialog dialog = null;
 
@@ -30,6 +30,7 @@ public class LoadingDialog {
         //设置显示信息
         tv.setText(msg);
         //创建自定义样式dialog
+        dismiss();
         dialog = new Dialog(context, R.style.CustomProgressDialog);
 
         //是否可以按“返回键”消失
