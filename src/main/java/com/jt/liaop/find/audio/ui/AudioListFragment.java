@@ -169,6 +169,10 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
                 recyclerView.refreshComplete();
                 // The list is cleared before the empty check, so an empty or unparsable refresh
                 // leaves no stale rows behind the empty view.
+                if (adapter.selectedPosition != -1) {
+                    adapter.selectedPosition = -1;
+                    AudioPlayer.stopPlaying();
+                }
                 adapter.clear();
                 if (audioOrderEntities == null || audioOrderEntities.size() == 0) {
                     recyclerView.setLoadMoreEnable(false);
@@ -298,13 +302,13 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
                 } else {
                     if (adapter.selectedPosition != -1) {
                         AudioPlayer.stopPlaying();
+                        adapter.notifyItemChanged(adapter.selectedPosition);
                     }
 
                     AudioPlayer.playUrl(getActivity(), audioOrders.get(position).user.getListen_url(), completionListener, null);
                     adapter.selectedPosition = position;
                 }
-                // Only the tapped row is refreshed here, so the old row's icon updates only
-                // through the full refresh in the stop branch or when playback completes.
+                // The tapped row is refreshed here; a row that stopped playing is refreshed above.
                 adapter.notifyItemChanged(position);
                 break;
             default:
@@ -346,6 +350,15 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter != null && adapter.selectedPosition != -1) {
+            adapter.selectedPosition = -1;
+            AudioPlayer.stopPlaying();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -417,6 +430,8 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
             playVideoIv.setVisibility(entity.audioroom.getIs_video_auth() == 0 ? View.GONE : View.VISIBLE);//是否认证视频 0否1是
             if(entity.user != null && !TextUtils.isEmpty(entity.user.getLogo_big())) {
                 userHead.setImageURI(Uri.parse(entity.user.getLogo_big()));
+            } else {
+                userHead.setImageURI((Uri) null);
             }
             audioIv.setImageResource(selectedPosition == position ? R.drawable.zx_zanting : R.drawable.zx_bofang);
             userName.setText(entity.user.getNickname());
