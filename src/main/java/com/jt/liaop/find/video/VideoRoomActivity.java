@@ -848,6 +848,9 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
+                    if (bitmap == null) {
+                        return;
+                    }
                     Logger.debug("img_dev", "zzzzzzzzzzzzzzzz " + bitmap);
                     // The subscriber runs on the delivering thread (CallerThreadExecutor), so the
                     // blur happens there and only setImageBitmap is posted to the UI thread.

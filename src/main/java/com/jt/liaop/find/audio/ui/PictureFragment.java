@@ -87,6 +87,9 @@ public class PictureFragment extends BaseFragment implements PictureHelper.Pictu
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable final Bitmap bitmap) {
+                if (bitmap == null) {
+                    return;
+                }
                 int c = bitmap.getWidth() * bitmap.getHeight();
                 Logger.e("devtrace", "bitmap's width is " + bitmap.getWidth() + " bitmap's height " + bitmap.getHeight());
                 Logger.e("devtrace", "c is " + c + "count is " + bitmap.getByteCount());
