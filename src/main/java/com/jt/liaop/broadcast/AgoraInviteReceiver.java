@@ -74,6 +74,7 @@ public class AgoraInviteReceiver extends BroadcastReceiver {
                                 return;
                             }else if(HeydoApplication.instance.getUserInfo().getUser().getIs_video_auth() == 1){
                                 _intent.setAction("dump");
+                                _intent.setPackage(context.getPackageName());
                                 HeydoApplication.instance.sendBroadcast(_intent);
                                 return;
                             }
@@ -100,6 +101,7 @@ public class AgoraInviteReceiver extends BroadcastReceiver {
                         return;
                     }else if(HeydoApplication.instance.getUserInfo().getUser().getIs_video_auth() == 1){
                         _intent.setAction("dump");
+                        _intent.setPackage(context.getPackageName());
                         HeydoApplication.instance.sendBroadcast(_intent);
                         return;
                     }
