@@ -385,6 +385,10 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
                         String url = object.getString("picture_url");
                         // findPictureIndex returns -1 when the id is not in the current list.
                         int index = findPictureIndex(id);
+                        if (index == -1) {
+                            ToastUtil.showShortToast(this, "解锁成功");
+                            break;
+                        }
                         PicListEntity updateEntity = homePage.picture.get(index);
                         updateEntity.picture.picture_url = url;
                         updateEntity.is_purchase = true;

@@ -354,6 +354,10 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
                         String photoUrl = jsonObject.getString("picture_url");
                         // findPictureIndex returns -1 when no picture has this id.
                         int index = findPictureIndex(photoId);
+                        if (index == -1) {
+                            ToastUtil.showShortToast(this, "解锁成功");
+                            break;
+                        }
                         PicListEntity entity = homePageEntity.picture.get(index);
                         entity.picture.picture_url = photoUrl;
                         entity.is_purchase = true;
