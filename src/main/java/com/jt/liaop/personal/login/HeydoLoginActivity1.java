@@ -476,6 +476,7 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
     private void startCountdown(long timeInMilliseconds) {
         // Milliseconds become seconds, e.g. 60000 gives a 60-second countdown.
         countdown = timeInMilliseconds / 1000;
+        verificationButton.removeCallbacks(countdownRunnable);
         verificationButton.post(countdownRunnable);
         // Removing the listener stops repeat SMS requests until the countdown finishes.
         verificationButton.setOnClickListener(null);
