@@ -474,6 +474,9 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
                 cropImage(uri);
             }
         } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             // tempPhotoUri is initialised non-null, so the thumbnail branch runs only if the
             // static is cleared elsewhere.
             if (tempPhotoUri == null) {

@@ -167,6 +167,9 @@ public class AuthorCerfiticationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAPTURE) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             if (TEMP_IMAGE_URI == null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
