@@ -106,7 +106,7 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
         findViewById(R.id.img_back_btn).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.center_text)).setText(R.string.title_register_personal_info);
         finishButton = findViewById(R.id.button_finish);
-        finishButton.setSelected(true);
+        finishButton.setSelected(isComplete);
         finishButton.setOnClickListener(this);
         headImage = (SimpleDraweeView) findViewById(R.id.user_head_image);
         headImage.setOnClickListener(this);
@@ -474,6 +474,9 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
                 cropImage(uri);
             }
         } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             // tempPhotoUri is initialised non-null, so the thumbnail branch runs only if the
             // static is cleared elsewhere.
             if (tempPhotoUri == null) {
