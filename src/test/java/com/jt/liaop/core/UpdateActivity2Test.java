@@ -63,7 +63,7 @@ public class UpdateActivity2Test extends ServerTest {
 
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = RuntimeEnvironment.getApplication().getSharedPreferences("update_share", 0).getLong("apkDownloadId", -1);
+        long id = RuntimeEnvironment.getApplication().getSharedPreferences("update_share", Context.MODE_PRIVATE).getLong("apkDownloadId", -1);
         assertEquals(url, shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
         assertEquals("开始下载新版本", ShadowToast.getTextOfLatestToast());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.jt.liaop.ACTION_PROGRESS_UPDATE").putExtra("progress", 40));

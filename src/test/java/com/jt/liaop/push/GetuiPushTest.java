@@ -68,7 +68,7 @@ public class GetuiPushTest extends ServerTest {
     }
 
     private static String sdkClientId() {
-        return app().getSharedPreferences("getui_push", 0).getString("client_id", null);
+        return app().getSharedPreferences("getui_push", Context.MODE_PRIVATE).getString("client_id", null);
     }
 
     /** The next screen the app opens, the splash's time let run. */
@@ -109,7 +109,7 @@ public class GetuiPushTest extends ServerTest {
     public void sdkClientIdReachesServerWithAliasAtLogIn() throws Exception {
         server.addUser("13978000001", "老李", true).phone = "13978000001";
         Robolectric.buildActivity(FirstActicity.class).setup();
-        await(() -> !app().getSharedPreferences("need_upload", 0).getString("client_id", "").isEmpty());
+        await(() -> !app().getSharedPreferences("need_upload", Context.MODE_PRIVATE).getString("client_id", "").isEmpty());
 
         HeydoLoginActivity1 screen = Robolectric.buildActivity(HeydoLoginActivity1.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_input_id)).setText("13978000001");

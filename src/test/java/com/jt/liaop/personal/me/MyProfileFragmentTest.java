@@ -2,7 +2,6 @@ package com.jt.liaop.personal.me;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -159,8 +158,7 @@ public class MyProfileFragmentTest extends ServerTest {
         assertEquals("分享", ((TextView) share.getChildAt(0)).getText().toString());
         assertTrue(share.getChildAt(0).isShown());
         me.getView().findViewById(R.id.button_setting).performClick();
-        Intent next = shadowOf(me.getActivity()).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), shadowOf(me.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
