@@ -14,29 +14,29 @@ public interface AudioPresenter {
 
     void removeViewListener(AudioView view);
 
-    void loadData();
+    void answerCall();
 
     void loadRoomInfo(String roomid);
 
-    void startRoom(String roomid,String startTime, boolean isVideo, int privatePrice);
+    void placeCall(String channelId, String peerUid, boolean isVideo, int sourceType);
 
     void stopRoom();
 
     void cancelOrder();
 
-    void pauseRoom();
+    void askForGift();
 
-    void resumeRoom();
+    void minimizeToFloatWindow();
 
     void closeRoom();
 
-    void updateRankings(Map<String, Integer> map);
+    void setGiftCounts(Map<String, Integer> map);
 
     void blockUser(String friendID);
 
     void reportRoom(String s, String content);
 
-    void updateRoomSettings(String roomid,String option);
+    void receiveInvite(String roomId, String inviterUid);
 
     void sendMessage(String s, String content);
 
@@ -45,9 +45,9 @@ public interface AudioPresenter {
     void sendGift(GiftInfo.GiftListBean item);
 
     /**
-     * Counterpart to addViewListener for cleanup; call when the screen is finished.
+     * Leaves a call in progress, cancels one still ringing out, or refuses one ringing in.
      */
-    void releaseResources();
+    void hangUp();
 
 
 }

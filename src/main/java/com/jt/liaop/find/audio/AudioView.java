@@ -12,26 +12,23 @@ public interface AudioView{
 
     void showOrder(AudioOrderEntity order);
 
-    void showDuration(long surplus_seconds);
+    void showDuration(long talkSeconds);
 
-    void showCountdown(int startCountdown);
+    void onRemoteStreamState(int state);
 
     void showUserInfo(UserEntity user);
 
     void showAudioEnd(AudioEndEntity bean, long seconds);
 
-    /**
-     * The two int codes are passed through as given; their meaning is set by the caller.
-     */
-    void showRoomStatus(String msg, int code, int code1);
+    void onFirstRemoteVideoDecoded(String uid, int width, int height);
 
-    void showMessage(String content, String senduserid);
+    void showMessage(String uid, String content);
 
-    void showLoadError(String retcode);
+    void onChannelJoined(String roomId);
 
-    void showOpenState(boolean bool);
+    void showRinging(boolean incoming);
 
-    void dismissDialog();
+    void onBalanceLow();
 
     void onAudioStart();
 

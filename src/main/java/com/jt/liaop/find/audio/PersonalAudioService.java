@@ -123,7 +123,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
     private View floatView;
 
-    private boolean answerFlag;
+    private boolean isVideoCall;
 
     private boolean isCallPending;   //  电话是否在等待中
 
@@ -253,7 +253,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                 Logger.e("biwei", "room_id is " + roomId);
                 // 加入房间监听
                 if (audioListener != null) {
-                    audioListener.showLoadError(roomId);
+                    audioListener.onChannelJoined(roomId);
                 } else {
                     Logger.e("agora", "join Channell exception : audioListener is null");
                 }
@@ -331,7 +331,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
             } else if (action.equals(AgoraActions.ACTION_NO_STREAM_STAT)) {
                 int stat = intent.getIntExtra("remote_stream_stat", 0);
                 if (audioListener != null) {
-                    audioListener.showCountdown(stat);
+                    audioListener.onRemoteStreamState(stat);
                 }
             }
         }
@@ -377,7 +377,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         requestAudioRoomJoin(roomId);
 
         if (audioListener != null) {
-            audioListener.showOpenState(false);
+            audioListener.showRinging(false);
             //  等待通话的开始计时器
             handler.postDelayed(ringTimerTask, 0);
 
@@ -430,7 +430,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         } else {
             this.peerUid = peerUid;
             Reporter.userLog.setCallUid(peerUid, this);
-            audioListener.showOpenState(true);
+            audioListener.showRinging(true);
             AgoraManager.audioStatus = AgoraManager.AudioStatus.RINGING;//  修改状态 -- 响铃。呼入
             AudioPlayer.playRing(this);     // 响铃
 
@@ -678,7 +678,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
             case REQUEST_ANSWER_UPLOAD://  请求  房间邀请回答
                 LogUtil.info("通话邀请", new Object[0]);
                 Log.e("lty", "REQUEST_HOST_ANSWER_INVITE: 通话邀请");
-                agoraManager.joinRoom(orderEntity.audioroom.id, orderEntity.audioroom.user_id, this, answerFlag, this);
+                agoraManager.joinRoom(orderEntity.audioroom.id, orderEntity.audioroom.user_id, this, isVideoCall, this);
                 break;
             case REQUEST_SEND_INVITE:   //  房间上报
                 LogUtil.info(" 音频邀请  ", new Object[0]);
@@ -723,13 +723,13 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                             ToastUtil.showLongToast(PersonalAudioService.this, "您的账户余额所剩不多，还可以通话1分钟");
                             Reporter.userLog.appendError("account balance was running short  1m");
                             if (audioListener != null)
-                                audioListener.dismissDialog();
+                                audioListener.onBalanceLow();
                             break;
                         case 2:
                             ToastUtil.showLongToast(PersonalAudioService.this, "您的账户余额所剩不多，还可以通话3分钟");
                             Reporter.userLog.appendError("account balance was running short 3m ");
                             if (audioListener != null)
-                                audioListener.dismissDialog();
+                                audioListener.onBalanceLow();
                             break;
                         case 3:
                             ToastUtil.showShortToast(PersonalAudioService.this, "您的余额不足");
@@ -898,7 +898,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
     private void onFirstRemoteDecode(String userId, int width, int height) {
         LogUtil.info("第一次远程解码", new Object[0]);
         if (audioListener != null)
-            audioListener.showRoomStatus(userId, width, height);
+            audioListener.onFirstRemoteVideoDecoded(userId, width, height);
     }
 
     @Nullable
@@ -1081,7 +1081,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
     class ServiceBinder extends Binder implements AudioPresenter {
         @Override
-        public void updateRoomSettings(String roomId, String invitor) {
+        public void receiveInvite(String roomId, String invitor) {
 
             onInviteReceived(roomId, invitor);
 
@@ -1089,7 +1089,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
 
         @Override
-        public void resumeRoom() {
+        public void minimizeToFloatWindow() {
             showFloatWindow();
         }
 
@@ -1109,7 +1109,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
         //拨打电话的信息
         @Override
-        public void startRoom(String roomName, String peerPhone, boolean media, int callID) {
+        public void placeCall(String roomName, String peerPhone, boolean media, int callID) {
             if (media) {
                 mediaType = 1;//视频
             } else {
@@ -1121,7 +1121,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
 
         @Override
-        public void loadData() {
+        public void answerCall() {
 
             agoraManager.acceptInvite(roomId, peerUid, PersonalAudioService.this, PersonalAudioService.this);
 
@@ -1140,7 +1140,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
          * 挂断
          */
         @Override
-        public void releaseResources() {
+        public void hangUp() {
 
             if (AgoraManager.audioStatus == AgoraManager.AudioStatus.TALKING) {
 
@@ -1190,7 +1190,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
 
         @Override
-        public void updateRankings(Map<String, Integer> countMap) {
+        public void setGiftCounts(Map<String, Integer> countMap) {
             giftCounts = countMap;
 
 
@@ -1206,7 +1206,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         }
 
         @Override
-        public void pauseRoom() {
+        public void askForGift() {
             sendGiftBegging();
         }
 

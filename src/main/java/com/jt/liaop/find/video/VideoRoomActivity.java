@@ -205,13 +205,13 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             // A new call is started only if the engine is not already TALKING and the activity was
             // not opened to recover a finished call. In that case the existing call is kept.
             if (AgoraManager.audioStatus != AgoraManager.AudioStatus.TALKING && !Const2.AgoraActions.TYPE_RECOVERY_WHEN_FINISH.equals(getIntent().getStringExtra("intent"))) {
-                // The host answers the incoming room with updateRoomSettings. The other side dials with
-                // startRoom, passing sourceType.
+                // The host answers the incoming room with receiveInvite. The other side dials with
+                // placeCall, passing sourceType.
                 if (isHost) {
-                    audioPresenter.updateRoomSettings(channelId, peerId);
+                    audioPresenter.receiveInvite(channelId, peerId);
                 } else {
                     Logger.e("vr_dev", "call is roomId is " + channelId + "peer_id is " + peerId);
-                    audioPresenter.startRoom(channelId, peerId, true, sourceType);
+                    audioPresenter.placeCall(channelId, peerId, true, sourceType);
 
                 }
             }
@@ -468,7 +468,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             case R.id.talking_button_hang_up:
                 // Hanging up requires a bound presenter. audioPresenter is null before
                 // onServiceConnected and after a disconnect.
-                audioPresenter.releaseResources();
+                audioPresenter.hangUp();
                 break;
             case R.id.button_report:
                 // The report dialog type depends on the peer's video auth state: 2 when it is 1, 3
@@ -492,7 +492,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_hang_up:
                 Reporter.userLog.appendError("zhubo Call to cancel ");
-                audioPresenter.releaseResources();
+                audioPresenter.hangUp();
 
                 // A declined incoming call is logged as unanswered, and the end time is recorded
                 // in seconds.
@@ -526,7 +526,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showCountdown(int countdown) {
+    public void onRemoteStreamState(int countdown) {
         // Only transitions between zero and non-zero act. lastCountdown starts at 1, so the first
         // countdown of 0 hides the surfaces, and repeated equal values do nothing.
         if (countdown == 0 && lastCountdown != 0) {
@@ -573,7 +573,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void sendBegReward() {
-        audioPresenter.pauseRoom();
+        audioPresenter.askForGift();
         shakeGiftButton();
     }
 
@@ -591,7 +591,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
 
     private void answerCall() {
         answerPressed = true;
-        audioPresenter.loadData();
+        audioPresenter.answerCall();
     }
 
     private void openRecharge() {
@@ -655,16 +655,16 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showLoadError(String error) {
+    public void onChannelJoined(String roomId) {
     }
 
     @Override
-    public void dismissDialog() {
+    public void onBalanceLow() {
         shakeTarget();
     }
 
     @Override
-    public void showOpenState(boolean isOpen) {
+    public void showRinging(boolean isOpen) {
         // Starts the wait timer and shows the calling screen. The answer and beg-reward buttons
         // are shown only when isOpen is true.
         callStartMillis = Calendar.getInstance().getTimeInMillis();
@@ -732,8 +732,8 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
      * into the big surface and the local preview into the small one.
      */
     @Override
-    public void showRoomStatus(String audioRoomId, int userNum, int forbiddenText) {
-        attachRemoteView(audioRoomId);
+    public void onFirstRemoteVideoDecoded(String uid, int width, int height) {
+        attachRemoteView(uid);
         swapSurfaces();
     }
 
@@ -741,7 +741,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
      * No view is attached once the activity is finishing. The remote SurfaceView is created once
      * and reused on later calls.
      */
-    private void attachRemoteView(String audioRoomId) {
+    private void attachRemoteView(String uid) {
         if (!isFinishing()) {
             if (remoteSurface == null) {
                 remoteSurface = RtcEngine.CreateRendererView(this);
@@ -750,7 +750,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
             // full-size local surface, which is set not to be on top.
             remoteSurface.setZOrderOnTop(true);
             remoteSurface.setZOrderMediaOverlay(true);
-            agoraManager.setupRemoteVideo(remoteSurface, audioRoomId);
+            agoraManager.setupRemoteVideo(remoteSurface, uid);
             addRemoteViewToContainer();
         }
     }
@@ -898,7 +898,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         // The room is resumed and the screen closed only when unlocked. Otherwise an unlock is
         // requested and the screen stays open.
         if (MeLockHolder.getInstance().hasPermission(this)) {
-            audioPresenter.resumeRoom();
+            audioPresenter.minimizeToFloatWindow();
             finish();
         } else {
             MeLockHolder.getInstance().requestPermission(this);
@@ -927,7 +927,7 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
         } else {
             giftCounts.put(key, 1);
         }
-        audioPresenter.updateRankings(giftCounts);
+        audioPresenter.setGiftCounts(giftCounts);
         showGiftAnimation(giftEntity.getLogo(), "财富值+" + giftEntity.getWealth_value());
     }
 

@@ -163,19 +163,19 @@ public class AgoraManager {
         rtcEngine.muteLocalVideoStream(false);
     }
 
-    public static void setupLocalVideo(SurfaceView sufaceView) {
+    public static void setupLocalVideo(SurfaceView surfaceView) {
         LogUtil.info("设置本地视屏");
-        rtcEngine.setupLocalVideo(new VideoCanvas(sufaceView, VideoCanvas.RENDER_MODE_HIDDEN, 0));
+        rtcEngine.setupLocalVideo(new VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, 0));
     }
 
     /**
-     * userphone must parse as an int, because it becomes the remote uid. A non-numeric value
+     * uid must parse as an int, because it becomes the remote uid. A non-numeric value
      * throws inside the try block and is only logged, so no remote view is attached.
      */
-    public void setupRemoteVideo(SurfaceView sufaceView, String userphone) {
+    public void setupRemoteVideo(SurfaceView surfaceView, String uid) {
         LogUtil.info("设置远端视屏");
         try {
-            rtcEngine.setupRemoteVideo(new VideoCanvas(sufaceView, VideoCanvas.RENDER_MODE_HIDDEN, Integer.valueOf(userphone)));
+            rtcEngine.setupRemoteVideo(new VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, Integer.valueOf(uid)));
         } catch (Exception e) {
             Logger.e("rtc_debug", "agoraManager setup erro " + e.toString());
         }
@@ -273,12 +273,12 @@ public class AgoraManager {
     /**
      * Does nothing when the service is not yet bound, and no failure is reported to the caller.
      */
-    public static void loginAgora(String userphone) {
+    public static void loginAgora(String uid) {
         Logger.e("login_debug", "onLoginAgora ");
         Log.e("agora_debug", "loginAgora: 登录声网");
         if (agoraService != null) {
             try {
-                agoraService.joinChannel(userphone);
+                agoraService.joinChannel(uid);
             } catch (RemoteException e) {
                 Logger.e("rtc_debug", "onLoginAgora error " + e);
             }
@@ -319,7 +319,7 @@ public class AgoraManager {
      * audioStatus is set to CALLING right after the asynchronous join request is sent, not after
      * it succeeds.
      */
-    public void callUser(final String userphone, final String lineId, final CallListener listener, boolean isVideo, final Context context) {
+    public void callUser(final String channelId, final String peerUid, final CallListener listener, boolean isVideo, final Context context) {
         if (audioStatus != AudioStatus.FREE) {
             // The toast uses the constructor context, not the context parameter.
             ToastUtil.showShortToast(this.context, "您正在通话，不能拨打电话");
@@ -338,7 +338,7 @@ public class AgoraManager {
         } else {
             LogUtil.info("在线");
             skipInvite = false;
-            joinRoom(userphone, lineId, listener, isVideo, context);
+            joinRoom(channelId, peerUid, listener, isVideo, context);
             audioStatus = AudioStatus.CALLING;
         }
     }
@@ -347,9 +347,9 @@ public class AgoraManager {
      * agoraService is not checked for null here, so calling this before the service binds throws a
      * NullPointerException. The status report is sent even when the remote call fails.
      */
-    public void acceptInvite(String lineId, String userphone, final CallListener listener, Context context) {
+    public void acceptInvite(String channelId, String peerUid, final CallListener listener, Context context) {
         try {
-            agoraService.setChannelOption(lineId, userphone);
+            agoraService.setChannelOption(channelId, peerUid);
         } catch (RemoteException e) {
             Logger.e(TAG, "channelInvited accepyed remote error " + e.toString());
             LogUtil.info("接听出现异常");
@@ -362,22 +362,22 @@ public class AgoraManager {
     /**
      * The local channel is always left, even if the remote call throws.
      */
-    public void cancelInvite(String userphone, String channelId, Context context) {
+    public void cancelInvite(String channelId, String peerUid, Context context) {
         try {
-            agoraService.setEncryption(userphone, channelId);
+            agoraService.setEncryption(channelId, peerUid);
         } catch (RemoteException e) {
             Logger.e(TAG, "cancelIngvite remote erro " + e.toString());
             LogUtil.info("取消请求出现异常");
             Reporter.userLog.appendError(" cancelIngvite remote erro  " + e.toString());
         }
         LogUtil.info("取消请求");
-        leaveChannel(userphone, context);
+        leaveChannel(channelId, context);
     }
 
-    public void refuseInvite(String userphone, String lineId) {
+    public void refuseInvite(String channelId, String peerUid) {
         try {
             if (agoraService != null) {
-                agoraService.setLogFile(userphone, lineId);
+                agoraService.setLogFile(channelId, peerUid);
             }
         } catch (RemoteException e) {
             Logger.e(TAG, "refuseInvite remote error " + e.toString());
@@ -392,14 +392,14 @@ public class AgoraManager {
      * 1700000000 s with an offset of 5 gives "1700000005". The channel key is fetched from the
      * server before the RTC join.
      */
-    public void joinRoom(final String userphone, final String lineId, final CallListener listener, boolean isVideo, final Context context) {
+    public void joinRoom(final String channelId, final String peerUid, final CallListener listener, boolean isVideo, final Context context) {
         final String time = String.valueOf(System.currentTimeMillis() / 1000 +
                 HeydoApplication.instance.getServerTimeOffset());
         HashMap<String, String> params = new HashMap<>();
         params.put(Const2.ParamKeys.USER_ID, HeydoApplication.instance.getUserInfo().getUser().get_uid());
         params.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
-        params.put(Const2.ParamKeys.CHANNEL_ID, userphone);
-        params.put(Const2.ParamKeys.ROOM_USER_ID, lineId);
+        params.put(Const2.ParamKeys.CHANNEL_ID, channelId);
+        params.put(Const2.ParamKeys.ROOM_USER_ID, peerUid);
         params.put(Const2.ParamKeys.IS_VIDEO, isVideo ? "1" : "0");
         String url = RequestSigner.sign(Const2.UrlConfig.AUDIO_CHANNEL_KEY_URL,
                 params, time);
@@ -470,7 +470,7 @@ public class AgoraManager {
                                         if (listener != null) {
                                             listener.onFailure();
                                         }
-                                        // Returns early so that the invite step and onSuccess2 are
+                                        // Returns early so that the invite step and onSuccess are
                                         // skipped after a remote failure.
                                         return;
                                     }
@@ -478,8 +478,8 @@ public class AgoraManager {
                                     // callUser clears skipInvite first.
                                     if (!skipInvite) {
                                         try {
-                                            agoraService.joinChannelWithKey(line_id, lineId);
-                                            Reporter.userLog.setHostId(lineId, context);
+                                            agoraService.joinChannelWithKey(line_id, peerUid);
+                                            Reporter.userLog.setHostId(peerUid, context);
                                         } catch (RemoteException e) {
                                             Logger.e(TAG, "invite user remote error " + e.toString());
                                             Reporter.userLog.appendError("invite user remote error " + e.toString());
@@ -490,7 +490,7 @@ public class AgoraManager {
                                         }
                                     }
                                     if (listener != null) {
-                                        listener.onSuccess2();
+                                        listener.onSuccess();
                                     }
                                 } else {
                                     if (listener != null) {
@@ -525,10 +525,10 @@ public class AgoraManager {
      * The service call is made first and the RTC leave second. The RTC leave runs even if the
      * service is unbound or the remote call throws.
      */
-    public void leaveChannel(String lineId, Context context) {
+    public void leaveChannel(String channelId, Context context) {
         try {
             if (agoraService != null) {
-                agoraService.muteStream(lineId);
+                agoraService.muteStream(channelId);
                 LogUtil.info("离开通道");
             }
         } catch (RemoteException e) {
@@ -587,7 +587,7 @@ public class AgoraManager {
     }
 
     public interface CallListener {
-        void onSuccess2();
+        void onSuccess();
 
         void onFailure();
     }

@@ -97,10 +97,10 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
                 // The host only pushes channel settings; the other side starts the room with
                 // sourceType. The final false is passed through as the code gives it.
                 if (isHost) { //是 主播端
-                    audioService.updateRoomSettings(roomId, peerId);//调用设置频道参数接口。
+                    audioService.receiveInvite(roomId, peerId);//调用设置频道参数接口。
                 } else {
                     Logger.e("zhangsan", "call is roomId is " + roomId + "peer_id is " + peerId);
-                    audioService.startRoom(roomId, peerId, false, sourceType);
+                    audioService.placeCall(roomId, peerId, false, sourceType);
                 }
             }
         }
@@ -296,7 +296,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showOpenState(boolean isHost) {
+    public void showRinging(boolean isHost) {
         // Waiting starts the ring timer. The host sees the answer button, and the other side sees
         // only hang up.
         this.isHost = isHost;
@@ -561,7 +561,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             case R.id.button_hang_up: {//挂断
                 // audioService is set only in onServiceConnected; tapping before the bind
                 // completes would dereference null.
-                audioService.releaseResources();
+                audioService.hangUp();
                 Reporter.userLog.setEndTime("" + System.currentTimeMillis() / 1000L, this);
                 break;
             }
@@ -593,7 +593,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         // permission MeLockHolder checks. Otherwise that permission is requested and the screen
         // stays.
         if (MeLockHolder.getInstance().hasPermission(this)) {
-            audioService.resumeRoom();
+            audioService.minimizeToFloatWindow();
             finish();
         } else {
             MeLockHolder.getInstance().requestPermission(this);
@@ -606,7 +606,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
 
     private void answerCall() {
         answered = true;
-        audioService.loadData();
+        audioService.answerCall();
     }
 
     @Override
@@ -785,7 +785,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showLoadError(String message) {
+    public void onChannelJoined(String roomId) {
     }
 
     @Override
@@ -795,15 +795,15 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void dismissDialog() {
+    public void onBalanceLow() {
     }
 
     @Override
-    public void showRoomStatus(String giftUrl, int wealthValue, int charmValue) {
+    public void onFirstRemoteVideoDecoded(String uid, int width, int height) {
     }
 
     @Override
-    public void showCountdown(int status) {
+    public void onRemoteStreamState(int status) {
     }
 
     @Override
@@ -835,7 +835,7 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
         } else {
             giftCountsMap.put(id, 1);
         }
-        audioService.updateRankings(giftCountsMap);
+        audioService.setGiftCounts(giftCountsMap);
         showGiftAnimation(bean.getLogo(), bean.getWealth_value(), bean.getCharm_value(), "\u8d22\u5bcc\u503c+" + bean.getWealth_value());
     }
 
