@@ -77,7 +77,7 @@ public class FirstActicity extends BaseActivity {
     protected void initViews() {
     }
 
-    private void bindTitleViews() {
+    private void requestStartupPermissions() {
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE
         }, 0);

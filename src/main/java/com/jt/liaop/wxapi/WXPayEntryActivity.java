@@ -75,11 +75,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     public void onResp(BaseResp baseResp) {
         Logger.e(TAG7, "onPayFinish, errCode = " + baseResp.errCode);
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            bindTitleViews();
+            requestOrderInfo();
         }
     }
 
-    private void bindTitleViews() {
+    private void requestOrderInfo() {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
         HashMap<String, String> params = new HashMap<>();
         params.put("guid", AppUtil.getGuid());

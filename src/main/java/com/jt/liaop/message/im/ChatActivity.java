@@ -982,7 +982,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void bindTitleViews() {
+    public void clearMessages() {
         // Clears the shown messages.
         messageList.clear();
     }

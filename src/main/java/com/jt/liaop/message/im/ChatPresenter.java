@@ -175,7 +175,7 @@ public class ChatPresenter implements Observer {
                 markAsRead();
             }
         } else if (o instanceof FriendListNotifier) {
-            view.bindTitleViews();
+            view.clearMessages();
             // Reloads the newest page; the call is ignored if a load is already in flight.
             loadMessages(null);
         }

@@ -12,7 +12,7 @@ import java.util.List;
 
 public interface ChatMessageListener {
 
-    public void bindTitleViews();
+    public void clearMessages();
 
     void refreshConversations();
 

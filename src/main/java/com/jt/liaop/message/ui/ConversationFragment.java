@@ -703,7 +703,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         if (o instanceof MessageType) {
             SellAccountEntity sellAccountEntity = new SellAccountEntity();
             sellAccountEntity.desc = ((MessageType.MessageKind) arg).description;
-            SettingActivity.bindTitleViews();
+            SettingActivity.logout();
             ToastUtil.showShortToast(getActivity(), sellAccountEntity.desc);
         }
     }

@@ -63,7 +63,7 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
             requestWithCurrentUser(requestType);
         }else{
             //已经有user对象，初始化界面
-            bindTitleViews();
+            bindUserViews();
         }
     }
 
@@ -71,7 +71,7 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
      * Needs user to be non-null, since its logo and nickname are read straight away. Called once
      * from onCreate or once from onResult.
      */
-    private void bindTitleViews() {
+    private void bindUserViews() {
         SimpleDraweeView headImage = (SimpleDraweeView) findViewById(R.id.head_image);
         TextView textView = (TextView) findViewById(R.id.user_name);
             headImage.setImageURI(Uri.parse(user.getLogo_big()));
@@ -99,7 +99,7 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
             case requestType:
                 //当前用户信息
                 this.user = JsonDao.parseUser(result);
-                bindTitleViews();
+                bindUserViews();
                 break;
             case TYPE_REPORT:
                 try {
@@ -129,7 +129,7 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
                 finish();
                 break;
             case R.id.rt_friend_eidt:
-                // user is set by this point because this listener is attached in bindTitleViews.
+                // user is set by this point because this listener is attached in bindUserViews.
                 ActivityNavigator.openUserHome(this, user.get_uid());
 
                 break;

@@ -51,10 +51,10 @@ public class ReceiveGiftActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        bindTitleViews();
+        requestReceivedGifts();
     }
 
-    private void bindTitleViews() {
+    private void requestReceivedGifts() {
         // Request time is in seconds, shifted by the server offset so the signature timestamp
         // matches the server clock rather than the device clock.
         long timeStamp = System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset();

@@ -69,10 +69,10 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         // callback and releases it in onDestroy.
         chatManager = HeydoApplication.liveManager; //会话管理
         chatManager.setLoginCallback(this);
-        bindTitleViews();//视图绑定
+        findViews();//视图绑定
     }
 
-    private void bindTitleViews() {
+    private void findViews() {
     	phoneEditText = (EditText) this.findViewById(R.id.et_input_id);
         passwordEditText = (EditText) this.findViewById(R.id.et_input_password);
         findViewById(R.id.img_back_btn).setOnClickListener(this);

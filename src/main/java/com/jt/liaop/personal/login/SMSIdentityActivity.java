@@ -67,11 +67,11 @@ public class SMSIdentityActivity extends BaseActivity implements View.OnClickLis
 		// The type comes from the "sms_code" extra; when it is missing, 0 matches no case, so the
 		// title and the METHOD parameter are never set.
 		smsType = getIntent().getIntExtra("sms_code", 0);
-		bindTitleViews();
+		findViews();
 		initViews();
 	}
 
-	private void bindTitleViews() {
+	private void findViews() {
 		TextView title = ((TextView) findViewById(R.id.center_text));
 
 		getCodeButton = (TextView) findViewById(R.id.button_get_identity);

@@ -98,10 +98,10 @@ public class SetPersonalInfoActivity extends LoginFlowActivity implements
         userEntity.setPoster(femaleHeadUrl);
         sessionManager2 = HeydoApplication.liveManager;
         sessionManager2.setLoginCallback(this);
-        bindTitleViews();
+        findViews();
     }
 
-    private void bindTitleViews() {
+    private void findViews() {
         LinearLayout layout = (LinearLayout) findViewById(R.id.register_user_password);
         findViewById(R.id.img_back_btn).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.center_text)).setText(R.string.title_register_personal_info);

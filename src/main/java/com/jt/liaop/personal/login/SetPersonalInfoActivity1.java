@@ -86,10 +86,10 @@ public class SetPersonalInfoActivity1 extends LoginFlowActivity implements View.
 
         sessionManager3 = HeydoApplication.liveManager;
         sessionManager3.setLoginCallback(this);
-        bindTitleViews();
+        findViews();
     }
 
-    private void bindTitleViews() {
+    private void findViews() {
         findViewById(R.id.img_back_btn).setVisibility(View.GONE);
 
         ((TextView) findViewById(R.id.center_text)).setText(R.string.title_register_personal_info);
@@ -143,7 +143,7 @@ public class SetPersonalInfoActivity1 extends LoginFlowActivity implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The back button is hidden in bindTitleViews, so this case cannot be reached from it.
+            // The back button is hidden in findViews, so this case cannot be reached from it.
             case R.id.img_back_btn:
                 finish();
                 break;

@@ -98,7 +98,7 @@ public class AuthorCerfiticationActivity extends BaseActivity {
                 pickAvatar();
                 break;
             case R.id.tv_author_protocol:
-                bindTitleViews();
+                openProtocol();
                 break;
             case R.id.bt_author_commit:
                 submitAuthor();
@@ -109,7 +109,7 @@ public class AuthorCerfiticationActivity extends BaseActivity {
         }
     }
 
-    private void bindTitleViews() {
+    private void openProtocol() {
         Intent intent = new Intent(this, AuthorProtocolActivity.class);
         startActivity(intent);
     }

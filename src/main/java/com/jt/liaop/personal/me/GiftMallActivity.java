@@ -46,7 +46,7 @@ public class GiftMallActivity extends BaseActivity {
         return "礼物商城";
     }
 
-    private void bindTitleViews() {
+    private void requestGiftList() {
         // Seconds, not milliseconds: the offset from the application is added in the same unit
         // before signing.
         long currentTime = System.currentTimeMillis() / 1000;
@@ -94,7 +94,7 @@ public class GiftMallActivity extends BaseActivity {
         });
 
         // Called last so the adapter exists before any response tries to fill it.
-        bindTitleViews();
+        requestGiftList();
     }
 
     /**

@@ -170,11 +170,11 @@ public class HomeListActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this shows the empty-state view. The ViewStub is inflated only the first
+     * Shows the empty-state view. The ViewStub is inflated only the first
      * time, because a stub can be inflated only once; later calls just make the view visible
      * again.
      */
-    private void bindTitleViews() {
+    private void showEmptyView() {
         if (emptyView == null) {
             ViewStub emptyLayoutStub = (ViewStub) findViewById(R.id.empty_layout);
             emptyLayoutStub.inflate();
@@ -232,7 +232,7 @@ public class HomeListActivity extends BaseActivity {
                     }
                 } else {
                     audioListView.setLoadMoreEnable(false);
-                    bindTitleViews();
+                    showEmptyView();
                 }
                 audioListView.setVisibility(View.VISIBLE);
                 break;

@@ -67,7 +67,7 @@ public class InviteProfitsAcitivity extends BaseActivity {
         totalIncomeView.setText(getString(R.string.yuan, intent / 100f));
     }
 
-    private void bindTitleViews() {
+    private void requestInvitedFriends() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("guid", AppUtil.getGuid());
         // The signed URL depends on requestStamp, so the parameters must all be in the map before
@@ -81,7 +81,7 @@ public class InviteProfitsAcitivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        bindTitleViews();
+        requestInvitedFriends();
     }
 
     @Override

@@ -200,7 +200,7 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
      * away. After that it shows the current poster, wires Save, and asks for the upload signature
      * before creating the upload manager.
      */
-    private void bindTitleViews() {
+    private void setupPortraitPanel() {
         if (attributeType == 22) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -347,7 +347,7 @@ public class PersonalEditAttributeActivity extends BaseActivity implements View.
             case 22:
             case 20:
                 showOnly(portraitLayout);
-                bindTitleViews();
+                setupPortraitPanel();
                 break;
 
             case 23:

@@ -94,7 +94,7 @@ public class PersonalWithdrawCashActivity extends BaseActivity implements
 	 * The checks short-circuit in order, so at most one toast shows. On success the fields amount,
 	 * account and accountName hold the validated input for the dialog and the submit.
 	 */
-	private void bindTitleViews() {
+	private void validateAndConfirm() {
 		if (validateCash() && validateAccount() && validateName())
 			showConfirmDialog();
 	}
@@ -236,7 +236,7 @@ public class PersonalWithdrawCashActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.personal_withdraw:
-			bindTitleViews();
+			validateAndConfirm();
 			break;
 		case R.id.personal_withdraw_protocol:
 			showInstructions();

@@ -166,7 +166,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
             requestWithCurrentUser(REQ_USER_INFO);
 
         if (packages == null)
-            bindTitleViews();
+            requestPackages();
     }
 
     @Override
@@ -177,11 +177,11 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        bindTitleViews();
+        requestPackages();
         requestWithCurrentUser(REQ_USER_INFO);
     }
 
-    private void bindTitleViews() {
+    private void requestPackages() {
         showLoadingDialog(true);
         String timeStr = (System.currentTimeMillis() / 1000 + HeydoApplication.instance
                 .getServerTimeOffset()) + "";

@@ -117,7 +117,7 @@ public class ShareActivity extends com.jt.liaop.core.base.ui.BaseActivity implem
         switch (v.getId()) {
             case R.id.share:
             case R.id.bt_share:
-                bindTitleViews();
+                showShareDialog();
                 break;
             default:
                 break;
@@ -125,7 +125,7 @@ public class ShareActivity extends com.jt.liaop.core.base.ui.BaseActivity implem
     }
 
     // 底部分享对话窗体
-    private void bindTitleViews() {
+    private void showShareDialog() {
 
         // The dialog, its listener and the gender-based texts are built once on first open and
         // reused; isMan and the four strings are read only here, so a later change to the user is

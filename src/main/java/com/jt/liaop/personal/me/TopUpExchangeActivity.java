@@ -111,7 +111,7 @@ public class TopUpExchangeActivity extends BaseActivity {
             payDescView.setText(R.string.exchange_desc);
             // In exchange mode the balance shows no icon and no diamond count (see onInitialized).
             personalBalanceView.setCompoundDrawables(null, null, null, null);
-            bindTitleViews();
+            requestPackages();
         } else {
             loadTopUpPackages();
         }
@@ -179,7 +179,7 @@ public class TopUpExchangeActivity extends BaseActivity {
         }
     }
 
-    private void bindTitleViews() {
+    private void requestPackages() {
         showLoadingDialog(true);
 
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());

@@ -72,10 +72,10 @@ public class TotalProfitsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        bindTitleViews();
+        requestProfits();
     }
 
-    private void bindTitleViews() {
+    private void requestProfits() {
         // Seconds since the epoch shifted by the server clock offset, so the signed timestamp
         // matches server time even if the device clock drifts.
         String stamp = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());

@@ -53,10 +53,10 @@ public class WithDrawRecordActivity extends BaseActivity{
 
     @Override
     protected void initViews() {
-        bindTitleViews();
+        requestRecords();
     }
 
-    private void bindTitleViews() {
+    private void requestRecords() {
         HashMap<String, String> params = new HashMap<>();
         params.put("guid", AppUtil.getGuid());
         // Uses the inherited requestStamp instead of building a server-offset timestamp here.

@@ -92,10 +92,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Despite its name, this checks WeChat pay support and then asks the server to create an
-     * order. The reply arrives in onRequestResult under ORDER_REQUEST.
+     * Checks WeChat pay support and then asks the server to create an order. The reply arrives
+     * in onRequestResult under ORDER_REQUEST.
      */
-    private void bindTitleViews() {
+    private void placeOrder() {
         wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER");
         boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 0x22000001;
         // Only a toast is shown here; the order request is still sent when pay is unsupported.
@@ -124,7 +124,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         // Every tap sends a new order request; nothing here blocks repeated taps while one is
         // pending.
-        bindTitleViews();
+        placeOrder();
     }
 
     /**

@@ -73,13 +73,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             case R.id.tv_about_protocol:
-                bindTitleViews();
+                openProtocol();
                 break;
 
         }
     }
 
-    private void bindTitleViews() {
+    private void openProtocol() {
         ActivityNavigator.openWebView(this, UrlConfig.CHAT_INDEX_URL, getString(R.string.about_protocol));
     }
 }

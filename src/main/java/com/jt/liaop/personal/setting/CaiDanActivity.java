@@ -33,7 +33,7 @@ public class CaiDanActivity extends BaseActivity {
     protected void bindRootView(View rootView) {
         infoText = (TextView) findViewById(R.id.txt_caidan_info);
 
-        String str = bindTitleViews();
+        String str = buildDeviceInfo();
 
         infoText.setText(str);
 
@@ -51,7 +51,7 @@ public class CaiDanActivity extends BaseActivity {
     }
 
     // 拼接设备与应用信息
-    private String bindTitleViews() {
+    private String buildDeviceInfo() {
         String RELEASE = "RELEASE";
         // Prefixing "" turns a null id into the text "null" instead of throwing.
         String androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -43,7 +43,7 @@ public class DriftMessageNotifyActivity extends BaseActivity {
     /**
      * 读取本地保存的勿扰设置
      */
-    private boolean bindTitleViews() {
+    private boolean loadDisturbSetting() {
         SharedPreferences sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Defaults to true when nothing was saved.
         return sp.getBoolean("is_disturb", true);

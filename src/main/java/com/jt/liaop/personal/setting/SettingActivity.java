@@ -174,7 +174,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
                 break;
             case R.id.user_log_out:
                 // Runs the full static logout sequence before closing this screen.
-                bindTitleViews();
+                logout();
                 finish();
                 break;
             case R.id.about_layout:
@@ -311,7 +311,7 @@ public class SettingActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
     /**
      * 注销
      */
-    public static void bindTitleViews() {
+    public static void logout() {
         HeydoApplication.instance.logout();
         unbindPushAlias();
         sendLogoutBroadcast();

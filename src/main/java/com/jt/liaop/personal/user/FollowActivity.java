@@ -108,7 +108,7 @@ public class FollowActivity extends com.jt.liaop.core.base.ui.BaseActivity {
 
 	}
 
-	private void bindTitleViews() {
+	private void showEmptyText() {
 		int emptyId = isFollow ? R.string.follow_empty : R.string.favor_empty;
 		emptyView.setText(emptyId);
 		listView.setEmptyView(emptyView);

@@ -110,12 +110,12 @@ public class PersonEditActivity extends BaseActivity implements View.OnClickList
         // null check.
         user = getIntent().getParcelableExtra("user");
         tags = getIntent().getStringArrayListExtra("tags");
-        bindTitleViews();
+        findViews();
         initViews();
         LocationUtil.requestLocation(getApplicationContext());
     }
 
-    private void bindTitleViews() {
+    private void findViews() {
         portraitItem = findViewById(R.id.edit_portrait_item);
         ((View) findViewById(R.id.edit_gender_item).findViewById(
                 R.id.iv_more)).setVisibility(View.INVISIBLE);

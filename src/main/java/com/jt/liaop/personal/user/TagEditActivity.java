@@ -75,7 +75,7 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 
 		allTags = new ArrayList<String>();
 		// Loads the full tag list. The view is filled only when the reply arrives.
-		bindTitleViews();
+		requestTags();
 		TextView rightText = (TextView) findViewById(R.id.right_text);
 		rightText.setOnClickListener(this);
 		rightText.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class TagEditActivity extends com.jt.liaop.core.base.ui.BaseActivity impl
 		centerText.setText(R.string.str_edit);
 	}
 
-	private void bindTitleViews() {
+	private void requestTags() {
 		int offsetTime = HeydoApplication.instance.getServerTimeOffset();
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + offsetTime);
 		HashMap<String, String> params = new HashMap<String, String>();

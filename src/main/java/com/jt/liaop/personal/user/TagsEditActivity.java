@@ -56,7 +56,7 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 		}
 		Logger.e("tester", "mytags length is " + tags.size());
 		allTagNames = new ArrayList<>();
-		bindTitleViews();
+		requestTags();
 		TextView rightText = (TextView) findViewById(R.id.right_text);
 		rightText.setOnClickListener(this);
 		rightText.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 		((TextView) findViewById(R.id.center_text)).setText(R.string.str_edit);
 	}
 
-	private void bindTitleViews() {
+	private void requestTags() {
 		// Timestamp is in seconds, shifted by the application's server time offset so the
 		// signature uses server time rather than the device clock.
 		long currTmp = System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset();

@@ -108,7 +108,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
     private final static int GIFT_REQUEST_CODE = 0x888;
     private final int EDIT_REQUEST_CODE = 0x100;
     private final String logTag = UserHomeActivity2.class.getSimpleName();
-    private void bindTitleViews() {
+    private void findViews() {
         headImage = (SimpleDraweeView) findViewById(R.id.user_head);
         moneyText = (TextView) findViewById(R.id.tv_money_num);
         audioPriceText = (TextView) findViewById(R.id.tv_audio_price);
@@ -183,10 +183,10 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         if (peerUid == null) {
             peerUid = HeydoApplication.instance.getUserInfo().getUser().get_uid();
         }
-        // The layout is set here directly, and bindTitleViews looks its views up from it.
+        // The layout is set here directly, and findViews looks its views up from it.
         // getLayoutId returns 0 and initViews is empty.
         setContentView(R.layout.activity_user_home_3);
-        bindTitleViews();
+        findViews();
         requestHomePage();
         requestGiftList();
         agoraManager = new AgoraManager(this,null);

@@ -105,7 +105,7 @@ public class UserHomeActivity3 extends BaseActivity {
         // found.
         setContentView(R.layout.activity_user_home5);
         ButterKnife.bind(this);
-        bindTitleViews();
+        requestHomePage();
         // 200dp converted to pixels, e.g. 400px on a 2x density screen; scrolling past it hides
         // the add-friend button.
         final int threshold = DensityUtils.dp2px(this, 200);
@@ -145,7 +145,7 @@ public class UserHomeActivity3 extends BaseActivity {
 
     }
 
-    private void bindTitleViews() {
+    private void requestHomePage() {
         long currTmp = System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset();
         HashMap<String, String> map = new HashMap<>();
         // need_follow is sent as the string "1"; every value is a string because the signer takes

@@ -231,10 +231,10 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         loadHomePage();
         loadGifts();
 
-        bindTitleViews();
+        checkFriendship();
     }
 
-    private void bindTitleViews() {
+    private void checkFriendship() {
         TIMFriendCheckParam checkParam = new TIMFriendCheckParam();
         List<String> userIds = new ArrayList<>();
         userIds.add(userPhone);

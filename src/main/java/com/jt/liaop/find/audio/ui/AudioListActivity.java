@@ -90,12 +90,12 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
         // Created before the layout is set; the second argument is passed as null.
         this.agoraManager = new AgoraManager(this, null);
         setContentView(R.layout.audio_list_fragment);
-        bindTitleViews();
+        setupList();
         // The first load is a refresh, so it asks for page 1 and replaces the list.
         requestAudioList(false);
     }
 
-    private void bindTitleViews() {
+    private void setupList() {
         ImageView img_back_btn = (ImageView) findViewById(R.id.img_back_btn);
         // Only the back button is routed to this activity's onClick; the filter button has its own
         // listener.

@@ -91,7 +91,7 @@ public class AudioPictureViewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View view) {
 
-                bindTitleViews();
+                onDownloadIconClicked();
             }
         });
 
@@ -122,7 +122,7 @@ public class AudioPictureViewActivity extends BaseActivity implements View.OnCli
         viewPager.setCurrentItem(position, false);
     }
 
-    private void bindTitleViews() { }
+    private void onDownloadIconClicked() { }
 
     private void setupUnused() { }
 

@@ -70,11 +70,11 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
     @Override protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_recorder_activity);
-        bindTitleViews();
+        findViews();
         recordState = RecordState.UNSTART;
     }
 
-    private void bindTitleViews() {
+    private void findViews() {
         statusText = (TextView) findViewById(R.id.tv_status_record);
         recordButton = (ImageView) findViewById(R.id.button_record);
         reRecordButton = findViewById(R.id.button_re_record);

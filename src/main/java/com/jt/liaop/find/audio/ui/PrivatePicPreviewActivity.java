@@ -148,7 +148,7 @@ public class PrivatePicPreviewActivity extends BaseActivity implements View.OnCl
                 // A negative translation means the top bar is slid up out of view, so the tap
                 // brings the bars back. Otherwise the tap hides them.
                 if (topLayout.getTranslationY() < 0) {
-                    bindTitleViews();
+                    showBars();
                 } else {
                     hideBars();
                 }
@@ -184,7 +184,7 @@ public class PrivatePicPreviewActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void bindTitleViews() {
+    private void showBars() {
         // The set is built on first use and replayed after that. Each start runs from fixed
         // values, so the bars jump to the start position first.
         if (showAnimator == null) {

@@ -30,10 +30,10 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         // puts the charm ranking first.
         videoAuth = getIntent().getIntExtra("is_video_auth", 0);
 
-        bindTitleViews();
+        setupViews();
     }
 
-    private void bindTitleViews() {
+    private void setupViews() {
         LinearLayout btnBack = (LinearLayout) findViewById(R.id.ll_btn_back);
 
         TextView tvTitle = (TextView) findViewById(R.id.tv_title_bar);

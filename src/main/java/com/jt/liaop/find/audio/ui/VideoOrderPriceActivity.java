@@ -43,7 +43,7 @@ public class VideoOrderPriceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_order_price_activity);
-        bindTitleViews();
+        findViews();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -60,7 +60,7 @@ public class VideoOrderPriceActivity extends BaseActivity {
         }
     }
 
-    private void bindTitleViews() {
+    private void findViews() {
         priceListView = (ListView) findViewById(R.id.listview_order_price);
         initTitleBar();
     }

@@ -415,11 +415,11 @@ public class PictureDetailActivity_new extends BaseActivity implements View.OnCl
     private void hideCommentInput() {
         commentRecyclerView.setVisibility(View.VISIBLE);
         commentContainer.setVisibility(View.GONE);
-        bindTitleViews();
+        hideKeyboard();
     }
 
     //键盘关闭
-    public boolean bindTitleViews() {
+    public boolean hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         return imm.hideSoftInputFromWindow(commentEditText.getWindowToken(), 0);

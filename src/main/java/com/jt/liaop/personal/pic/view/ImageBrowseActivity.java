@@ -138,7 +138,7 @@ public class ImageBrowseActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onClick(View v) {
         // Finishes straight after sending, so the response may arrive after the screen is gone.
-        bindTitleViews();
+        requestDeletePicture();
         this.finish();
     }
 
@@ -160,7 +160,7 @@ public class ImageBrowseActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     // 请求删除当前浏览的图片
-    private void bindTitleViews() {
+    private void requestDeletePicture() {
         // Seconds since epoch shifted by the server offset so signed requests match server time.
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + HeydoApplication.instance.getServerTimeOffset());
 
