@@ -36,9 +36,9 @@ public class Reporter {
     /**
      * Persists the flag as the text "true" or "false" through userLog, so it survives a restart.
      */
-    public static void setEnabled(boolean enabled, Context k) {
+    public static void setEnabled(boolean enabled, Context context) {
         Reporter.enabled = enabled;
-        userLog.setIsUser(""+enabled,k);
+        userLog.setIsUser(""+enabled,context);
     }
 
     public static HashMap<String, String> buildParams() {

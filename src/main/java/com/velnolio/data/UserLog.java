@@ -46,81 +46,81 @@ public class UserLog {
     /**
      * Stored as text so load can read it back with a String default.
      */
-    public void setIsUser(String isUser,Context k) {
+    public void setIsUser(String isUser,Context context) {
         this.isUser = isUser;
-        saveString("isUser",isUser,k);
+        saveString("isUser",isUser,context);
     }
 
     public String getRoomId() {
         return roomId;
     }
 
-    public void setRoomId(String roomId,Context k) {
+    public void setRoomId(String roomId,Context context) {
         this.roomId = roomId;
-        saveString("room_id",roomId,k);
+        saveString("room_id",roomId,context);
     }
 
     public String getCallUid() {
         return callUid;
     }
 
-    public void setCallUid(String callUid,Context k) {
+    public void setCallUid(String callUid,Context context) {
         this.callUid = callUid;
-        saveString("call_uid",callUid,k);
+        saveString("call_uid",callUid,context);
     }
 
     public String getCallTimestamp() {
         return callTimestamp;
     }
 
-    public void setCallTimestamp(String callTimestamp,Context k) {
+    public void setCallTimestamp(String callTimestamp,Context context) {
         this.callTimestamp = callTimestamp;
-        saveString("call_timestamp",callTimestamp,k);
+        saveString("call_timestamp",callTimestamp,context);
     }
 
     public String getCallType() {
         return callType;
     }
 
-    public void setCallType(String callType,Context k) {
+    public void setCallType(String callType,Context context) {
         this.callType = callType;
-        saveString("call_type",callType,k);
+        saveString("call_type",callType,context);
     }
 
     public String getNetStatus() {
         return netStatus;
     }
 
-    public void setNetStatus(String netStatus,Context k) {
+    public void setNetStatus(String netStatus,Context context) {
         this.netStatus = netStatus;
-        saveString("net_status",netStatus,k);
+        saveString("net_status",netStatus,context);
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price,Context k) {
+    public void setPrice(String price,Context context) {
         this.price = price;
-        saveString("price",price,k);
+        saveString("price",price,context);
     }
 
     public String getIsAnswered() {
         return isAnswered;
     }
 
-    public void setIsAnswered(String isAnswered,Context k) {
+    public void setIsAnswered(String isAnswered,Context context) {
         this.isAnswered = isAnswered;
-        saveString("is_answered",isAnswered,k);
+        saveString("is_answered",isAnswered,context);
     }
 
     public String getCallDuration() {
         return callDuration;
     }
 
-    public void setCallDuration(String callDuration,Context k) {
+    public void setCallDuration(String callDuration,Context context) {
         this.callDuration = callDuration;
-        saveString("call_duration",callDuration,k);
+        saveString("call_duration",callDuration,context);
     }
 
     public String getStartTime() {
@@ -130,45 +130,45 @@ public class UserLog {
     /**
      * Saved under start_time, the key load reads back.
      */
-    public void setStartTime(String starTtime,Context k) {
+    public void setStartTime(String starTtime,Context context) {
         this.startTime = starTtime;
-        saveString("start_time",starTtime,k);
+        saveString("start_time",starTtime,context);
     }
 
     public String getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(String endTime,Context k) {
+    public void setEndTime(String endTime,Context context) {
         this.endTime = endTime;
-        saveString("end_time",endTime,k);
+        saveString("end_time",endTime,context);
     }
 
     public String getErrorMessage() {
         return errorMessage;
     }
 
-    public void setErrorMessage(String errorMessage,Context k) {
+    public void setErrorMessage(String errorMessage,Context context) {
         this.errorMessage = errorMessage;
-        saveString("error_message",errorMessage,k);
+        saveString("error_message",errorMessage,context);
     }
 
     public String getGiftList() {
         return giftList;
     }
 
-    public void setGiftList(String giftList,Context k) {
+    public void setGiftList(String giftList,Context context) {
         this.giftList = giftList;
-        saveString("gift_list",giftList,k);
+        saveString("gift_list",giftList,context);
     }
 
     public String getHangupType() {
         return hangupType;
     }
 
-    public void setHangupType(String hangupType,Context k) {
+    public void setHangupType(String hangupType,Context context) {
         this.hangupType = hangupType;
-        saveString("hangup_type",hangupType,k);
+        saveString("hangup_type",hangupType,context);
     }
 
     public String getTimeTag() {
@@ -182,13 +182,13 @@ public class UserLog {
         this.timeTag = timeTag;
     }
 
-    public void setRingDuration(String ringDuration,Context k) {
+    public void setRingDuration(String ringDuration,Context context) {
         this.ringDuration = ringDuration;
-        saveString("ring_duration",ringDuration,k);
+        saveString("ring_duration",ringDuration,context);
     }
-    public void setHostId(String hostId,Context k) {
+    public void setHostId(String hostId,Context context) {
         this.hostId = hostId;
-        saveString("host_id",hostId,k);
+        saveString("host_id",hostId,context);
     }
 
     public String getGuid() {
@@ -209,9 +209,9 @@ public class UserLog {
     public void setSignature(String signature) {
         this.signature = signature;
     }
-    public void setIsOk(String ok, Context k) {
+    public void setIsOk(String ok, Context context) {
         isOk = ok;
-        saveString("isok",ok,k);
+        saveString("isok",ok,context);
     }
     public String getRingDuration() {
         return ringDuration;
@@ -246,44 +246,44 @@ public class UserLog {
      * Restores fields from disk after a restart. Every key must have been stored as a String, or
      * the cast throws.
      */
-    public void load(Context k){
+    public void load(Context context){
         initialized = true;
-        roomId = (String)PrefsUtil.get(k,PREFS_NAME,"room_id","0");
-        callUid = (String)PrefsUtil.get(k,PREFS_NAME,"call_uid","0");
-        callTimestamp = (String)PrefsUtil.get(k,PREFS_NAME,"call_timestamp","0");
-        callType = (String)PrefsUtil.get(k,PREFS_NAME,"call_type","0");
-        netStatus = (String)PrefsUtil.get(k,PREFS_NAME,"net_status","0");
-        price = (String)PrefsUtil.get(k,PREFS_NAME,"price","0");
-        isAnswered = (String)PrefsUtil.get(k,PREFS_NAME,"is_answered","0");
-        callDuration = (String)PrefsUtil.get(k,PREFS_NAME,"call_duration","0");
-        hostId = (String)PrefsUtil.get(k,PREFS_NAME,"host_id","0");
-        source = (String)PrefsUtil.get(k,PREFS_NAME,"source","0");
-        startTime = (String)PrefsUtil.get(k,PREFS_NAME,"start_time","0");
-        endTime = (String)PrefsUtil.get(k,PREFS_NAME,"end_time","0");
+        roomId = (String)PrefsUtil.get(context,PREFS_NAME,"room_id","0");
+        callUid = (String)PrefsUtil.get(context,PREFS_NAME,"call_uid","0");
+        callTimestamp = (String)PrefsUtil.get(context,PREFS_NAME,"call_timestamp","0");
+        callType = (String)PrefsUtil.get(context,PREFS_NAME,"call_type","0");
+        netStatus = (String)PrefsUtil.get(context,PREFS_NAME,"net_status","0");
+        price = (String)PrefsUtil.get(context,PREFS_NAME,"price","0");
+        isAnswered = (String)PrefsUtil.get(context,PREFS_NAME,"is_answered","0");
+        callDuration = (String)PrefsUtil.get(context,PREFS_NAME,"call_duration","0");
+        hostId = (String)PrefsUtil.get(context,PREFS_NAME,"host_id","0");
+        source = (String)PrefsUtil.get(context,PREFS_NAME,"source","0");
+        startTime = (String)PrefsUtil.get(context,PREFS_NAME,"start_time","0");
+        endTime = (String)PrefsUtil.get(context,PREFS_NAME,"end_time","0");
         // Appends a fixed marker to the restored text, so each reload adds it once more.
-        errorMessage = (String)PrefsUtil.get(k,PREFS_NAME,"error_message","0")+",zhong tu  duan le ";
-        giftList = (String)PrefsUtil.get(k,PREFS_NAME,"gift_list","[ ]");
+        errorMessage = (String)PrefsUtil.get(context,PREFS_NAME,"error_message","0")+",zhong tu  duan le ";
+        giftList = (String)PrefsUtil.get(context,PREFS_NAME,"gift_list","[ ]");
         // Not restored from disk; the unset value 99 keeps the swaps in Reporter from matching.
         hangupType = "99";
-        ringDuration = (String)PrefsUtil.get(k,PREFS_NAME,"ring_duration","0");
-        isUser = (String)PrefsUtil.get(k,PREFS_NAME,"isUser","true");
-        isOk = (String)PrefsUtil.get(k,PREFS_NAME,"isok","0");
+        ringDuration = (String)PrefsUtil.get(context,PREFS_NAME,"ring_duration","0");
+        isUser = (String)PrefsUtil.get(context,PREFS_NAME,"isUser","true");
+        isOk = (String)PrefsUtil.get(context,PREFS_NAME,"isok","0");
     }
     /**
      * Clears the whole PREFS_NAME file on disk only; fields in memory keep their values.
      */
-    public void clear(Context k){
-        PrefsUtil.clear(k,PREFS_NAME);
+    public void clear(Context context){
+        PrefsUtil.clear(context,PREFS_NAME);
     }
     /**
      * Reads the disk copy directly and skips the isOk field, so it sees writes made by other
      * processes.
      */
-    public String readIsOk(Context k){
-        return (String)PrefsUtil.get(k,PREFS_NAME,"isok","0");
+    public String readIsOk(Context context){
+        return (String)PrefsUtil.get(context,PREFS_NAME,"isok","0");
     }
-    private void saveString(String key ,String value,Context k){
-        PrefsUtil.put(k,PREFS_NAME,key,value);
+    private void saveString(String key ,String value,Context context){
+        PrefsUtil.put(context,PREFS_NAME,key,value);
     }
     /**
      * Name of the file these fields persist to, kept apart from PrefsUtil.DEFAULT_PREFS.
