@@ -59,7 +59,7 @@ public class ConversationAdapter extends CommonAdapter<ConversationItem> impleme
         TextView time = (TextView) holder.getView(R.id.tv_time);
         // The timestamp is multiplied by 1000, treating it as seconds and passing milliseconds to
         // the formatter.
-        time.setText(DateUtils.formatRelativeDate(context, item.item.getTimestamp2() * 1000));
+        time.setText(DateUtils.formatRelativeDate(context, item.item.getLastMessageTime() * 1000));
         // 非好友且uid不是1或2时显示陌生人标记
         View icon = holder.getView(R.id.icon_strange);
         if (!FriendManager.getInstance().isFriend(item.user.get_uid()) &&

@@ -62,7 +62,7 @@ public class PmListAdapter extends BaseListAdapter<ConversationItem> {
         TextView time = (TextView) ViewHolder.findView(view, R.id.tv_time);
         // The timestamp is multiplied by 1000 before formatting, treating it as seconds and
         // passing milliseconds.
-        time.setText(DateUtils.formatRelativeDate(getContext(), item.item.getTimestamp2() * 1000));
+        time.setText(DateUtils.formatRelativeDate(getContext(), item.item.getLastMessageTime() * 1000));
 
         // 非好友且uid不是1或2时显示陌生人标记
         View icon = ViewHolder.findView(view, R.id.icon_strange);

@@ -41,13 +41,13 @@ public abstract class ChatEntry implements Comparable {
 
 
     /**
-     * Sorts newest first: a larger getTimestamp2 comes earlier. Any non-ChatEntry compares as
+     * Sorts newest first: a larger getLastMessageTime comes earlier. Any non-ChatEntry compares as
      * equal.
      */
     @Override
     public int compareTo(Object o) {
         if (o instanceof ChatEntry) {
-            long result = ((ChatEntry) o).getTimestamp2() - this.getTimestamp2();
+            long result = ((ChatEntry) o).getLastMessageTime() - this.getLastMessageTime();
             if (result > 0) return 1;
             else if (result < 0) return -1;
             else return 0;
@@ -61,7 +61,7 @@ public abstract class ChatEntry implements Comparable {
 
     public abstract String getLastMessage();
 
-    public abstract long getTimestamp2();
+    public abstract long getLastMessageTime();
 
     public abstract String getTitle();
 

@@ -98,7 +98,7 @@ public class TimConversationEntry extends ChatEntry {
      * shown summary. Returns 0 when there is neither.
      */
     @Override
-    public long getTimestamp2() {
+    public long getLastMessageTime() {
         if (conversation.hasDraft()) {
             if (lastMessage != null && lastMessage.getMessage().timestamp() >= conversation.getDraft().getTimestamp()) {
                 return lastMessage.getMessage().timestamp();

@@ -48,7 +48,7 @@ public class FriendManager extends Observable {
     /**
      * 添加好友，加用户的userId
      */
-    public void addFriend2(final Context context, String userId) {
+    public void addFriend(final Context context, String userId) {
         TIMAddFriendRequest req = new TIMAddFriendRequest();
         //好友的id
         req.setIdentifier(userId);

@@ -1098,7 +1098,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             //添加为好友
             case R.id.add_friend:
-                FriendManager.getInstance().addFriend2(this, peerId);
+                FriendManager.getInstance().addFriend(this, peerId);
                 break;
             //赠送礼物提示框
             case R.id.send_gift:
@@ -1253,7 +1253,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 发起通话确认弹窗
      */
-    private void showCallConfirm(final Context context, String confirm, final boolean isV) {
+    private void showCallConfirm(final Context context, String confirm, final boolean isVideo) {
         // Any open confirm dialog is closed so only one shows at a time.
         if (callDialog != null && callDialog.isShowing()) {
             callDialog.dismiss();
@@ -1267,7 +1267,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         HashMap<String, String> eventAttrs = new HashMap<String, String>();
-                        if (isV) {
+                        if (isVideo) {
                         Intent intent = new Intent(ChatActivity.this, VideoRoomActivity.class);
                         intent.putExtra("is_host", false);
                         intent.putExtra("channel_id", hostInfo.user.getAudio_room_id());

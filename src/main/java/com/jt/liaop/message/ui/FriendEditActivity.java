@@ -219,16 +219,16 @@ public class FriendEditActivity extends BaseActivity implements OnClickListener 
     }
 
     /**
-     * The parameter holds the reason text, not an id. It goes out as "report_uid", while the shown
-     * user's uid goes out as "report_id".
+     * The reason text goes out as "report_uid", while the shown user's uid goes out as
+     * "report_id".
      */
-    private void reportUser(String uid) {
+    private void reportUser(String reason) {
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put(Const2.ParamKeys.GUID, AppUtil.getGuid());
         map.put(Const2.ParamKeys.USER_ID, HeydoApplication.instance.getUserInfo().getUser().get_uid());
         map.put("report_id", user.get_uid());
-        map.put("report_uid", uid);
+        map.put("report_uid", reason);
         // The signature covers the map before "_t_" and "_s_" are added. Putting them in earlier
         // would change what gets signed.
         String sign = RequestSigner.sign("POST", Const2.UrlConfig.USER_REPORT_URL, map, requestStamp);

@@ -323,7 +323,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.user_home_friend_container:
-                FriendManager.getInstance().addFriend2(this, peerUid);
+                FriendManager.getInstance().addFriend(this, peerUid);
                 break;
             default:
                 break;
@@ -491,7 +491,7 @@ public class UserHomeActivity2 extends BaseActivity implements View.OnClickListe
         final int maxScroll = DensityUtils.dp2px(this,65);
         scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(int x, int y, int oldx, int oldy) {
                 if(y > maxScroll){
                     y = maxScroll;
                 }

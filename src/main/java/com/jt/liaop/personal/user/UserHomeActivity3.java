@@ -111,7 +111,7 @@ public class UserHomeActivity3 extends BaseActivity {
         final int threshold = DensityUtils.dp2px(this, 200);
         scroll.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(int x, int y, int oldx, int oldy) {
                 if (y > threshold) {
                     addFriend.setVisibility(View.GONE);
                 } else {

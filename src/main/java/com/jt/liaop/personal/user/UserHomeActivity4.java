@@ -491,7 +491,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
         int scrollStopY = DensityUtils.dp2px(this, 60.0F);
         scroll.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(int x, int y, int oldX, int oldY) {
+            public void onScrollChanged(int x, int y, int oldX, int oldY) {
                 if (y > scrollStopY) {
                     addFriends.setVisibility(View.GONE);
                     titleWhileLayout.setVisibility(View.VISIBLE);
@@ -763,7 +763,7 @@ public class UserHomeActivity4 extends BaseActivity implements View.OnClickListe
                 startActivity(intent1);
                 break;
             case R.id.add_friends:
-                FriendManager.getInstance().addFriend2(UserHomeActivity4.this, userPhone);
+                FriendManager.getInstance().addFriend(UserHomeActivity4.this, userPhone);
 
                 break;
             case R.id.img_back_1:

@@ -35,7 +35,7 @@ public class ObservableScrollView extends ScrollView{
     super.onScrollChanged(x, y, oldx, oldy);
     if (scrollListener != null)
     {
-      scrollListener.onScrollChanged2(x, y, oldx, oldy);
+      scrollListener.onScrollChanged(x, y, oldx, oldy);
     }
   }
 
@@ -46,7 +46,7 @@ public class ObservableScrollView extends ScrollView{
 
   public static abstract interface ScrollViewListener
   {
-    public abstract void onScrollChanged2(int x, int y, int oldx, int oldy);
+    public abstract void onScrollChanged(int x, int y, int oldx, int oldy);
   }
 
   @Override

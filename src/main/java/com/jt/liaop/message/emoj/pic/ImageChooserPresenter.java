@@ -21,16 +21,15 @@ public class ImageChooserPresenter extends ChooserConfig implements SelectCallba
     private FragmentActivity activity;
 
     private final int REQUEST_CODE = 16;
-    private int maxCount2;
+    private int containerId;
     private ImageChooserView view;
     private FolderPopupCallback folderPopup;
     private Intent intent;
     private ImageLoader2 imageLoader;
     public ImageChooserPresenter(FragmentActivity activity, int rootId, ImageChooserView view, FolderPopupCallback folderPopup) {
         this.activity = activity;
-        // The constructor's rootId is the container id the grid fragment is placed into, kept in
-        // maxCount2.
-        maxCount2 = rootId;
+        // The constructor's rootId is the container id the grid fragment is placed into.
+        containerId = rootId;
         this.view = view;
         this.folderPopup = folderPopup;
         setup();
@@ -38,7 +37,7 @@ public class ImageChooserPresenter extends ChooserConfig implements SelectCallba
 
     private void setup() {
         activity.getSupportFragmentManager().beginTransaction()
-                .add(maxCount2, view.getFragment())
+                .add(containerId, view.getFragment())
                 .commit();
         folderPopup.setListener(this);
         view.setSelectListener(this);
