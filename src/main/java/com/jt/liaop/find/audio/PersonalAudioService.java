@@ -1235,7 +1235,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
             int startX = 0;
             int startY = 0;
 
-            boolean flag = false;
+            boolean dragged = false;
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1247,7 +1247,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
                         startX = ((WindowManager.LayoutParams) floatView.getLayoutParams()).x;
                         startY = ((WindowManager.LayoutParams) floatView.getLayoutParams()).y;
 
-                        flag = false;
+                        dragged = false;
                         break;
                     case MotionEvent.ACTION_MOVE: {
                         layoutParams.x = (int) motionEvent.getRawX() - downX + startX;
@@ -1262,13 +1262,13 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
 
                         if (Math.abs(motionEvent.getRawX() - downX) > 10
                                 || Math.abs(motionEvent.getRawY() - downY) > 10) {
-                            flag = true;
+                            dragged = true;
                         }
 
                         return true;
                     }
                     case MotionEvent.ACTION_UP: {
-                        return flag;
+                        return dragged;
                     }
                 }
 

@@ -105,9 +105,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    flag = true;
+                    handled = true;
                     InputMethodManager manager = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus() is assumed non-null while the IME action is running.
                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 // true only for the search action, so the editor handles other actions itself.
-                return flag;
+                return handled;
             }
         });
         resultRecycler = (RecyclerView) findViewById(R.id.search_recyclerView);
