@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
-    private static final String TAG7 = "WXPayEntryActivity";
+    private static final String TAG = "WXPayEntryActivity";
     public static final int PAY_SUCCESS = 1;
     private IWXAPI wxApi;
     PayOrderEntity payOrder;
@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
      */
     @Override
     public void onResp(BaseResp baseResp) {
-        Logger.e(TAG7, "onPayFinish, errCode = " + baseResp.errCode);
+        Logger.e(TAG, "onPayFinish, errCode = " + baseResp.errCode);
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             requestOrderInfo();
         }

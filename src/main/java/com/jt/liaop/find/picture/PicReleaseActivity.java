@@ -43,7 +43,7 @@ public class PicReleaseActivity extends BaseActivity implements View.OnClickList
     private final int RESULT_SUCCESS_CODE = 1;
     private final int RESULT_FAIL_CODE = 2;
 
-    private final String TAG8 = "PicRelease";
+    private final String TAG = "PicRelease";
 
     private int pictureIndex;
     private List<PicPriceEntity> priceList;

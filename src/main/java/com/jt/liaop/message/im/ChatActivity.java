@@ -129,7 +129,7 @@ import org.json.JSONObject;
  * the marquee.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener, ChatMessageListener, AudioRecoderButton.AudioFinishListener, Observer {
-    private static final String TAG2 = "ChatActivity";
+    private static final String TAG = "ChatActivity";
     private List<BaseMessage> messageList = new ArrayList();
     private ChatListAdapter messageAdapter;
     private ListView messageListView;

@@ -88,7 +88,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
     private List<ConversationItem> conversations;
 
-    private final String TAG4 = "ConversationFragment";
+    private final String TAG = "ConversationFragment";
 
 
     @Override
@@ -100,14 +100,14 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e(TAG4, "onCreate: ");
+        Log.e(TAG, "onCreate: ");
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Log.e(TAG4, "onCreateView: ");
+        Log.e(TAG, "onCreateView: ");
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_message, null);
             recyclerView = (CpRecyclerView) rootView.findViewById(R.id.listview);
@@ -122,7 +122,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
             timConversations = new ArrayList<>();
             peerIds = new HashSet<>();
 
-            Log.e(TAG4,"会话实体集合  onCreateView: "+conversations.size());
+            Log.e(TAG,"会话实体集合  onCreateView: "+conversations.size());
             adapter = new ConversationAdapter(getActivity(), R.layout.pm_list_item, conversations, itemLongClickListener);
             recyclerView.setAdapter(adapter);
 
@@ -168,7 +168,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                     // Stored after the dialog is shown, but the positive button reads it only when
                     // tapped, so it holds this item by then.
                     selectedConversation = conversations.get(position - 1);
-                    Logger.e(TAG4, "conversation position is " + position + " -------- " + vh.getAdapterPosition());
+                    Logger.e(TAG, "conversation position is " + position + " -------- " + vh.getAdapterPosition());
                     return false;
                 }
             });
@@ -289,14 +289,14 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                     conversation.item = (TimConversationEntry) messages.get(i);
                     conversation.user = findUserEntity(userEntityList, messages.get(i).getPeer());
                         if (conversation.user!= null) {
-                            Logger.info(TAG4, "conversation添加成功");
+                            Logger.info(TAG, "conversation添加成功");
                             conversations.add(conversation);
                         }
                     }
                     onFriendListRefreshed();
 
                 presenter.loadLastMessages(timConversations);
-                Logger.e(TAG4, "refresh cost time is " + (System.currentTimeMillis() - startTime));
+                Logger.e(TAG, "refresh cost time is " + (System.currentTimeMillis() - startTime));
                 break;
             case TYPE_LOAD_SINGLE:
                 UserEntity userEntity = JsonDao.parseUser(result);
@@ -320,13 +320,13 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
                         conversationItem.item = (TimConversationEntry) messages.get(pageIndex * 10 + i);
                         conversationItem.user = findUserEntity(userData, messages.get(pageIndex * 10 + i).getPeer());
                         if (conversationItem.user != null) {
-                            Logger.info(TAG4, "conversation添加成功");
+                            Logger.info(TAG, "conversation添加成功");
                             conversations.add(conversationItem);
                         }
                     }
                     onFriendListRefreshed();
                     presenter.loadLastMessages(timConversations);
-                    Logger.e(TAG4, "refresh cost time is " + (System.currentTimeMillis() - s));
+                    Logger.e(TAG, "refresh cost time is " + (System.currentTimeMillis() - s));
                 } else {
                     recyclerView.loadMoreComplete();
                 }
@@ -356,7 +356,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     @Override
     public void onRequestError(int requestCode, FProtocol.NetDataProtocol.ResponseStatus anError, String content) {
         super.onRequestError(requestCode, anError, content);
-        Log.e(TAG4, "mistake: ");
+        Log.e(TAG, "mistake: ");
         // Both spinners are stopped because the failed request could have been either a refresh or
         // a load-more.
         recyclerView.loadMoreComplete();
@@ -367,7 +367,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Log.e(TAG4, "onActivityCreated: ");
+        Log.e(TAG, "onActivityCreated: ");
         presenter.loadConversations();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jt.liaop.ACTION_MY_MESSAGE_LISTENER");
@@ -414,7 +414,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     @Override
     public void onResume() {
         super.onResume();
-        Log.e(TAG4, "onResume: ");
+        Log.e(TAG, "onResume: ");
         GlobalState.currentChatUid = "";
     }
 
@@ -448,7 +448,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
     @Override
     public void showConversations(List<TIMConversation> conversations) {
-        Log.e(TAG4, "initView: ");
+        Log.e(TAG, "initView: ");
         messages.clear();
         peerIds.clear();
         for (TIMConversation conversation : conversations) {
@@ -466,14 +466,14 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
             }
         }
 
-        Logger.e(TAG4, "msg_list length is " + messages.size());
+        Logger.e(TAG, "msg_list length is " + messages.size());
         // Loads user info for the page at the current pageIndex; it is not reset here.
         loadUserInfos(false);
 
     }
 
     private void loadUserInfos(boolean isLoadMore) {
-        Log.e(TAG4, "getUserInfos: ");
+        Log.e(TAG, "getUserInfos: ");
         List<String> ids = new ArrayList<>();
 
         // A page covers indexes pageIndex*10 up to but not including (pageIndex+1)*10, capped at
@@ -631,7 +631,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
     @Override
     public void onFriendListRefreshed() {
-        Log.e(TAG4, "refresh: ");
+        Log.e(TAG, "refresh: ");
         Collections.sort(messages);
         Collections.sort(conversations);
 
@@ -679,7 +679,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
     @Override
     public void update(Observable o, Object arg) {
-        Log.e(TAG4, "update: ");
+        Log.e(TAG, "update: ");
         if (o instanceof FriendManager) {
             Bundle bundle = (Bundle) arg;
             // Type 3 with is_initiative set removes the local conversation for each listed friend

@@ -48,7 +48,7 @@ import java.util.Map;
  * server, and lets the user accept or clear them.
  */
 public class FriendRequestActviity extends BaseActivity implements OnClickListener {
-	private final String TAG3 = FriendRequestActviity.class.getSimpleName();
+	private final String TAG = FriendRequestActviity.class.getSimpleName();
 	/**记录 消息列表*/
 	private List<FriendRequestEntity> requestEntities;
 	private FriendRequestAdapter adapter;
@@ -97,7 +97,7 @@ public class FriendRequestActviity extends BaseActivity implements OnClickListen
 		FriendManager.getInstance().loadFriendRequests(new TIMValueCallBack() {
 			@Override
 			public void onError(int code, String msg) {
-				Log.e(TAG3,"onError code"+code+" msg "+msg);
+				Log.e(TAG,"onError code"+code+" msg "+msg);
 				//错误
 				Log.d("zzz", "error"+msg);
 				Log.d("zzz", "errorcode"+code);
@@ -125,10 +125,10 @@ public class FriendRequestActviity extends BaseActivity implements OnClickListen
 					//无数据
 					requestListView.setAdapter(new FriendRequestAdapter(FriendRequestActviity.this, new ArrayList()));
 				}else {
-					Logger.e(TAG3, "request list size before is " + futureItems.size());
+					Logger.e(TAG, "request list size before is " + futureItems.size());
 					loadUserList();
 					//已读上报
-					Logger.e(TAG3, "unread msg count is " + result.getMeta().getDecideUnReadCnt() + result.getMeta().getPendencyUnReadCnt());
+					Logger.e(TAG, "unread msg count is " + result.getMeta().getDecideUnReadCnt() + result.getMeta().getPendencyUnReadCnt());
 					// Reports the add time of the first item as the read mark.
 					FriendManager.getInstance().reportFriendActivity(futureItems.get(0).getAddTime());
 					//通知
@@ -269,12 +269,12 @@ public class FriendRequestActviity extends BaseActivity implements OnClickListen
 			TIMFriendshipManager.getInstance().deleteDecide(decideList, new TIMValueCallBack<List<TIMFriendResult>>() {
 				public void onError(int i, String s)
 				{
-					Logger.e(TAG3, "delete decide fail code is " + i + " error is " + s);
+					Logger.e(TAG, "delete decide fail code is " + i + " error is " + s);
 				}
 
 				public void onSuccess(List<TIMFriendResult> timFriendResults)
 				{
-					Logger.e(TAG3, "delete decide success ");
+					Logger.e(TAG, "delete decide success ");
 					for (TIMFriendResult result : timFriendResults) {
 						Logger.e("biwei", result.getIdentifer() + result.getStatus() + " ----");
 					}
@@ -295,12 +295,12 @@ public class FriendRequestActviity extends BaseActivity implements OnClickListen
 			TIMFriendshipManager.getInstance().deletePendency(TIMPendencyGetType.TIM_PENDENCY_GET_COME_IN, pendencyList, new TIMValueCallBack<List<TIMFriendResult>>() {
 				public void onError(int i, String s)
 				{
-					Logger.e(TAG3, "delete pendency fail code is " + i + " error is " + s);
+					Logger.e(TAG, "delete pendency fail code is " + i + " error is " + s);
 				}
 
 				public void onSuccess(List<TIMFriendResult> timFriendResults)
 				{
-					Logger.e(TAG3, "delete pendency success ");
+					Logger.e(TAG, "delete pendency success ");
 					pendencyDeleted = true;
 					if(decideDeleted){
 						clearAll();
@@ -403,7 +403,7 @@ public class FriendRequestActviity extends BaseActivity implements OnClickListen
 
 							@Override
 							public void onError(int i, String s) {
-								Logger.e(TAG3,"agree Friend error code is " + i + "msg is " + s);
+								Logger.e(TAG,"agree Friend error code is " + i + "msg is " + s);
 
 							}
 						});

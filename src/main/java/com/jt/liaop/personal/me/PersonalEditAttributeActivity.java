@@ -55,7 +55,7 @@ import java.util.TimerTask;
 public class PersonalEditAttributeActivity extends BaseActivity implements View.OnClickListener{
     private static final int REQUEST_UPDATE_USER = 32;
     private static final int REQUEST_GET_USER = 33;
-    private static final String TAG6 = PersonalEditAttributeActivity.class.getSimpleName();
+    private static final String TAG = PersonalEditAttributeActivity.class.getSimpleName();
     private static final int REQUEST_UPLOAD_SIGN = 34;
 
     private int attributeType;
