@@ -895,8 +895,8 @@ public class VideoRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void tryFinishCall() {
-        // The room is resumed and the screen closed only when unlocked. Otherwise an unlock is
-        // requested and the screen stays open.
+        // The call goes to the floating window and the screen closes only when the overlay
+        // permission is granted. Otherwise it is requested and the screen stays open.
         if (MeLockHolder.getInstance().hasPermission(this)) {
             audioPresenter.minimizeToFloatWindow();
             finish();

@@ -159,8 +159,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("keyword", keyword);
             params.put("guid", AppUtil.getGuid());
-            // The signature is computed over the URL template and params, then the same keyword,
-            // guid, timestamp and sign are put into the template in that order.
+            // The signature is computed over the URL template and params, then the URL-encoded
+            // keyword, guid, timestamp and sign are put into the template in that order.
             String sign = RequestSigner.sign("GET", Const2.UrlConfig.USER_SEARCH_URL, params, timeStamp);
             showLoadingDialog(false);
             requestBuilder().url(String.format(Const2.UrlConfig.USER_SEARCH_URL, Uri.encode(keyword), AppUtil.getGuid(), timeStamp, sign)).requestKey(REQUEST_SEARCH).method(FProtocol.HttpMethod.GET).build().execute();

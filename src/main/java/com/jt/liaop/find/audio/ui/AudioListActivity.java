@@ -278,8 +278,8 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
                     }
                     // 播放
                     AudioPlayer.playUrl(AudioListActivity.this, audioOrders.get(position).user.getListen_url(), playCompletionListener, null);
-                    // playingPosition is an adapter index. Any refresh or removal of rows can
-                    // leave it pointing at a different row.
+                    // playingPosition is an adapter index. A successful refresh resets it and
+                    // stops playback; a failed refresh clears the rows without resetting it.
                     adapter.playingPosition = position;
                 }
                 adapter.notifyItemChanged(position);

@@ -377,8 +377,8 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
         }
 
         /**
-         * Index of the row whose clip is playing, with -1 meaning none is playing. Positions are
-         * not updated when the list is cleared or grows.
+         * Index of the row whose clip is playing, with -1 meaning none is playing. A successful
+         * refresh and onDestroy reset it and stop the clip; load-more leaves it unchanged.
          */
         private int selectedPosition = -1;
 

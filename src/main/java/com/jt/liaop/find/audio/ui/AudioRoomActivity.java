@@ -90,14 +90,14 @@ public class AudioRoomActivity extends BaseActivity implements View.OnClickListe
             audioService = (AudioPresenter) service;
 
             audioService.addViewListener(AudioRoomActivity.this);
-            // Start or configure the room only when no call is already TALKING and this is not the
+            // Take or place the call only when no call is already TALKING and this is not the
             // recovery mode. A rebind during a live call or a finished-call view must not start a
             // new session.
             if (!(AgoraManager.audioStatus == AgoraManager.AudioStatus.TALKING) && !Const2.TYPE_RECOVERY_WHEN_FINISH.equals(getIntent().getStringExtra("intent"))) {
-                // The host only pushes channel settings; the other side starts the room with
-                // sourceType. The final false is passed through as the code gives it.
+                // The host takes the incoming invite; the other side dials with sourceType. The
+                // final false is passed through as the code gives it.
                 if (isHost) { //是 主播端
-                    audioService.receiveInvite(roomId, peerId);//调用设置频道参数接口。
+                    audioService.receiveInvite(roomId, peerId);//接收邀请。
                 } else {
                     Logger.e("zhangsan", "call is roomId is " + roomId + "peer_id is " + peerId);
                     audioService.placeCall(roomId, peerId, false, sourceType);

@@ -65,8 +65,8 @@ public class CharmRankFragment extends BaseFragment implements View.OnClickListe
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_charm_layout, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
 
         bindViews();
-        // The request starts on every view creation, so a recreated view asks again and its
-        // results are added to the same lists.
+        // The request starts on every view creation, so a recreated view asks again; the reply
+        // clears both lists first, so it replaces what was shown.
         requestRank();
         return rootView;
     }
@@ -122,8 +122,7 @@ public class CharmRankFragment extends BaseFragment implements View.OnClickListe
                         others.clear();
                         for (int i = 0; i < charmListBeen.size(); i++) {
                             // The first three entries go to the header slots and the rest to the
-                            // list. Entries are appended to the existing lists, so a second result
-                            // without clearing would grow both lists.
+                            // list, both cleared above.
                             if (i < 3) {
                                 topThree.add(charmListBeen.get(i));
                             } else {

@@ -76,8 +76,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
             });
             viewCache.put(position, v);
         }
-        // Cached views are reattached here. The matching destroy call removes them, so a view is
-        // never added twice.
+        // A destroyed page was dropped from viewCache and is inflated again above. The matching
+        // destroy call removes the view, so a view is never added twice.
         container.addView(v);
         return v;
     }
