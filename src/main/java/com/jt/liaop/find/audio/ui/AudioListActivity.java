@@ -157,10 +157,7 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
                 recyclerView.refreshComplete();
                 // A refresh always clears the old rows first, so an empty reply leaves the list
                 // blank with the empty view shown.
-                if (adapter.playingPosition != -1) {
-                    adapter.playingPosition = -1;
-                    AudioPlayer.stopPlaying();
-                }
+                stopClip();
                 adapter.clear();
                 if (orderEntities == null || orderEntities.size() == 0) {
                     recyclerView.setLoadMoreEnable(false);
@@ -477,11 +474,18 @@ public class AudioListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        stopClip();
+        super.onDestroy();
+    }
+
+    /**
+     * Stops the clip a row is playing, if any, and marks no row as playing.
+     */
+    private void stopClip() {
         if (adapter != null && adapter.playingPosition != -1) {
             adapter.playingPosition = -1;
             AudioPlayer.stopPlaying();
         }
-        super.onDestroy();
     }
 
 

@@ -169,10 +169,7 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
                 recyclerView.refreshComplete();
                 // The list is cleared before the empty check, so an empty or unparsable refresh
                 // leaves no stale rows behind the empty view.
-                if (adapter.selectedPosition != -1) {
-                    adapter.selectedPosition = -1;
-                    AudioPlayer.stopPlaying();
-                }
+                stopClip();
                 adapter.clear();
                 if (audioOrderEntities == null || audioOrderEntities.size() == 0) {
                     recyclerView.setLoadMoreEnable(false);
@@ -354,11 +351,18 @@ public class AudioListFragment extends BaseFragment implements ListCallback {
 
     @Override
     public void onDestroy() {
+        stopClip();
+        super.onDestroy();
+    }
+
+    /**
+     * Stops the clip a row is playing, if any, and marks no row as playing.
+     */
+    private void stopClip() {
         if (adapter != null && adapter.selectedPosition != -1) {
             adapter.selectedPosition = -1;
             AudioPlayer.stopPlaying();
         }
-        super.onDestroy();
     }
 
     @Override
