@@ -146,21 +146,19 @@ public class WebViewActivity extends Activity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                final String geoOrigin = origin;
-                final GeolocationPermissions.Callback geoCallback = callback;
                 new AlertDialog.Builder(WebViewActivity.this)
                         .setMessage(origin)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                geoCallback.invoke(geoOrigin, true, false);
+                                callback.invoke(origin, true, false);
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                geoCallback.invoke(geoOrigin, false, false);
+                                callback.invoke(origin, false, false);
                             }
                         })
                         .show();
