@@ -40,9 +40,9 @@ public class FindAudioFragmentTest extends FindAudioTest {
         ReflectionHelpers.setStaticField(AppUtil.class, "guid", null);
     }
 
-    private static FcMainActivity discoverTab() {
-        FcMainActivity main = Robolectric.buildActivity(FcMainActivity.class).setup().get();
-        main.findViewById(R.id.tab_discover).performClick();
+    private static ActivityController<FcMainActivity> discoverTab() {
+        ActivityController<FcMainActivity> main = Robolectric.buildActivity(FcMainActivity.class).setup();
+        main.get().findViewById(R.id.tab_discover).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return main;
     }
@@ -58,7 +58,7 @@ public class FindAudioFragmentTest extends FindAudioTest {
         host("5310082", "圆圆", 100, 0);
         host("5310081", "甜甜", 100, 0);
         logIn(server.addUser("5310084", "小刚", true));
-        final FcMainActivity main = discoverTab();
+        final FcMainActivity main = discoverTab().get();
         final View card1 = main.findViewById(R.id.author_1);
         idleUntil(() -> "甜甜".equals(name(card1, R.id.tv_author_name)));
         assertEquals("圆圆", name(main.findViewById(R.id.author_2), R.id.tv_author_name));
@@ -80,8 +80,7 @@ public class FindAudioFragmentTest extends FindAudioTest {
     public void leavingWithinTheSecondAfterTappingACardOpensNoPage() throws Exception {
         host("5310093", "甜甜", 100, 0);
         logIn(server.addUser("5310094", "小刚", true));
-        ActivityController<FcMainActivity> main = Robolectric.buildActivity(FcMainActivity.class).setup();
-        main.get().findViewById(R.id.tab_discover).performClick();
+        ActivityController<FcMainActivity> main = discoverTab();
         View card1 = main.get().findViewById(R.id.author_1);
         idleUntil(() -> "甜甜".equals(name(card1, R.id.tv_author_name)));
 
@@ -97,7 +96,7 @@ public class FindAudioFragmentTest extends FindAudioTest {
         for (int i = 0; i < names.length; i++) {
             host("531086" + i, names[i], 100, 0);
         }
-        FcMainActivity main = discoverTab();// 还没登录
+        FcMainActivity main = discoverTab().get();// 还没登录
         View card1 = main.findViewById(R.id.author_1);
         idleUntil(() -> "六号".equals(name(card1, R.id.tv_author_name)));
 
@@ -111,7 +110,7 @@ public class FindAudioFragmentTest extends FindAudioTest {
     @Test
     public void videoHostThrowsADriftBottle() throws Exception {
         logIn(host("5310091", "小露", 100, 0));
-        FcMainActivity main = discoverTab();
+        FcMainActivity main = discoverTab().get();
         shown(main.getWindow().getDecorView(), R.id.ll_audio_float).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_bottle_input)).setText("今晚有人聊天吗");
