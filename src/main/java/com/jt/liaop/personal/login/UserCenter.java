@@ -106,14 +106,13 @@ public class UserCenter {
 		prefs.edit().putString(KEY_USER_ICON, userIcon).commit();
 	}
 
+	// the password is kept in memory only, never written to prefs
 	public String getPassword() {
-		password = prefs.getString(KEY_USER_PASSWORD, "");
 		return password;
 	}
 
 	public void setPassword(String password) {
 		this.password = password;
-		prefs.edit().putString(KEY_USER_PASSWORD, password).commit();
 	}
 
 	public String getIsIdentify() {
@@ -143,7 +142,7 @@ public class UserCenter {
 		}
 	}
 
-	// stores the account's profile, tokens, password and login type
+	// stores the account's profile, tokens and login type, and keeps the password in memory
 	public void saveLogin(UserAccount la, String password, LoginType loginType) {
 		setUserId(la.getUserProfile().getUserID());
 		setUserName(la.getUserProfile().getUsername());
