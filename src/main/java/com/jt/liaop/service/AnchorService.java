@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.FirstActicity;
 import com.jt.liaop.R;
 import com.jt.liaop.main.FcMainActivity;
@@ -61,7 +62,7 @@ public class AnchorService extends Service {
         filter.addAction(ACTION_STOP);
         filter.addAction(ACTION_DUMP);
         filter.addAction(ACTION_SERVICE_STOP);
-        registerReceiver(receiver, filter);
+        AppUtil.registerOwnReceiver(this, receiver, filter);
     }
 
     private void launchFromIntent(Intent intent) {

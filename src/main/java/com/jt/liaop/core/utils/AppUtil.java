@@ -1,6 +1,8 @@
 package com.jt.liaop.core.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
@@ -16,7 +18,7 @@ import java.io.ObjectOutputStream;
 import java.util.UUID;
 
 /**
- * 应用级工具：安装标识、设备信息、对象存取、软键盘
+ * 应用级工具：安装标识、设备信息、对象存取、软键盘、本应用广播的接收
  */
 public class AppUtil {
     private static final String PREFS_NAME = "app_util";
@@ -85,5 +87,16 @@ public class AppUtil {
     public static void showKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * 注册只收本应用广播的接收者：Android 13 起别的应用发不到这里
+     */
+    public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 }

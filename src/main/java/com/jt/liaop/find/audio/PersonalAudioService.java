@@ -360,7 +360,7 @@ public class PersonalAudioService extends AudioRoomApi implements AgoraManager.C
         filter.addAction(AgoraActions.ACTION_NO_STREAM_STAT);
 
 
-        registerReceiver(commandReceiver, filter);
+        AppUtil.registerOwnReceiver(this, commandReceiver, filter);
     }
 
     /**

@@ -408,7 +408,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("com.jt.liaop.LOGIN");
         loginFilter.addAction("com.jt.liaop.LOGOUT");
-        getActivity().registerReceiver(loginReceiver, loginFilter);
+        AppUtil.registerOwnReceiver(getActivity(), loginReceiver, loginFilter);
     }
 
     @Override
@@ -440,6 +440,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
 
         FriendManager.getInstance().deleteObserver(this);
         MessageType.getInstance().deleteObserver(this);
+        presenter.detach();
 
         // Pairs with registerLoginReceiver in onActivityCreated.
         getActivity().unregisterReceiver(loginReceiver);

@@ -127,7 +127,7 @@ public class TopUpExchangeActivity extends BaseActivity {
         filter.addAction(Const2.AgoraActions.ACTION_FINISH_TALK);
         // Registered here and unregistered in onDestroy. The two must stay paired, or
         // unregistering throws.
-        registerReceiver(balanceReceiver, filter);
+        AppUtil.registerOwnReceiver(this, balanceReceiver, filter);
 
     }
 

@@ -207,7 +207,7 @@ public abstract class BaseActivity extends FBaseActivity {
         logoutReceiver = new LogoutReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jt.liaop.LOGOUT");
-        registerReceiver(logoutReceiver, filter);
+        AppUtil.registerOwnReceiver(this, logoutReceiver, filter);
     }
 
     void unregisterLogoutReceiver() {

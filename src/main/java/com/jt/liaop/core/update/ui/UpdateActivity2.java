@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velnolio.util.NetworkUtil;
+import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.R;
 import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.update.UpdateHelper;
@@ -64,7 +65,7 @@ public class UpdateActivity2 extends Activity implements View.OnClickListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.jt.liaop.ACTION_PROGRESS_UPDATE");
 		// Registered in onCreate and unregistered in onDestroy. The two calls must stay paired.
-		registerReceiver(progressReceiver, intentFilter);
+		AppUtil.registerOwnReceiver(this, progressReceiver, intentFilter);
 	}
 
 	@Override

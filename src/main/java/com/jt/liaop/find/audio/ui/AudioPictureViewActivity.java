@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.velnolio.utils.DensityUtils;
 import com.velnolio.log.Logger;
+import com.jt.liaop.core.utils.AppUtil;
 import com.jt.liaop.R;
 import com.jt.liaop.core.base.ui.BaseActivity;
 import com.jt.liaop.core.constants.Const2;
@@ -115,7 +116,7 @@ public class AudioPictureViewActivity extends BaseActivity implements View.OnCli
         setCurrentPhoto(position);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Const2.AgoraActions.ACTION_FINISH_TALK);
-        registerReceiver(finishReceiver, filter);
+        AppUtil.registerOwnReceiver(this, finishReceiver, filter);
     }
 
     public void setCurrentPhoto(int position) {

@@ -112,7 +112,7 @@ public class PrivatePicPreviewActivity extends BaseActivity implements View.OnCl
         IntentFilter filter = new IntentFilter();
         filter.addAction(Const2.AgoraActions.ACTION_FINISH_TALK);
         // Registered for the whole lifetime of the activity; onDestroy removes it.
-        registerReceiver(finishReceiver, filter);
+        AppUtil.registerOwnReceiver(this, finishReceiver, filter);
     }
 
     @Override
