@@ -17,6 +17,7 @@ import com.jt.liaop.util.RequestSigner;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -69,13 +70,18 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     /**
-     * 微信支付结果回调，支付成功后查询订单
+     * 微信支付结果回调，支付成功后查询订单，取消或失败时关闭
      */
     @Override
     public void onResp(BaseResp baseResp) {
         Logger.e(TAG, "onPayFinish, errCode = " + baseResp.errCode);
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // the order id went out as the pay request's extData and comes back in the reply
+            payOrder = new PayOrderEntity();
+            payOrder.setOrderId(((PayResp) baseResp).extData);
             requestOrderInfo();
+        } else {
+            finish();
         }
     }
 

@@ -120,6 +120,15 @@ public final class MeRoutes {
         }));
         server.route("/pay/rules", r.authed((me, p) -> r.list("results", r.packages)));
         server.route("/pay/do", r.authed(r::placeOrder));
+        server.route("/order/info", r.authed((me, p) -> {// 支付后查单：只认自己的订单
+            Order order = r.orders.get(p.get("order_id"));
+            if (order == null || !order.uid.equals(me._uid)) {
+                return failure("没有这个订单");
+            }
+            JsonObject o = ApiServer.ok();
+            o.addProperty("paid", order.paid);
+            return o;
+        }));
         server.route("/gift/list2", r.authed((me, p) -> r.list("gift_list", r.gifts)));
         server.route("/gift/instant", r.authed((me, p) -> r.list("gift_list", r.gifts)));
         server.route("/gift/send", r.authed(r::sendGift));

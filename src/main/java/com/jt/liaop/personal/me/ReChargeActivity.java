@@ -154,6 +154,7 @@ public class ReChargeActivity extends BaseActivity implements View.OnClickListen
         request.timeStamp = uri.getQueryParameter("timestamp");
         request.packageValue = uri.getQueryParameter("package");
         request.sign = uri.getQueryParameter("sign");
+        request.extData = order.getOrderId();
         wxApi.sendReq(request);
     }
 

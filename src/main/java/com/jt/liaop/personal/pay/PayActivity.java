@@ -143,6 +143,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         request.timeStamp = uri.getQueryParameter("timestamp");
         request.packageValue = uri.getQueryParameter("package");
         request.sign = uri.getQueryParameter("sign");
+        request.extData = entity.getOrderId();
 
         wxApi.sendReq(request);
     }

@@ -10,6 +10,9 @@ import com.jt.liaop.R;
 import com.jt.liaop.ServerTest;
 import com.jt.liaop.stub.server.MeRoutes;
 import com.jt.liaop.stub.server.User;
+import com.jt.liaop.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,31 @@ public class ReChargeActivityTest extends ServerTest {
         assertEquals(3550, user.diamond);
         Activity again = Robolectric.buildActivity(ReChargeActivity.class).setup().get();
         idleUntil(() -> "35.50元".equals(balance(again)));
+    }
+
+    /** WeChat's reply to a payment, as its SDK hands it to the app's WXPayEntryActivity. */
+    private static WXPayEntryActivity payReply(int errCode, String extData) {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp reply = new PayResp();
+        reply.errCode = errCode;
+        reply.extData = extData;
+        entry.onResp(reply);
+        return entry;
+    }
+
+    @Test
+    public void payReplyLooksUpTheOrderAndCloses() throws Exception {
+        login("13907000043", "付款");
+        Activity recharge = Robolectric.buildActivity(ReChargeActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) recharge.findViewById(R.id.rv);
+        idleUntil(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).findViewById(R.id.pay_value).performClick();
+        idleUntil(() -> !MeRoutes.of(server).orders("13907000043").isEmpty());
+        String orderId = MeRoutes.of(server).orders("13907000043").get(0).id;
+
+        WXPayEntryActivity paid = payReply(BaseResp.ErrCode.ERR_OK, orderId);
+        idleUntil(paid::isFinishing);
+        assertTrue(payReply(BaseResp.ErrCode.ERR_USER_CANCEL, orderId).isFinishing());
     }
 
     @Test
