@@ -1,8 +1,13 @@
 package com.jt.liaop.core;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,5 +94,26 @@ public class WebViewActivityTest extends ServerTest {
         shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://www.example.com/"));
         assertEquals("file:///android_asset/default.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fileChooserGivesTheCameraAContentUriAndThePageThePhoto() {
+        WebViewActivity screen = open();
+        // as on a phone, the public folders lie in external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        WebView web = (WebView) screen.findViewById(R.id.webview);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        final Uri[][] chosen = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+
+        Intent shoot = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri photo = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        shadowOf(screen).receiveResult(shoot, Activity.RESULT_OK, null);
+        assertEquals(photo, chosen[0][0]);
     }
 }
