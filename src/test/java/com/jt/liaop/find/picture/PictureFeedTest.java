@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The feed on the find tab: the server's pictures, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +111,15 @@ public class PictureFeedTest extends PictureTestBase {
         row(feed, 0).findViewById(R.id.num_like).performClick();
         idleUntil(() -> "1".equals(text(row(feed, 0), R.id.num_like)));
         assertTrue(pic.likes.contains(me._uid));
+        assertEquals(R.drawable.lb_yizan_3x, likeIcon(row(feed, 0)));
         row(feed, 0).findViewById(R.id.num_like).performClick();
         idleUntil(() -> "0".equals(text(row(feed, 0), R.id.num_like)));
         assertTrue(pic.likes.isEmpty());
+        assertEquals(R.drawable.lb_zan_3x, likeIcon(row(feed, 0)));
+    }
+
+    private static int likeIcon(View row) {
+        return shadowOf(((TextView) row.findViewById(R.id.num_like)).getCompoundDrawables()[0]).getCreatedFromResId();
     }
 
     @Test

@@ -108,11 +108,11 @@ public class PicListAdapter extends BaseRecyclerAdapter {
         }else {
             numUnlock.setVisibility(View.VISIBLE);
         }
-        // Icon choice follows is_like as written: liked rows get lb_zan_3x, others lb_yizan_3x.
+        // Liked rows get lb_yizan_3x (已赞), others lb_zan_3x.
         if(entity.is_like){
-            numLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lb_zan_3x, 0, 0, 0);
-        }else {
             numLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lb_yizan_3x, 0, 0, 0);
+        }else {
+            numLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lb_zan_3x, 0, 0, 0);
         }
         userConstellation.setText(entity.user.getConstellation());
         userAge.setText(String.valueOf(entity.user.getAge()));
