@@ -124,23 +124,10 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 						// path.
 						if (tags.contains(text)) {
 							tags.remove(text);
-							tagLayout.setTagBorderRadius(DensityUtils.dp2px(TagsEditActivity.this, 2));
-							tagLayout.setTagBackgroundColor(Color.WHITE);
-							tagLayout.setTagTextColor(Color.BLACK);
-							tagLayout.setTags(allTagNames);
 						} else {
-							// Ten colours are picked at random from the palette on every tap, so a
-							// tag's colour can change between redraws.
-							List<Integer> cs = new ArrayList<>();
-							for (int i = 0; i < 10; i++) {
-								int colorIndex = new Random().nextInt(PersonalColors.colors.length);
-								cs.add(PersonalColors.colors[colorIndex]);
-							}
 							tags.add(text);
-							tagLayout.setTagBorderRadius(DensityUtils.dp2px(TagsEditActivity.this, 2));
-							tagLayout.setTagBackgroundColor(Color.WHITE);
-							tagLayout.setTagsWithColors(allTagNames, cs, cs);
 						}
+						renderTags();
 					}
 
 					@Override
@@ -176,30 +163,25 @@ public class TagsEditActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Does nothing when no names have loaded. Each loop pass redraws the whole layout, so the last
-	 * name decides the style: coloured if it is selected, black on white otherwise.
+	 * Does nothing when no names have loaded. Each selected name gets a colour picked at random
+	 * from the palette, so it can change between redraws; the others are black on white.
 	 */
 	private void renderTags() {
 		if (allTagNames.size() == 0) {
 			return;
 		}
 		List<Integer> cs = new ArrayList<>();
-		for (int i = 0; i < 10; i++) {
-			int colorIndex = new Random().nextInt(PersonalColors.colors.length);
-			cs.add(PersonalColors.colors[colorIndex]);
-		}
 		for (int i = 0; i < allTagNames.size(); i++) {
 			if (tags.contains(allTagNames.get(i))) {
-				tagLayout.setTagBorderRadius(DensityUtils.dp2px(this, 2));
-				tagLayout.setTagBackgroundColor(Color.WHITE);
-				tagLayout.setTagsWithColors(allTagNames, cs, cs);
+				int colorIndex = new Random().nextInt(PersonalColors.colors.length);
+				cs.add(PersonalColors.colors[colorIndex]);
 			} else {
-				tagLayout.setTagBorderRadius(DensityUtils.dp2px(this, 2));
-				tagLayout.setTagBackgroundColor(Color.WHITE);
-				tagLayout.setTagTextColor(Color.BLACK);
-				tagLayout.setTags(allTagNames);
+				cs.add(Color.BLACK);
 			}
 		}
+		tagLayout.setTagBorderRadius(DensityUtils.dp2px(this, 2));
+		tagLayout.setTagBackgroundColor(Color.WHITE);
+		tagLayout.setTagsWithColors(allTagNames, cs, cs);
 	}
 
 
