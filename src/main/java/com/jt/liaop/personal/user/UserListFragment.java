@@ -10,6 +10,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.velnolio.requestdata.FProtocol;
+import com.velnolio.view.refresh.OnNextPageListener;
 import com.velnolio.view.refresh.RefreshRecyclerView;
 import com.jt.liaop.HeydoApplication;
 import com.jt.liaop.R;
@@ -76,6 +77,14 @@ public class UserListFragment extends BaseFragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setRefreshEnable(false);
             recyclerView.setAdapter(adapter);
+            // A full page turns paging on; the end of the list then asks for the next page.
+            recyclerView.setLoadMoreEnable(true);
+            recyclerView.setOnNextPageListener(new OnNextPageListener() {
+                @Override
+                public void onNextPage() {
+                    requestUsers(true);
+                }
+            });
         }
         return rootView;
     }

@@ -55,4 +55,18 @@ public class FollowActivityTest extends ServerTest {
         assertEquals("粉丝", text(fans, 0, R.id.item_user_name));
         assertEquals("关注", text(fans, 0, R.id.item_follow_btn));
     }
+
+    @Test
+    public void scrollingToTheEndOfAFullPageLoadsTheRest() throws Exception {
+        User me = AppUser.signIn(server, "13924000011", "我");
+        for (int i = 0; i < 25; i++) {
+            UserRoutes.of(server).setFollowing(me, server.addUser("139241001" + (10 + i), "偶像" + i, false), true);
+        }
+        RecyclerView follows = list("13924000011", true);
+        assertEquals(20, follows.getAdapter().getItemCount());
+
+        follows.layout(0, 0, 1080, 400);// the screen shows part of the page
+        follows.scrollBy(0, 100000);// a long swipe up
+        idleUntil(() -> follows.getAdapter().getItemCount() == 25);
+    }
 }
