@@ -38,19 +38,31 @@ public class LocationUtil {
         if (provider == null) {
             return;
         }
-        Location location = locationManager
+        final Location location = locationManager
                 .getLastKnownLocation(provider.getName());
         if (location != null) {
-            String city = reverseGeocode(context, location);
-            uploadCity(context, city);
+            // the geocoder asks the network, so it runs off the main thread
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String city = reverseGeocode(context, location);
+                    uploadCity(context, city);
+                }
+            }).start();
 
         } else {
             // no cached location, request a single update
             locationManager.requestSingleUpdate(provider.getName(), new LocationListener() {
                 @Override
-                public void onLocationChanged(Location location) {
-                    String city = reverseGeocode(context, location);
-                    uploadCity(context, city);
+                public void onLocationChanged(final Location location) {
+                    // the update comes on the main looper; the geocoder asks the network
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            String city = reverseGeocode(context, location);
+                            uploadCity(context, city);
+                        }
+                    }).start();
                 }
 
                 @Override
