@@ -158,6 +158,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     origin = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // no token in the reply: the login fails as a denied one does
+                    WxCallbackHolder.loginCallback.onLoginResult(null, "");
+                    return;
                 }
                 HeydoApplication app = (HeydoApplication) getApplication();
                 LoginCallback loginCallback = WxCallbackHolder.loginCallback;
