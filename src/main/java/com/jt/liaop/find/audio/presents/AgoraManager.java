@@ -262,12 +262,11 @@ public class AgoraManager {
     }
 
     /**
-     * This also nulls serviceConnection. After this call, bind and unbind receive null, and
+     * The service connection stays, so the service can still be unbound and bound again.
      * initEngine has to run again before the engine methods are used.
      */
     public static void releaseEngine() {
         rtcEngine = null;
-        serviceConnection = null;
     }
 
     /**
