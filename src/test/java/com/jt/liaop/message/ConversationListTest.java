@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jt.liaop.R;
 import com.jt.liaop.data.model_new.UserEntity;
 import com.jt.liaop.main.FcMainActivity;
+import com.jt.liaop.message.MessageCache;
 import com.jt.liaop.message.im.ChatActivity;
 import com.jt.liaop.stub.server.ImRelay;
 import com.tencent.TIMConversationType;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +33,9 @@ public class ConversationListTest extends ImTest {
     public void textFromSecondUserShowsWithUnreadCount() throws Exception {
         loginAs("13977000101", "阿强", true);
         server.addUser("13977000102", "小美", false);
-        FcMainActivity main = Robolectric.buildActivity(FcMainActivity.class).setup().get();
+        int listeners = MessageCache.getInstance().countObservers();
+        ActivityController<FcMainActivity> screen = Robolectric.buildActivity(FcMainActivity.class).setup();
+        FcMainActivity main = screen.get();
         main.findViewById(R.id.tab_message).performClick();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.listview);
 
@@ -44,6 +48,9 @@ public class ConversationListTest extends ImTest {
         TextView badge = (TextView) main.findViewById(R.id.tab_message_unread);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+
+        screen.destroy();// the closed tab hears no more messages
+        assertEquals(listeners, MessageCache.getInstance().countObservers());
     }
 
     private static FcMainActivity openMessageTab() {

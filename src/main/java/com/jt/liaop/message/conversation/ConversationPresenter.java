@@ -28,6 +28,14 @@ public class ConversationPresenter implements Observer {
         this.view = view;
     }
 
+    /**
+     * 注销观察者，界面销毁时调用
+     */
+    public void detach() {
+        MessageCache.getInstance().deleteObserver(this);
+        FriendListNotifier.getInstance().deleteObserver(this);
+    }
+
     @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof MessageCache) {
