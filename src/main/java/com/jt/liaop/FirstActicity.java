@@ -178,14 +178,12 @@ public class FirstActicity extends BaseActivity {
             case userRequestCode:
                 Logger.e("app", "getuser" + resultData);
                 UserEntity userInfo = JsonDao.parseUser(resultData);
-                HeydoApplication.loggedIn = true;
-
-                // A value of 1 marks a video-verified user, who gets the anchor service started.
-                if (userInfo.getIs_video_auth() == 1) {
-                    startService(new Intent(this, AnchorService.class));
-                }
-
                 if (userInfo.isSucc()) {
+                    HeydoApplication.loggedIn = true;
+                    // A value of 1 marks a video-verified user, who gets the anchor service started.
+                    if (userInfo.getIs_video_auth() == 1) {
+                        startService(new Intent(this, AnchorService.class));
+                    }
                     HeydoApplication.instance.getUserInfo().setUser(userInfo);
                     // 绑定uid类型的推送别名
                     PushManager.getInstance().bindAlias(this, userInfo.get_uid());

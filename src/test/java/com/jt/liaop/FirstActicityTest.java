@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,11 +77,13 @@ public class FirstActicityTest extends ServerTest {
 
     @Test
     public void unknownStoredUserOpensMainAtOnce() throws Exception {
+        HeydoApplication.loggedIn = false;
         LoginManager.getInstance().saveUserPhone(RuntimeEnvironment.getApplication(), "13900000404");
         final FirstActicity splash = Robolectric.buildActivity(FirstActicity.class).setup().get();
         final Intent[] main = new Intent[1];
         idleUntil(() -> (main[0] = nextScreen(splash)) != null);
         assertEquals(FcMainActivity.class.getName(), main[0].getComponent().getClassName());
+        assertFalse(HeydoApplication.loggedIn);
     }
 
     @Test

@@ -342,14 +342,12 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
             case REQ_USER_INFO:
                 hideLoading();
                 UserEntity userEntity = JsonDao.parseUser(responseString);
-                // The logged-in flag and the anchor service start are set even when parsing
-                // reports failure.
-                HeydoApplication.loggedIn = true;
-                if (userEntity.getIs_video_auth() == 1) {
-                    Intent videoIntent = new Intent(this, AnchorService.class);
-                    startService(videoIntent);
-                }
                 if (userEntity.isSucc()) {
+                    HeydoApplication.loggedIn = true;
+                    if (userEntity.getIs_video_auth() == 1) {
+                        Intent videoIntent = new Intent(this, AnchorService.class);
+                        startService(videoIntent);
+                    }
                     userInfo.setUser(userEntity);
                     LoginManager.getInstance().saveUserEntity(HeydoLoginActivity1.this,userEntity);
                     PushManager.getInstance().bindAlias(HeydoLoginActivity1.this, userEntity.get_uid());
@@ -412,12 +410,12 @@ public class HeydoLoginActivity1 extends BaseActivity implements View.OnClickLis
                 break;
             case REQ_THIRD_USER_INFO:
                 UserEntity entity = JsonDao.parseUser(responseString);
-                HeydoApplication.loggedIn = true;
-                if (entity.getIs_video_auth() == 1) {
-                    Intent videoIntent = new Intent(this, AnchorService.class);
-                    startService(videoIntent);
-                }
                 if (entity.isSucc()) {
+                    HeydoApplication.loggedIn = true;
+                    if (entity.getIs_video_auth() == 1) {
+                        Intent videoIntent = new Intent(this, AnchorService.class);
+                        startService(videoIntent);
+                    }
                     userInfo.setUser(entity);
                     LoginManager.getInstance().saveUserEntity(HeydoLoginActivity1.this, entity);
                     PushManager.getInstance().bindAlias(HeydoLoginActivity1.this, entity.get_uid());

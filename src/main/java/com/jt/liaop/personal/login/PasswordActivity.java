@@ -162,13 +162,11 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         case USER_INFO_REQUEST:{//根据uid 获取当前的用户的个人信息并保存
             hideLoading();
             UserEntity userEntity = JsonDao.parseUser(result);
-            // The flag is set before isSucc() is checked, so it becomes true even when the
-            // user-info response is a failure.
-            HeydoApplication.loggedIn = true;
-            if (userEntity.getIs_video_auth() == 1) {
-                startService(new Intent(this, AnchorService.class));
-            }
             if (userEntity.isSucc()) {
+                HeydoApplication.loggedIn = true;
+                if (userEntity.getIs_video_auth() == 1) {
+                    startService(new Intent(this, AnchorService.class));
+                }
                 mUserInfo.setUser(userEntity);
                 LoginManager.getInstance().saveUserEntity(this, userEntity);
                 
