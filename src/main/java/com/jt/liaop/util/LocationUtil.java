@@ -38,31 +38,17 @@ public class LocationUtil {
         if (provider == null) {
             return;
         }
-        final Location location = locationManager
+        Location location = locationManager
                 .getLastKnownLocation(provider.getName());
         if (location != null) {
-            // the geocoder asks the network, so it runs off the main thread
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    String city = reverseGeocode(context, location);
-                    uploadCity(context, city);
-                }
-            }).start();
+            locateCity(context, location);
 
         } else {
             // no cached location, request a single update
             locationManager.requestSingleUpdate(provider.getName(), new LocationListener() {
                 @Override
-                public void onLocationChanged(final Location location) {
-                    // the update comes on the main looper; the geocoder asks the network
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            String city = reverseGeocode(context, location);
-                            uploadCity(context, city);
-                        }
-                    }).start();
+                public void onLocationChanged(Location location) {
+                    locateCity(context, location);
                 }
 
                 @Override
@@ -81,6 +67,20 @@ public class LocationUtil {
                 }
             }, Looper.getMainLooper());
         }
+    }
+
+    /**
+     * The geocoder asks the network, so the lookup and the upload run off the main thread, where
+     * both the cached location and the single update arrive.
+     */
+    private static void locateCity(final Context context, final Location location) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String city = reverseGeocode(context, location);
+                uploadCity(context, city);
+            }
+        }).start();
     }
 
     /**
