@@ -4,8 +4,10 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.jt.liaop.HeydoApplication;
 
@@ -17,6 +19,14 @@ public class FileUtil {
 
     public enum FileType {
         AUDIO
+    }
+
+    /**
+     * 交给别的应用（安装器、相机）的文件 Uri：Android 7 起 file:// 不能出应用，改用 FileProvider 的 content://
+     */
+    public static Uri shareableUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     }
 
     /**

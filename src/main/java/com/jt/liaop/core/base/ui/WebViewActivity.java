@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -257,10 +256,7 @@ public class WebViewActivity extends Activity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File photo = new File(dir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-        // from Android 7 a file:// uri may not leave the app: the camera gets a content uri
-        photoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo) : Uri.fromFile(photo);
+        photoUri = FileUtil.shareableUri(this, new File(dir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
         List<Intent> cameraIntents = new ArrayList<>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final PackageManager packageManager = getPackageManager();

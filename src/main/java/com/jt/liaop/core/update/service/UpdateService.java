@@ -12,11 +12,9 @@ import android.content.pm.Signature;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -26,6 +24,7 @@ import com.jt.liaop.core.constants.Const2;
 import com.jt.liaop.core.update.UpdateHelper;
 import com.velnolio.data.PrefsUtil;
 import com.jt.liaop.core.utils.ToastUtil;
+import com.jt.liaop.util.FileUtil;
 
 import java.io.File;
 import java.util.Arrays;
@@ -182,10 +181,7 @@ public class UpdateService extends Service {
 		// Only an existing, non-empty file signed like the installed app is handed to the
 		// installer.
 		if (file != null && file.length() > 0 && file.exists() && file.isFile() && isSignedAsInstalledApp(context, file)) {
-			// from Android 7 a file:// uri may not leave the app: the installer gets a content uri
-			Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-					? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.parse("file://" + path);
-			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+			intent.setDataAndType(FileUtil.shareableUri(context, file), "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(intent);
 			success = true;
